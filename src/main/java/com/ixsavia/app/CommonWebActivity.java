@@ -554,7 +554,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                             SPUtils.put(mContext, "avatars", model.getAvatar());
                             SPUtils.put(mContext, "username", model.getUsername());
                             SPUtils.put(mContext, "title", model.getTitle());
-                            SPUtils.put(mContext, "andorid_app_size", model.getAndroid_app_size());
+                            SPUtils.put(mContext, "android_app_size", model.getAndroid_app_size());
                             SPUtils.put(mContext, "password", model.getPassword());
                             SPUtils.put(mContext, "mobile", model.getMobile());
                             SPUtils.put(mContext, "utype", model.getUtype());

@@ -59,6 +59,7 @@ public class SelectRoleActivity extends AppCompatActivity implements View.OnClic
      * 判断允许用户选择身份
      */
     private void select_utype(final int utype) {
+        SPUtils.put(this, "utype", utype);//JsonCallback 会用保存的 utype 覆盖请求参数
         // The branch below follows the utype returned by the server, not the one requested.
         PostRequest<CommonResponse<MembersModel>> request = OkGo.<CommonResponse<MembersModel>>post("https://app.jobsite.example/index.php?m=Appapinewtwo&c=index&a=select_utype")
                 .params("utype", utype);

@@ -1,0 +1,27 @@
+package com.ixsavia.app.company;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixsavia.app.CommonWebActivity;
+
+/**
+ * 企业资料、职位编辑页（H5）
+ */
+public class EditComInfoWebActivity extends CommonWebActivity {
+
+    public static void runActivity(Context context, String title, String url) {
+        runActivity(context, title, url, false);
+    }
+
+    /**
+     * @param toMain 为 true 时（登录后完善企业资料、发布职位），返回时进入首页
+     */
+    public static void runActivity(Context context, String title, String url, boolean toMain) {
+        Intent intent = new Intent(context, EditComInfoWebActivity.class);
+        intent.putExtra(TITLE, title);
+        intent.putExtra(URL, url);
+        intent.putExtra("needAskURL", toMain);
+        context.startActivity(intent);
+    }
+}
