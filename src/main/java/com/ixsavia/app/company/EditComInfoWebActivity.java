@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixsavia.app.CommonWebActivity;
+import com.ixsavia.app.models.EventBusModel;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 企业资料、职位编辑页（H5）
@@ -23,5 +26,11 @@ public class EditComInfoWebActivity extends CommonWebActivity {
         intent.putExtra(URL, url);
         intent.putExtra("needAskURL", toMain);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().post(new EventBusModel(EventBusModel.EVENT_REFRESH_COMPANY_INTENT));//通知列表刷新
     }
 }
