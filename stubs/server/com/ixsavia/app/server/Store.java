@@ -18,23 +18,32 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class Store {
-  static final String SEED = "/com/ixsavia/app/server/seed.json";
+  /** Seed files beside this class; areas add their own (rows of one collection are appended). */
+  private static final List<String> SEEDS = new java.util.concurrent.CopyOnWriteArrayList<>(List.of("seed.json"));
   private static final Map<String, JSONArray> DATA = new ConcurrentHashMap<>();
   private static volatile boolean loaded;
 
   private Store() {}
 
-  /** (Re)loads every collection from the seed. */
+  static void seed(String file) {
+    SEEDS.add(file);
+  }
+
+  /** (Re)loads every collection from the seed files. */
   static synchronized void load() {
-    try (InputStream in = Store.class.getResourceAsStream(SEED)) {
-      if (in == null) throw new IllegalStateException("missing resource " + SEED);
-      JSONObject seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-      DATA.clear();
-      for (String name : seed.keySet()) DATA.put(name, seed.getJSONArray(name));
-      loaded = true;
-    } catch (java.io.IOException e) {
-      throw new IllegalStateException(e);
+    DATA.clear();
+    for (String file : SEEDS) {
+      try (InputStream in = Store.class.getResourceAsStream(file)) {
+        if (in == null) throw new IllegalStateException("missing resource " + file);
+        JSONObject seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        for (String name : seed.keySet()) {
+          DATA.computeIfAbsent(name, n -> new JSONArray()).addAll(seed.getJSONArray(name));
+        }
+      } catch (java.io.IOException e) {
+        throw new IllegalStateException(e);
+      }
     }
+    loaded = true;
   }
 
   static void ensureLoaded() {
