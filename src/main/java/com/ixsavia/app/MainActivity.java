@@ -13,7 +13,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixsavia.app.base.BaseActivity;
 import com.ixsavia.app.company.EditComInfoWebActivity;
+import com.ixsavia.app.fragment.HighLevelFragment;
+import com.ixsavia.app.fragment.JobfairFragment;
 import com.ixsavia.app.personal.EditResumeWebActivity;
+import com.ixsavia.app.utils.Constants;
 import com.ixsavia.app.utils.SPUtils;
 import com.ixsavia.app.views.DialogCommon;
 
@@ -59,7 +62,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initTabs(int utype) {
         if (utype == 1) {
+            addTab("招聘会", JobfairFragment.newInstance(Constants.JOB_FAIR));
+            addTab("高层次人才", HighLevelFragment.newInstance(Constants.HIGHLEVEL));
         } else {
+            addTab("招聘会", JobfairFragment.newInstance(Constants.JOB_FAIR));
+            addTab("高层次人才", HighLevelFragment.newInstance(Constants.HIGHLEVEL));
         }
     }
 
@@ -86,6 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (fragment.isAdded()) {
             ft.show(fragment);
         } else {
+            fragment.setUserVisibleHint(true);//BaseFragment 只在可见时加载数据
             ft.add(R.id.fl_content, fragment);
         }
         ft.commitAllowingStateLoss();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the site's server (not to be had): a small working replacement that answers the
  * app's API from an in-memory store (Store, loaded from seed.json). Own code, test source root only.
- * Areas register handlers in ROUTES under "c/a" in lower case (see IndexApi.register()).
+ * Areas register handlers in ROUTES under "c/a" in lower case (see IndexApi.register()), or static
+ * pages under their path ("/mobile/service/index.html").
  */
 package com.ixsavia.app.server;
 
@@ -36,6 +37,7 @@ public final class StandInServer {
 
   static {
     IndexApi.register();
+    JobfairApi.register();
   }
 
   private StandInServer() {}
@@ -121,12 +123,13 @@ public final class StandInServer {
       }
       Object out;
       int status = 200;
-      if (!path.isEmpty() && !path.equals("/") && !lower.equals("/index.php")) {
+      boolean page = ROUTES.containsKey(lower);//static pages are routed by their path
+      if (!page && !path.isEmpty() && !path.equals("/") && !lower.equals("/index.php")) {
         status = 404;
         out = Api.fail("页面不存在: " + path);
       } else {
         Req r = new Req(ex);
-        String key = (r.get("c") + "/" + r.get("a")).toLowerCase(Locale.ROOT);
+        String key = page ? lower : (r.get("c") + "/" + r.get("a")).toLowerCase(Locale.ROOT);
         Api.Handler h = ROUTES.get(key);
         if (h == null) {
           status = 404;
