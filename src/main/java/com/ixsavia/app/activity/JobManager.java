@@ -155,7 +155,7 @@ public class JobManager extends TitleActivity implements
 
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
         mCompanyJobsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -31,6 +31,8 @@ public class CompanyJobsAdapter extends BaseQuickAdapter<JobModel, BaseViewHolde
             tv_status.setTextColor(mContext.getResources().getColor(R.color.colorOrange));
         } else if (item._audit == 3 || item.display == 2) {
             tv_status.setTextColor(mContext.getResources().getColor(R.color.colorRed));
+        } else {
+            tv_status.setTextColor(mContext.getResources().getColor(R.color.colorText));
         }
 
         if (item.display == 2) {

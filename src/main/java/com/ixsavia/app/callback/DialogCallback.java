@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.Window;
 
+import com.ixsavia.app.utils.ToastUtils;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
 /**
@@ -35,6 +37,17 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
     public void onFinish() {
         if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
             dialog.dismiss();
+        }
+    }
+
+    /**
+     * 服务器返回失败（code 为 0）时提示其 msg
+     */
+    @Override
+    public void onError(Response<T> response) {
+        super.onError(response);
+        if (response.getException() instanceof IllegalStateException && !activity.isFinishing()) {
+            ToastUtils.showShort(activity, response.getException().getMessage());
         }
     }
 }

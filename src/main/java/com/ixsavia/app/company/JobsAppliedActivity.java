@@ -159,8 +159,7 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
                             }
                         })
                         .show();
-                // Returns false, so the long press is not reported as consumed.
-                return false;
+                return true;
             }
         });
         mJobsAppliedAdapter.setOnLoadMoreListener(this);
@@ -174,6 +173,7 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
         getCategory();
 
         mapdo = new HashMap<>();
+        mapdo.put("jobs_id", jobsId + "");
 
         layout = (LinearLayout) getLayoutInflater().inflate(R.layout.pup_selectlist, null, false);
 

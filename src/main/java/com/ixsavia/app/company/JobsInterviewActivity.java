@@ -104,7 +104,7 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
 
                             }
                         }).show();
-                return false;
+                return true;
             }
         });
         mJobsInterviewAdapter.setOnLoadMoreListener(this);

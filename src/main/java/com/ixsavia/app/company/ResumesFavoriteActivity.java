@@ -108,7 +108,7 @@ public class ResumesFavoriteActivity extends TitleActivity implements SwipeRefre
                     }
                 }).show();
 
-                return false;
+                return true;
             }
         });
         mResumesFavoriteAdapter.setOnLoadMoreListener(this);

@@ -133,7 +133,7 @@ public class CompanyJobsFragment extends BaseFragment implements
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
 
