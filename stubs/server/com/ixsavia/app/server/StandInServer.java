@@ -39,6 +39,7 @@ public final class StandInServer {
     IndexApi.register();
     NewsApi.register();
     JobfairApi.register();
+    CompanyApi.register();
   }
 
   private StandInServer() {}
