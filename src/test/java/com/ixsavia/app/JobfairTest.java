@@ -165,6 +165,7 @@ public class JobfairTest {
 
     type(a, R.id.edit_search_key, "");
     click(a, R.id.iv_search);
+    waitFor(() -> adapter.getData().size() == 10);
     click(a, R.id.nation);
     waitFor(() -> titles(adapter).equals(List.of("2025高校毕业生双选会", "2025博士后专场招聘会", "2025春季高层次人才洽谈会")));
     assertTrue(((TextView) a.findViewById(R.id.nation_text)).isSelected());
