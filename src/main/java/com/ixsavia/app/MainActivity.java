@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixsavia.app.base.BaseActivity;
 import com.ixsavia.app.company.EditComInfoWebActivity;
+import com.ixsavia.app.fragment.MessageFragment;
 import com.ixsavia.app.personal.EditResumeWebActivity;
 import com.ixsavia.app.utils.SPUtils;
 import com.ixsavia.app.views.DialogCommon;
@@ -59,7 +60,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initTabs(int utype) {
         if (utype == 1) {
+            addTab("消息", MessageFragment.newInstance());
         } else {
+            addTab("消息", MessageFragment.newInstance());
         }
     }
 
@@ -86,6 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (fragment.isAdded()) {
             ft.show(fragment);
         } else {
+            fragment.setUserVisibleHint(true);//首次显示也要让 BaseFragment 懒加载
             ft.add(R.id.fl_content, fragment);
         }
         ft.commitAllowingStateLoss();

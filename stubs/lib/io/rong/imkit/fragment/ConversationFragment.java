@@ -23,11 +23,13 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 /**
- * One conversation: title, its stored messages as TextViews (own messages right-aligned), a text
- * input with a send button, and the plugin bar (RongExtension). Re-renders on store changes.
+ * One conversation: title (given, else the target's user info name), its stored messages as
+ * TextViews (own messages right-aligned), a text input with a send button, and the plugin bar
+ * (RongExtension). Re-renders on store changes.
  */
 public class ConversationFragment extends Fragment {
     private static final String ARG_TYPE = "type";
@@ -36,6 +38,8 @@ public class ConversationFragment extends Fragment {
 
     private Conversation.ConversationType type;
     private String targetId;
+    private String title;
+    private TextView titleView;
     private LinearLayout messageList;
     private ScrollView scroll;
     private RongExtension extension;
@@ -62,15 +66,14 @@ public class ConversationFragment extends Fragment {
         Conversation.ConversationType t = Conversation.ConversationType.fromName(args.getString(ARG_TYPE));
         type = t != null ? t : Conversation.ConversationType.PRIVATE;
         targetId = args.getString(ARG_TARGET);
-        String title = args.getString(ARG_TITLE);
+        title = args.getString(ARG_TITLE);
         Context ctx = requireContext();
         int pad = (int) (12 * ctx.getResources().getDisplayMetrics().density);
 
         LinearLayout root = new LinearLayout(ctx);
         root.setOrientation(LinearLayout.VERTICAL);
 
-        TextView titleView = new TextView(ctx);
-        titleView.setText(TextUtils.isEmpty(title) ? targetId : title);
+        titleView = new TextView(ctx);
         titleView.setTextSize(18);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setPadding(pad, pad, pad, pad);
@@ -130,6 +133,10 @@ public class ConversationFragment extends Fragment {
         if (messageList == null || getContext() == null) {
             return;
         }
+        // Without a given title, the target's user info (from the provider) names the conversation.
+        UserInfo target = TextUtils.isEmpty(title) ? RongIM.getInstance().getUserInfo(targetId) : null;
+        titleView.setText(!TextUtils.isEmpty(title) ? title
+                : target != null && !TextUtils.isEmpty(target.getName()) ? target.getName() : targetId);
         messageList.removeAllViews();
         String me = RongIMClient.getInstance().getCurrentUserId();
         for (Message m : RongIMClient.getInstance().getHistoryMessages(type, targetId)) {

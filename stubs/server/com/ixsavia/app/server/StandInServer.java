@@ -36,6 +36,7 @@ public final class StandInServer {
 
   static {
     IndexApi.register();
+    MessageApi.register();
   }
 
   private StandInServer() {}

@@ -157,6 +157,7 @@ public class CallUtils {
             }
         });
         // The activity is started once the attribute request is sent, not after it completes.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.getApplicationContext().startActivity(intent);
     }
 
