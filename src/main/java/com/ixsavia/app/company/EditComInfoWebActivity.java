@@ -1,36 +1,25 @@
 package com.ixsavia.app.company;
 
 import android.content.Context;
-import android.content.Intent;
 
-import com.ixsavia.app.CommonWebActivity;
 import com.ixsavia.app.models.EventBusModel;
-
-import org.greenrobot.eventbus.EventBus;
+import com.ixsavia.app.personal.EditResumeWebActivity;
 
 /**
- * 企业资料、职位编辑页（H5）
+ * 企业资料、职位编辑页（H5），关闭时通知企业列表刷新
  */
-public class EditComInfoWebActivity extends CommonWebActivity {
+public class EditComInfoWebActivity extends EditResumeWebActivity {
 
     public static void runActivity(Context context, String title, String url) {
         runActivity(context, title, url, false);
     }
 
-    /**
-     * @param toMain 为 true 时（登录后完善企业资料、发布职位），返回时进入首页
-     */
     public static void runActivity(Context context, String title, String url, boolean toMain) {
-        Intent intent = new Intent(context, EditComInfoWebActivity.class);
-        intent.putExtra(TITLE, title);
-        intent.putExtra(URL, url);
-        intent.putExtra("needAskURL", toMain);
-        context.startActivity(intent);
+        open(context, EditComInfoWebActivity.class, title, url, toMain);
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().post(new EventBusModel(EventBusModel.EVENT_REFRESH_COMPANY_INTENT));//通知列表刷新
+    protected int refreshEvent() {
+        return EventBusModel.EVENT_REFRESH_COMPANY_INTENT;
     }
 }
