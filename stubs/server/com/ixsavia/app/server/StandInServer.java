@@ -41,6 +41,7 @@ public final class StandInServer {
     JobfairApi.register();
     CompanyApi.register();
     MessageApi.register();
+    CompanyCentreApi.register();
   }
 
   private StandInServer() {}
