@@ -15,6 +15,7 @@ import com.ixsavia.app.base.BaseActivity;
 import com.ixsavia.app.company.EditComInfoWebActivity;
 import com.ixsavia.app.fragment.HighLevelFragment;
 import com.ixsavia.app.fragment.JobfairFragment;
+import com.ixsavia.app.fragment.JobsFragment1;
 import com.ixsavia.app.fragment.MessageFragment;
 import com.ixsavia.app.personal.EditResumeWebActivity;
 import com.ixsavia.app.utils.Constants;
@@ -67,6 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             addTab("高层次人才", HighLevelFragment.newInstance(Constants.HIGHLEVEL));
             addTab("消息", MessageFragment.newInstance());
         } else {
+            addTab("首页", JobsFragment1.newInstance());
             addTab("招聘会", JobfairFragment.newInstance(Constants.JOB_FAIR));
             addTab("高层次人才", HighLevelFragment.newInstance(Constants.HIGHLEVEL));
             addTab("消息", MessageFragment.newInstance());

@@ -181,6 +181,7 @@ public class MessageTest {
     for (int uid = 1; uid <= 2; uid++) {
       login(uid);
       MainActivity main = launch(MainActivity.class, null);
+      tap(main, "高层次人才"); // a tab without a list, so the one found is the added fragment's
       main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, IntegrationFragment.newInstance()).commitNow();
       tap(main, "咨询");
       waitFor(() -> rows(main).contains("请问贵公司的Java开发岗位还招人吗？"));

@@ -619,12 +619,12 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * key, p, lat and lng are written into mapdo itself. They therefore stay in the filter map and
-     * are sent with every later request that includes mapdo.
+     * key, lat and lng are written into mapdo itself. They therefore stay in the filter map and
+     * are sent with every later request that includes mapdo. p stays the "1" put by onClick, so a
+     * new filter shows its first page.
      */
     private void wantData() {
         mapdo.put("key", Constants.keytext);
-        mapdo.put("p", "" + currentPage);
         if (Constants.SEARCH_MAP) {
             LocationUtils locationUtils = LocationUtils.getInstance(getContext());
             Location location = locationUtils.showLocation();
