@@ -17,6 +17,7 @@ import com.ixsavia.app.fragment.HighLevelFragment;
 import com.ixsavia.app.fragment.JobfairFragment;
 import com.ixsavia.app.fragment.JobsFragment1;
 import com.ixsavia.app.fragment.MessageFragment;
+import com.ixsavia.app.fragment.ResumesTwoFragment;
 import com.ixsavia.app.personal.EditResumeWebActivity;
 import com.ixsavia.app.utils.Constants;
 import com.ixsavia.app.utils.SPUtils;
@@ -64,6 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initTabs(int utype) {
         if (utype == 1) {
+            addTab("首页", ResumesTwoFragment.newInstance());
             addTab("招聘会", JobfairFragment.newInstance(Constants.JOB_FAIR));
             addTab("高层次人才", HighLevelFragment.newInstance(Constants.HIGHLEVEL));
             addTab("消息", MessageFragment.newInstance());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the site's server (not to be had): the company's home and centre: its jobs for the
  * resume picker, resume download (spends from the plan, makes the contact visible), the resume
- * page, the centre's data (profile, verification, plan, consultant), the post-a-job check and the
+ * page's contact part, the centre's data (profile, verification, plan, consultant), the post-a-job check and the
  * company's pages (info, verification, showcase, plans, micro page). Own code.
  */
 package com.ixsavia.app.server;
@@ -66,7 +66,6 @@ final class CompanyCentreApi {
       Store.insert("resume_down", row);
       return Api.ok("下载成功，剩余简历下载数" + plan.getIntValue("download_resume") + "次", null);
     }));
-    StandInServer.route("resume/show", CompanyCentreApi::resumePage);
     StandInServer.route("company/com_info", r -> page(r, "企业资料", CompanyCentreApi::infoPage));
     StandInServer.route("company/com_auth", r -> page(r, "企业认证", CompanyCentreApi::authPage));
     StandInServer.route("company/com_img", r -> page(r, "企业风采", CompanyCentreApi::imgPage));
@@ -162,26 +161,14 @@ final class CompanyCentreApi {
     return Api.ok(data);
   }
 
-  /** The resume page; its contact (dial and chat links) only for who may see it. */
-  private static Object resumePage(Req r) {
-    JSONObject s = Store.find("resumes", "id", r.get("id")), m = r.member();
-    if (s == null) return new Api.Html("简历不存在", "<p>简历不存在</p>");
-    StringBuilder b = new StringBuilder("<h1>").append(Api.esc(s.getString("fullname"))).append("</h1><p>")
-        .append(Api.esc(String.join(" ", s.getString("sex_cn"), s.getString("age") + "岁", s.getString("education_cn"), s.getString("experience_cn"))))
-        .append("</p><p>求职意向：").append(Api.esc(s.getString("intention_jobs"))).append("</p><p>期望薪资：").append(Api.esc(s.getString("wage_cn")))
-        .append("</p><p>特长：").append(Api.esc(s.getString("specialty"))).append("</p>");
-    if (m != null && m.getIntValue("uid") == s.getIntValue("uid")) {
-      b.append("<p><a href=\"").append(SITE).append("&c=personal&a=edit_resume\">编辑简历</a></p>");
-    } else if (m != null && m.getIntValue("utype") == 1 && blocked(m, s)) {
-      b.append("<p>该求职者已屏蔽贵公司</p>");
-    } else if (visible(m, s)) {
-      b.append("<p>联系电话：<a href=\"tel:").append(Api.esc(s.getString("telephone"))).append("\">").append(Api.esc(s.getString("telephone")))
-          .append("</a></p><p><a href=\"").append(SITE).append("&c=im&a=message&uid=").append(s.get("uid")).append("&title=")
-          .append(java.net.URLEncoder.encode(s.getString("fullname"), java.nio.charset.StandardCharsets.UTF_8)).append("\">打招呼</a></p>");
-    } else {
-      b.append("<p>联系方式：下载简历后可见</p>");
-    }
-    return new Api.Html(s.getString("fullname") + "的简历", b.toString());
+  /** The resume page's contact part for a company: blocked, or dial and chat once downloaded, else hidden. */
+  static String contact(JSONObject m, JSONObject s) {
+    if (m == null || m.getIntValue("utype") != 1) return "";
+    if (blocked(m, s)) return "<p>该求职者已屏蔽贵公司</p>";
+    if (!visible(m, s)) return "<p>联系方式：下载简历后可见</p>";
+    return "<p>联系电话：<a href=\"tel:" + Api.esc(s.getString("telephone")) + "\">" + Api.esc(s.getString("telephone")) + "</a></p><p><a href=\""
+        + SITE + "&c=im&a=message&uid=" + s.get("uid") + "&title=" + java.net.URLEncoder.encode(s.getString("fullname"), java.nio.charset.StandardCharsets.UTF_8)
+        + "\">打招呼</a></p>";
   }
 
   private static Object page(Req r, String title, PageMaker maker) {

@@ -424,6 +424,7 @@ final class JobsApi {
       JSONObject o = new JSONObject(true);
       o.putAll(s);
       o.remove("telephone");
+      if (CompanyCentreApi.visible(r.member(), s)) o.put("show_contact", 1);
       o.putIfAbsent("tag_cn", new ArrayList<>());
       o.put("resume_url", SITE + "&c=Resume&a=show&id=" + s.get("id"));
       out.add(o);
@@ -440,6 +441,8 @@ final class JobsApi {
     JSONObject m = r.member();
     if (m != null && m.getIntValue("uid") == s.getIntValue("uid") && "resume".equalsIgnoreCase(r.get("c"))) {
       b.append(link(SITE + "&c=personal&a=edit_resume", "编辑简历"));
+    } else {
+      b.append(CompanyCentreApi.contact(m, s));
     }
     return new Api.Html(s.getString("fullname") + "的简历", b.toString());
   }

@@ -506,7 +506,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void getJobCate() {
-        OkGo.post("https://app.talent.example/index.php?m=appapinewtwo&c=company&a=company_jobcate").execute(new JsonCallback<CommonResponse<List<JobCateModel>>>(getActivity()) {
+        OkGo.<CommonResponse<List<JobCateModel>>>post("https://app.talent.example/index.php?m=appapinewtwo&c=company&a=company_jobcate").execute(new JsonCallback<CommonResponse<List<JobCateModel>>>(getActivity()) {
 
             @Override
             public void onSuccess(Response<CommonResponse<List<JobCateModel>>> response) {
@@ -698,7 +698,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
      * IllegalStateException shows its message and opens job management instead.
      */
     private void addJobs() {
-        OkGo.get("https://app.talent.example/index.php?m=Appapinewtwo&c=company&a=check_jobs")
+        OkGo.<CommonResponse<Void>>get("https://app.talent.example/index.php?m=Appapinewtwo&c=company&a=check_jobs")
                 .execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {

@@ -120,7 +120,7 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
     }
 
     public void Banner() {
-        OkGo.get("https://app.example/index.php?m=Appapinewtwo&c=index&a=banner").execute(new JsonCallback<CommonResponse<List<BannerImg.DataBean>>>(getContext()) {
+        OkGo.<CommonResponse<List<BannerImg.DataBean>>>get("https://app.example/index.php?m=Appapinewtwo&c=index&a=banner").execute(new JsonCallback<CommonResponse<List<BannerImg.DataBean>>>(getContext()) {
             @Override
             public void onSuccess(Response<CommonResponse<List<BannerImg.DataBean>>> response) {
                 ResumesTwoFragment.this.getBanner(response);
@@ -157,7 +157,7 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
     }
 
     public void AdvertisementBar() {
-        OkGo.get("https://app.example/index.php?m=Appapinewtwo&c=news&a=index&type_id=1&p=1").execute(new JsonCallback<CommonResponse<List<BannerModel.DataBean>>>(getActivity()) {
+        OkGo.<CommonResponse<List<BannerModel.DataBean>>>get("https://app.example/index.php?m=Appapinewtwo&c=news&a=index&type_id=1&p=1").execute(new JsonCallback<CommonResponse<List<BannerModel.DataBean>>>(getActivity()) {
             @Override
             public void onSuccess(Response<CommonResponse<List<BannerModel.DataBean>>> response) {
                 ResumesTwoFragment.this.getBulletin(response.body().data);

@@ -1,0 +1,231 @@
+package com.ixsavia.app;
+
+import static com.ixsavia.app.TestSupport.click;
+import static com.ixsavia.app.TestSupport.launch;
+import static com.ixsavia.app.TestSupport.nextStarted;
+import static com.ixsavia.app.TestSupport.type;
+import static com.ixsavia.app.TestSupport.waitFor;
+import static com.ixsavia.app.TestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsavia.app.activity.ResumesActivity;
+import com.ixsavia.app.adapter.ResumesAdapter;
+import com.ixsavia.app.company.EditComInfoWebActivity;
+import com.ixsavia.app.fragment.ResumesFragment;
+import com.ixsavia.app.models.ResumeModel;
+import com.ixsavia.app.server.Store;
+import com.ixsavia.app.utils.SPUtils;
+import com.lzy.okgo.cache.MemoryCache;
+
+import io.rong.imkit.ConversationActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The company's home (matching resumes, resume download, resume search) and its centre. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyCentreTest {
+  private static final String ACCOUNT = "&username=company&password=comp123&utype=1";
+
+  @Before
+  public void setUp() throws Exception {
+    TestSupport.freshServer();
+    MemoryCache.clear();
+    Context app = RuntimeEnvironment.getApplication();
+    SPUtils.put(app, "username", "company");
+    SPUtils.put(app, "password", "comp123");
+    SPUtils.put(app, "utype", 1);
+    SPUtils.put(app, "uid", 1);
+  }
+
+  private static ResumesAdapter adapter(Activity a) {
+    return (ResumesAdapter) ((RecyclerView) a.findViewById(R.id.rv_resumes)).getAdapter();
+  }
+
+  private static List<String> names(Activity a) {
+    return adapter(a).getData().stream().map(r -> r.fullname).collect(Collectors.toList());
+  }
+
+  private static String text(Activity a, int id) {
+    return ((TextView) a.findViewById(id)).getText().toString();
+  }
+
+  private static View row(Activity a, int pos) {
+    RecyclerView rv = a.findViewById(R.id.rv_resumes);
+    rv.scrollToPosition(pos);
+    waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+    return rv.findViewHolderForAdapterPosition(pos).itemView;
+  }
+
+  private static void tap(View v) {
+    v.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Taps the clickable view holding the text under root. */
+  private static boolean tapText(View root, String text) {
+    if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+      View v = root;
+      while (!v.isClickable()) v = (View) v.getParent();
+      tap(v);
+      return true;
+    }
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (tapText(((ViewGroup) root).getChildAt(i), text)) return true;
+    }
+    return false;
+  }
+
+  /** The message of the latest alert dialog, after confirming it. */
+  private static String confirm() {
+    waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+    String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
+    return message;
+  }
+
+  private static ResumesFragment list(MainActivity main) {
+    return (ResumesFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ResumesFragment).findFirst().get();
+  }
+
+  private static long downloads(int resumeId) {
+    return Store.list("resume_down").stream().filter(d -> d.getIntValue("resume_id") == resumeId).count();
+  }
+
+  static String fetch(String url) throws Exception {
+    try (InputStream in = new URL(url).openStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+  }
+
+  @Test
+  public void homeShowsResumesForThePickedJobOrTheLatestAndLoadsMore() {
+    Store.find("jobs", "id", 402).put("category", "605");
+    MainActivity main = launch(MainActivity.class, null);
+    waitFor(() -> "Java开发工程师".equals(text(main, R.id.tv_job_care)) && names(main).size() == 10);
+    assertEquals(View.VISIBLE, main.findViewById(R.id.cv_jzc_position).getVisibility());
+    click(main, R.id.cv_jzc_position);
+    assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Android开发工程师"));
+    waitFor(() -> names(main).equals(List.of("李四")));
+    assertEquals("Android开发工程师", text(main, R.id.tv_job_care));
+
+    click(main, R.id.tv_jzc_last);
+    waitFor(() -> names(main).size() == 10 && names(main).get(0).equals("孙丽"));
+    assertEquals(View.INVISIBLE, main.findViewById(R.id.cv_jzc_position).getVisibility());
+    list(main).onLoadMoreRequested();
+    waitFor(() -> names(main).size() == 13);
+    list(main).onLoadMoreRequested();
+    waitFor(() -> !adapter(main).isLoading());
+    assertEquals(13, names(main).size());
+  }
+
+  @Test
+  public void withoutJobsTheHomeShowsTheTalentPoolAndOffersToPostAJob() {
+    Store.list("jobs").removeIf(j -> j.getIntValue("uid") == 1);
+    MainActivity main = launch(MainActivity.class, null);
+    waitFor(() -> "人才库".equals(text(main, R.id.tv_jzc_lable)) && names(main).size() == 10);
+    assertEquals(View.INVISIBLE, main.findViewById(R.id.cv_jzc_position).getVisibility());
+    assertEquals(View.GONE, main.findViewById(R.id.tv_jzc_last).getVisibility());
+    click(main, R.id.iv_cjz_post);
+    Intent post = nextStarted(main);
+    assertEquals(EditComInfoWebActivity.class.getName(), post.getComponent().getClassName());
+    assertTrue(post.getStringExtra("url").endsWith("c=company&a=add_jobs"));
+  }
+
+  @Test
+  public void openLikeDownloadAndChatWithAResume() throws Exception {
+    MainActivity main = launch(MainActivity.class, null);
+    waitFor(() -> names(main).size() == 10 && names(main).get(0).equals("孙丽"));
+    ResumeModel first = adapter(main).getData().get(0);
+    tap(row(main, 0));
+    Intent show = nextStarted(main);
+    assertEquals(CommonWebActivity.class.getName(), show.getComponent().getClassName());
+    assertTrue(fetch(show.getStringExtra("url") + ACCOUNT).contains("联系方式：下载简历后可见"));
+
+    tap(row(main, 0).findViewById(R.id.ll_action_good));
+    assertEquals("点赞成功", waitForToast());
+    assertEquals("赞(4)", ((TextView) row(main, 0).findViewById(R.id.tv_good_num)).getText().toString());
+
+    tap(row(main, 0).findViewById(R.id.ll_action_im));
+    assertEquals("下载简历后才可以打招呼!", waitForToast());
+    tap(row(main, 0).findViewById(R.id.ll_action_down));
+    assertEquals("下载该简历将扣除1次简历下载数（当前剩余2次），确定下载吗？", confirm());
+    assertEquals("下载成功，剩余简历下载数1次", waitForToast());
+    assertEquals(1, first.show_contact);
+    assertEquals(1, Store.find("members_setmeal", "uid", 1).getIntValue("download_resume"));
+    assertTrue(fetch(show.getStringExtra("url") + ACCOUNT).contains("tel:13900011001"));
+    tap(row(main, 0).findViewById(R.id.ll_action_down));
+    assertEquals("简历联系方式可见，您无需下载此简历!", waitForToast());
+    tap(row(main, 0).findViewById(R.id.ll_action_im));
+    Intent chat = nextStarted(main);
+    assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+  }
+
+  @Test
+  public void searchResumesFromTheHome() {
+    MainActivity main = launch(MainActivity.class, null);
+    waitFor(() -> names(main).size() == 10);
+    type(main, R.id.edit_search_key, "测");
+    click(main, R.id.iv_search);
+    assertEquals("关键词长度需大于等于2个字", waitForToast());
+    type(main, R.id.edit_search_key, "测试");
+    click(main, R.id.iv_search);
+    Intent search = nextStarted(main);
+    assertEquals(ResumesActivity.class.getName(), search.getComponent().getClassName());
+    ResumesActivity a = launch(ResumesActivity.class, search);
+    waitFor(() -> names(a).equals(List.of("吴桐", "陈晨")));
+    assertEquals("搜索简历", text(a, R.id.tv_title));
+    type(a, R.id.edit_search_key, "Android");
+    click(a, R.id.iv_search);
+    waitFor(() -> names(a).size() == 3 && names(a).contains("周杰"));
+  }
+
+  @Test
+  public void aDownloadedResumeIsNotChargedAgainAnEmptyPlanOrABlockingSeekerIsRefused() {
+    MainActivity main = launch(MainActivity.class, null);
+    waitFor(() -> names(main).size() == 10 && names(main).subList(0, 3).equals(List.of("孙丽", "周杰", "吴桐")));
+    ResumesActivity search = launch(ResumesActivity.class, new Intent().putExtra("searchvalue", "孙丽"));
+    waitFor(() -> names(search).equals(List.of("孙丽")));
+    tap(row(search, 0).findViewById(R.id.ll_action_down));
+    confirm();
+    assertEquals("下载成功，剩余简历下载数1次", waitForToast());
+    tap(row(main, 0).findViewById(R.id.ll_action_down));//the home list was loaded before the download
+    assertEquals("您已下载过该简历，再次下载不扣除简历下载数", confirm());
+    assertEquals("您已下载过该简历，联系方式可见", waitForToast());
+    assertEquals(1, Store.find("members_setmeal", "uid", 1).getIntValue("download_resume"));
+    assertEquals(1, downloads(1001));
+
+    Store.find("members_setmeal", "uid", 1).put("download_resume", 0);
+    tap(row(main, 1).findViewById(R.id.ll_action_down));
+    assertEquals("您的套餐简历下载数已用完，请升级套餐", waitForToast());
+    tap(row(main, 2).findViewById(R.id.ll_action_down));
+    assertEquals("该求职者已屏蔽贵公司，无法获取其简历", waitForToast());
+    assertEquals(0, downloads(1003));
+  }
+}
