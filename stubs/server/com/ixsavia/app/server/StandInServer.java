@@ -41,6 +41,7 @@ public final class StandInServer {
     JobfairApi.register();
     CompanyApi.register();
     MessageApi.register();
+    StoreApi.register();
   }
 
   private StandInServer() {}
