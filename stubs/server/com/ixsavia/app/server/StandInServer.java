@@ -42,6 +42,7 @@ public final class StandInServer {
     CompanyApi.register();
     MessageApi.register();
     StoreApi.register();
+    JobsApi.register();
   }
 
   private StandInServer() {}
