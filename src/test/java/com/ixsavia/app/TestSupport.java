@@ -23,10 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 public final class TestSupport {
   private TestSupport() {}
 
-  /** Starts the stand-in server once and puts its store back to the seed. */
+  /** Starts the stand-in server once, puts its store back to the seed and forgets cached answers. */
   public static void freshServer() throws Exception {
     StandInServer.start();
     StandInServer.reset();
+    com.lzy.okgo.cache.MemoryCache.clear();
   }
 
   /** Runs the main looper (and its clock) until the condition holds; network replies arrive meanwhile. */
