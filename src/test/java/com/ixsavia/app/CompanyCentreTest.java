@@ -30,7 +30,6 @@ import com.ixsavia.app.fragment.ResumesFragment;
 import com.ixsavia.app.models.ResumeModel;
 import com.ixsavia.app.server.Store;
 import com.ixsavia.app.utils.SPUtils;
-import com.lzy.okgo.cache.MemoryCache;
 
 import io.rong.imkit.ConversationActivity;
 
@@ -55,7 +54,6 @@ public class CompanyCentreTest {
   @Before
   public void setUp() throws Exception {
     TestSupport.freshServer();
-    MemoryCache.clear();
     Context app = RuntimeEnvironment.getApplication();
     SPUtils.put(app, "username", "company");
     SPUtils.put(app, "password", "comp123");
