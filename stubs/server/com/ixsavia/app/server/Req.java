@@ -14,10 +14,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class Req {
   final Map<String, String> params;
   private final String host;
+  /** The site keeps a login in a session (cookie PHPSESSID): session id to username. */
+  static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+  private String session;
 
   Req(HttpExchange ex) throws IOException {
     params = new LinkedHashMap<>();
@@ -28,6 +33,10 @@ final class Req {
       if (type == null || type.toLowerCase().contains("x-www-form-urlencoded")) parse(body, params);
     }
     host = ex.getRequestHeaders().getFirst("Host");
+    String cookie = ex.getRequestHeaders().getFirst("Cookie");
+    if (cookie != null) {
+      for (String c : cookie.split(";\\s*")) if (c.startsWith("PHPSESSID=")) session = c.substring(10);
+    }
   }
 
   /** For tests calling a handler directly. */
@@ -71,9 +80,20 @@ final class Req {
     return Math.max(1, getInt("p", 1));
   }
 
-  /** The account logged in by params username + password (plain or token), else null. */
+  /** The account logged in by params username + password (plain or token), else by the session. */
   JSONObject member() {
-    return account(get("username"), get("password"));
+    JSONObject m = account(get("username"), get("password"));
+    String user = m != null || session == null ? null : SESSIONS.get(session);
+    return user == null ? m : Store.find("members", "username", user);
+  }
+
+  /** When the params log in, the session (a new one if needed) is that account's; its id, else null. */
+  String loginSession() {
+    JSONObject m = account(get("username"), get("password"));
+    if (m == null) return null;
+    if (session == null || !SESSIONS.containsKey(session)) session = UUID.randomUUID().toString();
+    SESSIONS.put(session, m.getString("username"));
+    return session;
   }
 
   static JSONObject account(String username, String password) {

@@ -39,6 +39,7 @@ public final class StandInServer {
     IndexApi.register();
     NewsApi.register();
     JobfairApi.register();
+    SettingsApi.register();
   }
 
   private StandInServer() {}
@@ -88,6 +89,7 @@ public final class StandInServer {
   public static void reset() {
     Store.load();
     SMS_CODES.clear();
+    Req.SESSIONS.clear();
   }
 
   /** Stand-in for the SMS gateway: makes a 6-digit code, keeps it and prints it. */
@@ -130,6 +132,8 @@ public final class StandInServer {
         out = Api.fail("页面不存在: " + path);
       } else {
         Req r = new Req(ex);
+        String session = r.loginSession();
+        if (session != null) ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + session + "; Path=/");
         String key = page ? lower : (r.get("c") + "/" + r.get("a")).toLowerCase(Locale.ROOT);
         Api.Handler h = ROUTES.get(key);
         if (h == null) {

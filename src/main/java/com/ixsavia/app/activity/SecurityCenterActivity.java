@@ -142,7 +142,7 @@ public class SecurityCenterActivity extends TitleActivity {
                                 if (response.body().code == 1) {
                                     mSecurity.clear();
                                     mSecurity.add(new Security("绑定邮箱", "未绑定"));
-                                    mSecurity.add(new Security("修改手机号", ""));
+                                    mSecurity.add(new Security("修改手机号", TextUtils.isEmpty(SPUtils.get(mContext, "mobile", "").toString()) ? "未绑定" : SPUtils.get(mContext, "mobile", "").toString()));
                                     mSecurity.add(new Security("修改密码", ""));
                                     tqAdapter.notifyDataSetChanged();
 
