@@ -77,6 +77,15 @@ public class SettingsTest {
     return launch(type, from);
   }
 
+  /** Logs the seeker in through the app's login screen; the screen it opens next. */
+  private static String login(String password) {
+    UsernameLoginActivity login = launch(UsernameLoginActivity.class, null);
+    type(login, R.id.edit_username, "seeker");
+    type(login, R.id.edit_pwd, password);
+    click(login, R.id.btn_login);
+    return nextStarted(login).getComponent().getClassName();
+  }
+
   private static List<String> rows(SecurityCenterActivity sc) {
     shadowOf(Looper.getMainLooper()).idle();
     return texts(sc.findViewById(R.id.mls_com));
@@ -120,6 +129,7 @@ public class SettingsTest {
 
   @Test
   public void securityCentreChangesTheMobileBySmsThenThePassword() {
+    assertEquals(MainActivity.class.getName(), login("seek123"));
     Intent in = new Intent(app, SecurityCenterActivity.class).putExtra("email", "seeker@mail.example").putExtra("utype", "2");
     SecurityCenterActivity sc = launch(SecurityCenterActivity.class, in);
     assertEquals(Arrays.asList("绑定邮箱", "seeker@mail.example", "修改手机号", "13800000002", "修改密码"), rows(sc));
@@ -149,12 +159,7 @@ public class SettingsTest {
     assertEquals("密码修改成功", waitForToast());
     assertTrue(pwd.isFinishing());
     assertNotEquals("seek123", SPUtils.get(app, "password", ""));
-
-    UsernameLoginActivity login = launch(UsernameLoginActivity.class, null);
-    type(login, R.id.edit_username, "seeker");
-    type(login, R.id.edit_pwd, "fresh789");
-    click(login, R.id.btn_login);
-    assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    assertEquals(MainActivity.class.getName(), login("fresh789"));
   }
 
   @Test

@@ -14,15 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 final class Req {
   final Map<String, String> params;
   private final String host;
-  /** The site keeps a login in a session (cookie PHPSESSID): session id to username. */
-  static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
-  private String session;
 
   Req(HttpExchange ex) throws IOException {
     params = new LinkedHashMap<>();
@@ -33,10 +28,6 @@ final class Req {
       if (type == null || type.toLowerCase().contains("x-www-form-urlencoded")) parse(body, params);
     }
     host = ex.getRequestHeaders().getFirst("Host");
-    String cookie = ex.getRequestHeaders().getFirst("Cookie");
-    if (cookie != null) {
-      for (String c : cookie.split(";\\s*")) if (c.startsWith("PHPSESSID=")) session = c.substring(10);
-    }
   }
 
   /** For tests calling a handler directly. */
@@ -80,20 +71,9 @@ final class Req {
     return Math.max(1, getInt("p", 1));
   }
 
-  /** The account logged in by params username + password (plain or token), else by the session. */
+  /** The account logged in by params username + password (plain or token), else null. */
   JSONObject member() {
-    JSONObject m = account(get("username"), get("password"));
-    String user = m != null || session == null ? null : SESSIONS.get(session);
-    return user == null ? m : Store.find("members", "username", user);
-  }
-
-  /** When the params log in, the session (a new one if needed) is that account's; its id, else null. */
-  String loginSession() {
-    JSONObject m = account(get("username"), get("password"));
-    if (m == null) return null;
-    if (session == null || !SESSIONS.containsKey(session)) session = UUID.randomUUID().toString();
-    SESSIONS.put(session, m.getString("username"));
-    return session;
+    return account(get("username"), get("password"));
   }
 
   static JSONObject account(String username, String password) {

@@ -1,14 +1,11 @@
 /*
- * Stand-in for the site's server (not to be had): the settings area: feedback and the user's
- * feedback messages, the account's password, email and mobile (by SMS code), and the companies a
- * job seeker blocks by keyword from finding the resume. Own code.
+ * Stand-in for the site's server (not to be had): the settings area: feedback, the account's
+ * password and email, and the companies a job seeker blocks by keyword from finding the resume
+ * (the mobile by SMS code is CompanyApi's, the feedback messages MessageApi's). Own code.
  */
 package com.ixsavia.app.server;
 
 import com.alibaba.fastjson.JSONObject;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.List;
 import java.util.Objects;
 
 public final class SettingsApi {
@@ -20,12 +17,9 @@ public final class SettingsApi {
   static void register() {
     Store.seed("seed-settings.json");
     StandInServer.route("index/feedback", SettingsApi::feedback);
-    StandInServer.route("personal/msg_feedback", SettingsApi::msgFeedback);
     StandInServer.route("members/save_password", SettingsApi::savePassword);
     StandInServer.route("members/bind_email", SettingsApi::bindEmail);
     StandInServer.route("members/unbind_email", SettingsApi::unbindEmail);
-    StandInServer.route("members/send_mobile_code", SettingsApi::sendMobileCode);
-    StandInServer.route("members/verify_mobile_code", SettingsApi::verifyMobileCode);
     StandInServer.route("personal/shield_company_list", SettingsApi::shieldList);
     StandInServer.route("personal/save_shield_company", SettingsApi::saveShield);
     StandInServer.route("personal/del_shield_company", SettingsApi::delShield);
@@ -60,33 +54,9 @@ public final class SettingsApi {
     return Api.ok("感谢您的反馈，我们会尽快处理", null);
   }
 
-  /** The account's feedback messages, newest first, 10 a page (param page); "list" is an object of rows, absent past the end. */
-  private static Object msgFeedback(Req r) {
-    JSONObject m = r.member();
-    if (m == null) return Api.fail("请先登录");
-    List<JSONObject> rows = Store.filter("feedback", "uid", m.getIntValue("uid"));
-    rows.sort((a, b) -> Long.compare(b.getLongValue("addtime"), a.getLongValue("addtime")));
-    List<JSONObject> page = Store.page(rows, Math.max(1, r.getInt("page", 1)));
-    JSONObject data = new JSONObject(true);
-    if (!page.isEmpty()) {
-      JSONObject list = new JSONObject(true);
-      String site = Store.settings().getString("site_name");
-      for (JSONObject f : page) {
-        JSONObject c = new JSONObject(true);
-        c.put("id", f.getString("id"));
-        c.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(f.getLongValue("addtime") * 1000)));
-        c.put("message", f.getString("feedback"));
-        c.put("to_name", site);
-        c.put("to_avatars", "http://app.jobsite.example/img/feedback_service.png");
-        list.put(f.getString("id"), c);
-      }
-      data.put("list", list);
-    }
-    return Api.ok(data);
-  }
-
+  /** The request carries no credentials (the app sends it with a StringCallback): the session's account. */
   private static Object savePassword(Req r) {
-    JSONObject m = r.member();
+    JSONObject m = MessageApi.session(r);
     if (m == null) return Api.fail("请先登录");
     String pw = r.get("password");
     if (!Objects.equals(m.getString("password"), r.get("oldpassword"))) return Api.fail("原密码不正确");
@@ -123,28 +93,6 @@ public final class SettingsApi {
     m.remove("email");
     m.put("email_audit", 0);
     return Api.ok("邮箱已解除绑定", null);
-  }
-
-  private static Object sendMobileCode(Req r) {
-    JSONObject m = r.member();
-    if (m == null) return Api.fail("请先登录");
-    String mobile = r.get("mobile");
-    if (!IndexApi.validMobile(mobile)) return Api.fail("手机号格式不正确");
-    if (other(m, "mobile", mobile) != null) return Api.fail("手机号码已绑定");
-    StandInServer.sendSms(mobile);
-    return Api.ok("验证码已发送", null);
-  }
-
-  private static Object verifyMobileCode(Req r) {
-    JSONObject m = r.member();
-    if (m == null) return Api.fail("请先登录");
-    String mobile = r.get("mobile");
-    if (!IndexApi.validMobile(mobile)) return Api.fail("手机号格式不正确");
-    if (other(m, "mobile", mobile) != null) return Api.fail("手机号码已绑定");
-    if (!StandInServer.takeSmsCode(mobile, r.get("mobile_code"))) return Api.fail("验证码错误");
-    m.put("mobile", mobile);
-    m.put("mobile_audit", 1);
-    return Api.ok("手机号修改成功", IndexApi.memberOut(m));
   }
 
   private static Object shieldList(Req r) {

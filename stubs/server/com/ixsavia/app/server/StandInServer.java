@@ -39,6 +39,8 @@ public final class StandInServer {
     IndexApi.register();
     NewsApi.register();
     JobfairApi.register();
+    CompanyApi.register();
+    MessageApi.register();
     SettingsApi.register();
   }
 
@@ -89,7 +91,6 @@ public final class StandInServer {
   public static void reset() {
     Store.load();
     SMS_CODES.clear();
-    Req.SESSIONS.clear();
   }
 
   /** Stand-in for the SMS gateway: makes a 6-digit code, keeps it and prints it. */
@@ -132,8 +133,6 @@ public final class StandInServer {
         out = Api.fail("页面不存在: " + path);
       } else {
         Req r = new Req(ex);
-        String session = r.loginSession();
-        if (session != null) ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + session + "; Path=/");
         String key = page ? lower : (r.get("c") + "/" + r.get("a")).toLowerCase(Locale.ROOT);
         Api.Handler h = ROUTES.get(key);
         if (h == null) {
