@@ -24,9 +24,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixsavia.app.activity.BindEmailActivity;
+import com.ixsavia.app.activity.PrivacySettingsActivity;
+import com.ixsavia.app.activity.SearchActivity;
 import com.ixsavia.app.activity.SecurityCenterActivity;
 import com.ixsavia.app.activity.UpdatePwdActivity;
 import com.ixsavia.app.server.StandInServer;
@@ -39,6 +42,7 @@ import java.util.List;
 
 import okhttp3.HttpUrl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,12 @@ public class SettingsTest {
     SPUtils.put(app, "utype", 2);
     SPUtils.put(app, "uid", 2);
     SPUtils.put(app, "mobile", "13800000002");
+  }
+
+  /** No request of these screens (MainActivity's home lists among them) may answer into the next test. */
+  @After
+  public void tearDown() {
+    settle();
   }
 
   /** Waits until no request is in flight and its reply has been handed to the screen. */
@@ -99,6 +109,7 @@ public class SettingsTest {
 
   @Test
   public void settingsOfferTheNewerVersionOnlyAndLogOut() {
+    SearchTest.login("company", "comp123", 1, 1);
     MainActivity main = launch(MainActivity.class, null);
     SPUtils.put(app, "android_app_size", "12.5");
     SettingActivity same = launch(SettingActivity.class, null);
@@ -116,13 +127,14 @@ public class SettingsTest {
     offer.findViewById(R.id.tv_dialog_submit).performClick();
     assertEquals(1, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 
-    seeker().put("registration_id", "reg-2");
+    JSONObject company = Store.find("members", "username", "company");
+    company.put("registration_id", "reg-1");
     click(settings, R.id.rl_exit);
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     assertEquals(LoginActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
     assertTrue(settings.isFinishing() && main.isFinishing());
     assertFalse(SPUtils.contains(app, "username") || SPUtils.contains(app, "password"));
-    assertNull(seeker().get("registration_id"));
+    assertNull(company.get("registration_id"));
     assertTrue(OkGo.getInstance().getCookieJar().getCookieStore()
         .getCookie(HttpUrl.parse("https://app.jobsite.example/")).isEmpty());
   }
@@ -207,6 +219,40 @@ public class SettingsTest {
     JSONObject sent = Store.list("feedback").get(before);
     assertEquals(Arrays.asList(2, 3, "13911112222", "投递记录无法查看"),
         Arrays.asList(sent.get("uid"), sent.get("infotype"), sent.get("tel"), sent.get("feedback")));
+  }
+
+  @Test
+  public void blockedCompaniesAreListedAddedUpToTenDeletedAndHideTheResume() {
+    for (int i = 3; i <= 9; i++) {
+      Store.list("shield_companies").add(new JSONObject().fluentPut("id", 810 + i).fluentPut("uid", 2).fluentPut("comkeyword", "关键词" + i));
+    }
+    PrivacySettingsActivity privacy = launch(PrivacySettingsActivity.class, null);
+    ListView list = privacy.findViewById(R.id.mls_com);
+    waitFor(() -> texts(list).contains("关键词9"));
+    assertEquals(Arrays.asList("星辰人力", "800", "远航猎头", "801"), texts(list).subList(0, 4));
+
+    click(privacy, R.id.add_shield);
+    View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    ((TextView) pop.findViewById(R.id.username)).setText("示例科技");
+    pop.findViewById(R.id.sure).performClick();
+    waitFor(() -> texts(list).contains("示例科技"));
+    click(privacy, R.id.add_shield);
+    assertEquals("最多可屏蔽10条", waitForToast());
+    assertEquals(10, Store.list("shield_companies").size());
+
+    SearchTest.login("company", "comp123", 1, 1);
+    SearchActivity search = launch(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("inputkey", ""));
+    RecyclerView found = search.findViewById(R.id.recyclerView);
+    waitFor(() -> SearchTest.names(found, "fullname").size() > 0);
+    ((TextView) search.findViewById(R.id.edit_search_key)).setText("软件工程师");
+    SearchTest.click(search.findViewById(R.id.iv_search));
+    SearchTest.waitForNames(found, "fullname", Arrays.asList("王五"));
+
+    SearchTest.login("seeker", "seek123", 2, 2);
+    shadowOf(Looper.getMainLooper()).idle();
+    list.getChildAt(9).findViewById(R.id.iv_delete).performClick();
+    waitFor(() -> !texts(list).contains("示例科技"));
+    assertEquals(9, Store.list("shield_companies").size());
   }
 
   @Test
