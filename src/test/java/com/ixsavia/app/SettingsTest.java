@@ -65,7 +65,7 @@ public class SettingsTest {
     SPUtils.put(app, "mobile", "13800000002");
   }
 
-  /** No request of these screens (MainActivity's home lists among them) may answer into the next test. */
+  /** No request of these screens may answer into the next test. */
   @After
   public void tearDown() {
     settle();
