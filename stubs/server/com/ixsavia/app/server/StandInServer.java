@@ -43,6 +43,7 @@ public final class StandInServer {
     MessageApi.register();
     StoreApi.register();
     JobsApi.register();
+    SettingsApi.register();
     CompanyCentreApi.register();
   }
 
