@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixsavia.app.base.BaseActivity;
 import com.ixsavia.app.company.EditComInfoWebActivity;
+import com.ixsavia.app.fragment.CompanyFragment;
 import com.ixsavia.app.fragment.HighLevelFragment;
 import com.ixsavia.app.fragment.JobfairFragment;
 import com.ixsavia.app.fragment.JobsFragment1;
@@ -71,6 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             addTab("招聘会", JobfairFragment.newInstance(Constants.JOB_FAIR));
             addTab("高层次人才", HighLevelFragment.newInstance(Constants.HIGHLEVEL));
             addTab("消息", MessageFragment.newInstance());
+            addTab("我的", CompanyFragment.newInstance());
         } else {
             addTab("首页", JobsFragment1.newInstance());
             addTab("店铺", StoreFragment.newInstance());

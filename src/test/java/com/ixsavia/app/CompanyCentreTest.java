@@ -11,21 +11,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.ixsavia.app.activity.EntryCodeActivity;
+import com.ixsavia.app.activity.JobManager;
+import com.ixsavia.app.activity.MyJobFairActivity;
 import com.ixsavia.app.activity.ResumesActivity;
+import com.ixsavia.app.activity.SecurityCenterActivity;
 import com.ixsavia.app.adapter.ResumesAdapter;
 import com.ixsavia.app.company.EditComInfoWebActivity;
+import com.ixsavia.app.company.EnterprisePhoneActivity;
+import com.ixsavia.app.company.JobsAppliedActivity;
+import com.ixsavia.app.company.JobsInterviewActivity;
+import com.ixsavia.app.company.ResumesDownActivity;
+import com.ixsavia.app.company.ResumesFavoriteActivity;
+import com.ixsavia.app.fragment.CompanyFragment;
 import com.ixsavia.app.fragment.ResumesFragment;
 import com.ixsavia.app.models.ResumeModel;
 import com.ixsavia.app.server.Store;
@@ -35,6 +46,7 @@ import io.rong.imkit.ConversationActivity;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -222,8 +234,78 @@ public class CompanyCentreTest {
     Store.find("members_setmeal", "uid", 1).put("download_resume", 0);
     tap(row(main, 1).findViewById(R.id.ll_action_down));
     assertEquals("您的套餐简历下载数已用完，请升级套餐", waitForToast());
+    JSONObject block = new JSONObject();//meanwhile 吴桐 blocks the company
+    block.put("uid", 1003);
+    block.put("comkeyword", "示例科技");
+    Store.list("shield_companies").add(block);
     tap(row(main, 2).findViewById(R.id.ll_action_down));
     assertEquals("该求职者已屏蔽贵公司，无法获取其简历", waitForToast());
     assertEquals(0, downloads(1003));
+  }
+
+  private static CompanyFragment centre(MainActivity main) {
+    ViewGroup tabs = main.findViewById(R.id.ll_tabs);
+    tap(tabs.getChildAt(tabs.getChildCount() - 1));
+    return (CompanyFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CompanyFragment).findFirst().get();
+  }
+
+  @Test
+  public void centreShowsProfilePlanAndConsultantPostsRefreshesAndOpensEachRow() throws Exception {
+    MainActivity main = launch(MainActivity.class, null);
+    centre(main);
+    waitFor(() -> "示例科技有限公司".equals(text(main, R.id.tv_company_name)) && "010-55501001".equals(text(main, R.id.tv_consultant_tel)));
+    assertEquals("已验证", text(main, R.id.state));
+    assertEquals("VIP会员(2030-01-01 到期)", text(main, R.id.tv_company_vip));
+    click(main, R.id.rl_company_consultant);
+    Intent dial = nextStarted(main);
+    assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:010-55501001", dial.getDataString());
+
+    Object[][] rows = {{R.id.rl_company_info, "c=company&a=com_info", "保存"}, {R.id.elegantDemeanor, "c=Company&a=com_img", "company1001.png"},
+        {R.id.authentication, "c=company&a=com_auth", "认证状态：已验证"}, {R.id.wx, "c=wzp&a=com&id=1001", "Java开发工程师"},
+        {R.id.rl_company_vip, "c=company&a=service", "VIP会员（2030-01-01 到期）"}, {R.id.rl_company_jobs, JobManager.class}, {R.id.rl_company_apply, JobsAppliedActivity.class},
+        {R.id.rl_company_down, ResumesDownActivity.class}, {R.id.rl_company_interview, JobsInterviewActivity.class},
+        {R.id.rl_company_favorite, ResumesFavoriteActivity.class}, {R.id.rl_company_suggest, SuggestActivity.class},
+        {R.id.tv_mine_setting, SettingActivity.class}, {R.id.company_phone, SecurityCenterActivity.class},
+        {R.id.rl_personal_jobfair, MyJobFairActivity.class}, {R.id.rl_personal_code, EntryCodeActivity.class}};
+    for (Object[] row : rows) {
+      click(main, (Integer) row[0]);
+      Intent next = nextStarted(main);
+      if (row[1] instanceof Class) {
+        assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+        if (row[1] == SecurityCenterActivity.class) {
+          ListView rowsList = launch(SecurityCenterActivity.class, next).findViewById(R.id.mls_com);
+          rowsList.performItemClick(rowsList.getChildAt(1), 1, 1);
+          assertEquals(EnterprisePhoneActivity.class.getName(), nextStarted((Activity) rowsList.getContext()).getComponent().getClassName());
+        }
+      } else {
+        assertTrue(next.getStringExtra("url").endsWith((String) row[1]));
+        assertTrue(fetch(next.getStringExtra("url") + ACCOUNT).contains((String) row[2]));
+      }
+    }
+    click(main, R.id.rl_company_refresh);
+    assertEquals("成功刷新10个职位", waitForToast());
+    click(main, R.id.rl_company_add);
+    assertTrue(nextStarted(main).getStringExtra("url").endsWith("c=company&a=add_jobs"));
+    Store.find("companies", "uid", 1).put("contact", "");
+    click(main, R.id.rl_company_add);
+    assertEquals("请先完善企业资料再发布职位", waitForToast());
+  }
+
+  @Test
+  public void aCompanyWithoutProfileIsSentToItsInfoPageThenShowsWhatItSavedAndItsVerification() throws Exception {
+    Store.list("companies").removeIf(c -> c.getIntValue("uid") == 1);
+    MainActivity main = launch(MainActivity.class, null);
+    CompanyFragment centre = centre(main);
+    waitFor(() -> "0000-5550100".equals(text(main, R.id.tv_consultant_tel)));
+    assertEquals("请先完善企业资料", text(main, R.id.tv_company_name));
+    click(main, R.id.rl_company_add);
+    String info = nextStarted(main).getStringExtra("url");
+    assertTrue(info.endsWith("c=company&a=com_info"));
+    assertTrue(fetch(info + ACCOUNT + "&companyname=" + URLEncoder.encode("新星科技", StandardCharsets.UTF_8) + "&contact=A&telephone=1&address=B").contains("保存成功"));
+    click(main, R.id.authentication);
+    assertTrue(fetch(nextStarted(main).getStringExtra("url") + ACCOUNT + "&license=911100").contains("认证状态：验证中"));
+    centre.onRefresh();
+    waitFor(() -> "新星科技".equals(text(main, R.id.tv_company_name)) && "验证中".equals(text(main, R.id.state)));
   }
 }

@@ -131,12 +131,7 @@ final class CompanyCentreApi {
 
   private static boolean blocked(JSONObject m, JSONObject s) {
     JSONObject c = company(m);
-    String name = c == null ? m.getString("title") : c.getString("companyname");
-    for (JSONObject row : Store.filter("shield_companies", "uid", s.get("uid"))) {
-      String k = row.getString("comkeyword");
-      if (name != null && k != null && !k.isEmpty() && name.contains(k)) return true;
-    }
-    return false;
+    return SettingsApi.blocks(s.getIntValue("uid"), c == null ? m.getString("title") : c.getString("companyname"));
   }
 
   private static boolean downloaded(JSONObject m, JSONObject s) {

@@ -11,6 +11,7 @@ import com.ixsavia.app.PhoneActivity;
 import com.ixsavia.app.R;
 import com.ixsavia.app.adapter.TqAdapter;
 import com.ixsavia.app.base.TitleActivity;
+import com.ixsavia.app.company.EnterprisePhoneActivity;
 import com.ixsavia.app.callback.JsonCallback;
 import com.ixsavia.app.models.CommonResponse;
 import com.ixsavia.app.models.Security;
@@ -98,7 +99,7 @@ public class SecurityCenterActivity extends TitleActivity {
                         break;
 
                     case 1:
-                        intent.setClass(mContext, PhoneActivity.class);
+                        intent.setClass(mContext, "1".equals(getIntent().getStringExtra("utype")) ? EnterprisePhoneActivity.class : PhoneActivity.class);
                         intent.putExtra("utype", getIntent().getStringExtra("utype"));
                         startActivity(intent);
 
