@@ -40,6 +40,7 @@ public final class StandInServer {
     NewsApi.register();
     JobfairApi.register();
     CompanyApi.register();
+    PersonalApi.register();
   }
 
   private StandInServer() {}

@@ -84,7 +84,7 @@ public class HistoryActivity extends TitleActivity implements SwipeRefreshLayout
 
           }
         }).show();
-        return false;
+        return true;
       }
     });
     historyAdapter.setOnLoadMoreListener(this);

@@ -118,7 +118,7 @@ public class ApplyActivity extends TitleActivity implements SwipeRefreshLayout.O
                             }
                         })
                         .show();
-                return false;
+                return true;
             }
         });
 

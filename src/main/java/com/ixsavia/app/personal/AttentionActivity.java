@@ -118,7 +118,7 @@ public class AttentionActivity extends TitleActivity implements SwipeRefreshLayo
                             }
                         })
                         .show();
-                return false;
+                return true;
             }
         });
 

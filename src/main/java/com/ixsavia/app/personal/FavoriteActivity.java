@@ -110,7 +110,7 @@ public class FavoriteActivity extends TitleActivity
                                 // do nothing
                             }
                         }).show();
-                return false;
+                return true;
             }
         });
         mFavoriteAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -110,7 +110,7 @@ public class InterviewActivity extends TitleActivity
                         // do nothing
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
         mInterviewAdapter.setOnLoadMoreListener(this);

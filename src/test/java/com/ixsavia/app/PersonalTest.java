@@ -1,0 +1,201 @@
+package com.ixsavia.app;
+
+import static com.ixsavia.app.TestSupport.launch;
+import static com.ixsavia.app.TestSupport.nextStarted;
+import static com.ixsavia.app.TestSupport.texts;
+import static com.ixsavia.app.TestSupport.waitFor;
+import static com.ixsavia.app.TestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ixsavia.app.activity.HistoryActivity;
+import com.ixsavia.app.personal.ApplyActivity;
+import com.ixsavia.app.personal.AttentionActivity;
+import com.ixsavia.app.personal.FavoriteActivity;
+import com.ixsavia.app.personal.InterviewActivity;
+import com.ixsavia.app.server.PersonalApi;
+import com.ixsavia.app.server.Store;
+import com.ixsavia.app.utils.SPUtils;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTest {
+  private static final String JOB = "c=job&a=job_show&id=";
+
+  @Before
+  public void setUp() throws Exception {
+    TestSupport.freshServer();
+    login("seeker", "seek123", 2, 2);
+  }
+
+  private static void login(String username, String password, int utype, int uid) {
+    Context app = RuntimeEnvironment.getApplication();
+    SPUtils.put(app, "username", username);
+    SPUtils.put(app, "password", password);
+    SPUtils.put(app, "utype", utype);
+    SPUtils.put(app, "uid", uid);
+  }
+
+  private static BaseQuickAdapter<?, ?> rows(Activity a) {
+    return (BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter();
+  }
+
+  /** Waits until the list (from the network) has n rows. */
+  private static <T extends Activity> T open(Class<T> type, int n) {
+    T a = launch(type, null);
+    waitFor(() -> rows(a).getData().size() == n);
+    return a;
+  }
+
+  private static View row(Activity a, int position) {
+    RecyclerView rv = a.findViewById(R.id.recyclerView);
+    rv.scrollToPosition(position);
+    waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+    return rv.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  /** Taps row position and returns the page the screen opens. */
+  private static String openRow(Activity a, int position) {
+    row(a, position).performClick();
+    Intent next = nextStarted(a);
+    assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
+    return next.getStringExtra("url");
+  }
+
+  /** Long-presses row position, confirms the dialog and returns the server's toast. */
+  private static String deleteRow(Activity a, int position, String question) {
+    assertTrue(row(a, position).performLongClick());
+    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+    waitFor(() -> true);
+    assertEquals(question, ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString());
+    d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    return waitForToast();
+  }
+
+  private static boolean stored(String collection, int id) {
+    return Store.find(collection, "id", id) != null;
+  }
+
+  @Test
+  public void applicationsListPageOpenWithdrawAndDeleteWithConfirmation() {
+    ApplyActivity a = open(ApplyActivity.class, 10);
+    List<String> first = texts(row(a, 0));
+    assertEquals(List.of("前端开发工程师", "企业已查看", "星河网络科技有限公司"), first.subList(0, 3));
+    assertTrue(first.get(3).matches("\\d{4}-\\d\\d-\\d\\d"));
+    assertEquals("企业未查看", texts(row(a, 1)).get(1));
+    assertTrue(openRow(a, 0).endsWith(JOB + "901"));
+    a.onLoadMoreRequested();
+    waitFor(() -> rows(a).getData().size() == 14);//with the two applications the company area seeds
+    a.onLoadMoreRequested();
+    waitFor(() -> !rows(a).isLoading());
+    assertEquals(14, rows(a).getData().size());
+
+    row(a, 1).findViewById(R.id.tv_recall).performClick();
+    assertEquals("删除成功", waitForToast());
+    assertEquals(13, rows(a).getData().size());
+    assertTrue(!stored("jobs_apply", 902) && stored("jobs_apply", 901));
+    assertEquals("删除成功", deleteRow(a, 0, "您确认要删除该申请记录吗？"));
+    assertEquals(12, rows(a).getData().size());
+    assertTrue(!stored("jobs_apply", 901));
+  }
+
+  @Test
+  public void viewedMeListOpenTheCompanyAndDelete() {
+    AttentionActivity a = open(AttentionActivity.class, 2);
+    assertEquals(List.of("星河网络科技有限公司", "已下载简历", "查看了“张三的简历”简历"), texts(row(a, 0)).subList(0, 3));
+    assertEquals(List.of("蓝海贸易有限公司", "未下载简历"), texts(row(a, 1)).subList(0, 2));
+    assertTrue(openRow(a, 1).endsWith("c=job&a=com_show&id=902"));
+    assertEquals("删除成功", deleteRow(a, 0, "您确认要删除该记录吗？"));
+    assertEquals(1, rows(a).getData().size());
+    assertTrue(!stored("resume_views", 901) && stored("resume_views", 902));
+  }
+
+  @Test
+  public void favouritesListOpenApplyAndDelete() {
+    FavoriteActivity a = open(FavoriteActivity.class, 3);
+    List<String> first = texts(row(a, 0));
+    assertTrue(first.toString(), first.containsAll(List.of("销售经理", "8000-10000", "五险一金", "绩效奖金", "蓝海贸易有限公司", "申请职位")));
+    assertTrue(texts(row(a, 1)).contains("学历本科 / 经验应届生 / 年龄18-35岁"));//no tags: the requirements line
+    assertTrue(openRow(a, 0).endsWith(JOB + "913"));
+
+    row(a, 0).findViewById(R.id.btn_apply).performClick();
+    assertEquals("申请成功，请等待企业回复", waitForToast());
+    assertEquals(1, Store.list("jobs_apply").stream().filter(r -> r.getIntValue("personal_uid") == 2 && r.getIntValue("jobs_id") == 913).count());
+    row(a, 2).findViewById(R.id.btn_apply).performClick();//job 901 was applied for already
+    assertEquals("您已经申请过该职位了", waitForToast());
+
+    assertEquals("删除成功", deleteRow(a, 2, "您确认要删除该收藏吗？"));
+    assertEquals(2, rows(a).getData().size());
+    assertTrue(!stored("personal_favorites", 903));
+  }
+
+  @Test
+  public void interviewInvitationsShowTimePlaceAndContactAndDelete() {
+    InterviewActivity a = open(InterviewActivity.class, 3);
+    List<String> first = texts(row(a, 0));
+    assertEquals(List.of("星河网络科技有限公司", "前端开发工程师", "4000-6000"), first.subList(0, 3));
+    assertTrue(first.get(3), first.get(3).matches("张三，你好！看到你的简历符合我们公司的招聘条件，通知你于\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d来我司参加面试。\n"
+        + "联系电话：0571-88001234，联系人：李经理，面试地址：杭州市西湖区文三路100号。"));
+    assertTrue(openRow(a, 0).endsWith(JOB + "901"));
+    assertEquals("删除成功", deleteRow(a, 0, "您确认要删除该邀请记录吗？"));
+    assertEquals(2, rows(a).getData().size());
+    assertEquals(1, Store.find("interviews", "id", 901).getIntValue("personal_del"));//the company keeps its copy
+  }
+
+  @Test
+  public void historyListsViewedJobsOpensAndDeletes() {
+    HistoryActivity a = open(HistoryActivity.class, 3);
+    List<String> first = texts(row(a, 0));
+    assertEquals(List.of("平面设计师", "星河网络科技有限公司"), first.subList(0, 2));
+    assertTrue(first.get(2).matches("\\d{4}年\\d\\d月\\d\\d日"));
+    assertTrue(openRow(a, 0).endsWith(JOB + "905"));
+    assertEquals("删除成功", deleteRow(a, 0, "您确认要删除该记录吗？"));
+    assertEquals(2, rows(a).getData().size());
+    assertTrue(!stored("view_jobs", 901));
+  }
+
+  @Test
+  public void viewingAJobAndACompanyOpeningTheResumeReachTheLists() {
+    PersonalApi.recordView(2, 910);
+    PersonalApi.recordView(2, 907);//seen before: moves to the top, not listed twice
+    HistoryActivity h = open(HistoryActivity.class, 4);
+    assertEquals("电商运营", texts(row(h, 0)).get(0));
+    assertEquals("物流专员", texts(row(h, 1)).get(0));
+    PersonalApi.recordResumeView(1, 401);
+    AttentionActivity a = open(AttentionActivity.class, 3);
+    assertEquals(List.of("示例科技有限公司", "未下载简历"), texts(row(a, 0)).subList(0, 2));
+  }
+
+  @Test
+  public void applyingNeedsAResumeAndListsAreTheSeekersOwn() {
+    JSONObject noResume = PersonalApi.recordApply(4, 913);
+    assertEquals(2, noResume.getIntValue("code"));//the app offers to create a resume
+    assertNull(Store.find("jobs_apply", "personal_uid", 4));
+    login("newbie", "new123", 2, 4);
+    InterviewActivity empty = launch(InterviewActivity.class, null);
+    waitFor(() -> texts(empty.findViewById(R.id.recyclerView)).contains("暂无数据"));
+    login("company", "comp123", 1, 1);
+    launch(ApplyActivity.class, null);
+    assertEquals("请先登录个人账号", waitForToast());
+  }
+}
