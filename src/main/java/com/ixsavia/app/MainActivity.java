@@ -15,6 +15,7 @@ import com.ixsavia.app.base.BaseActivity;
 import com.ixsavia.app.company.EditComInfoWebActivity;
 import com.ixsavia.app.fragment.HighLevelFragment;
 import com.ixsavia.app.fragment.JobfairFragment;
+import com.ixsavia.app.fragment.MessageFragment;
 import com.ixsavia.app.personal.EditResumeWebActivity;
 import com.ixsavia.app.utils.Constants;
 import com.ixsavia.app.utils.SPUtils;
@@ -64,9 +65,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (utype == 1) {
             addTab("招聘会", JobfairFragment.newInstance(Constants.JOB_FAIR));
             addTab("高层次人才", HighLevelFragment.newInstance(Constants.HIGHLEVEL));
+            addTab("消息", MessageFragment.newInstance());
         } else {
             addTab("招聘会", JobfairFragment.newInstance(Constants.JOB_FAIR));
             addTab("高层次人才", HighLevelFragment.newInstance(Constants.HIGHLEVEL));
+            addTab("消息", MessageFragment.newInstance());
         }
     }
 

@@ -41,6 +41,7 @@ public final class StandInServer {
     JobfairApi.register();
     CompanyApi.register();
     PersonalApi.register();
+    MessageApi.register();
   }
 
   private StandInServer() {}
