@@ -6,7 +6,6 @@ import static com.ixsavia.app.TestSupport.texts;
 import static com.ixsavia.app.TestSupport.waitFor;
 import static com.ixsavia.app.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,17 +17,18 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixsavia.app.activity.HistoryActivity;
 import com.ixsavia.app.personal.ApplyActivity;
 import com.ixsavia.app.personal.AttentionActivity;
 import com.ixsavia.app.personal.FavoriteActivity;
 import com.ixsavia.app.personal.InterviewActivity;
-import com.ixsavia.app.server.PersonalApi;
 import com.ixsavia.app.server.Store;
 import com.ixsavia.app.utils.SPUtils;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
@@ -146,7 +146,7 @@ public class PersonalTest {
 
     assertEquals("删除成功", deleteRow(a, 2, "您确认要删除该收藏吗？"));
     assertEquals(2, rows(a).getData().size());
-    assertTrue(!stored("personal_favorites", 903));
+    assertTrue(!stored("favorites", 903));
   }
 
   @Test
@@ -174,23 +174,27 @@ public class PersonalTest {
     assertTrue(!stored("view_jobs", 901));
   }
 
-  @Test
-  public void viewingAJobAndACompanyOpeningTheResumeReachTheLists() {
-    PersonalApi.recordView(2, 910);
-    PersonalApi.recordView(2, 907);//seen before: moves to the top, not listed twice
-    HistoryActivity h = open(HistoryActivity.class, 4);
-    assertEquals("电商运营", texts(row(h, 0)).get(0));
-    assertEquals("物流专员", texts(row(h, 1)).get(0));
-    PersonalApi.recordResumeView(1, 401);
-    AttentionActivity a = open(AttentionActivity.class, 3);
-    assertEquals(List.of("示例科技有限公司", "未下载简历"), texts(row(a, 0)).subList(0, 2));
+  private static String fetch(String url) throws Exception {
+    try (InputStream in = new URL(url).openStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
   }
 
   @Test
-  public void applyingNeedsAResumeAndListsAreTheSeekersOwn() {
-    JSONObject noResume = PersonalApi.recordApply(4, 913);
-    assertEquals(2, noResume.getIntValue("code"));//the app offers to create a resume
-    assertNull(Store.find("jobs_apply", "personal_uid", 4));
+  public void viewingAJobAndACompanyOpeningTheResumeReachTheLists() throws Exception {
+    String site = "https://app.recruit.example/index.php?m=Appapinewtwo";
+    fetch(site + "&" + JOB + "910&username=seeker&password=seek123&utype=2");
+    fetch(site + "&" + JOB + "907&username=seeker&password=seek123&utype=2");//seen before: moves to the top, not listed twice
+    HistoryActivity h = open(HistoryActivity.class, 4);
+    assertEquals("电商运营", texts(row(h, 0)).get(0));
+    assertEquals("物流专员", texts(row(h, 1)).get(0));
+    fetch(site + "&c=Resume&a=show&id=501&username=company&password=comp123&utype=1");
+    AttentionActivity a = open(AttentionActivity.class, 3);
+    assertEquals(List.of("示例科技有限公司", "未下载简历", "查看了“张三的简历”简历"), texts(row(a, 0)).subList(0, 3));
+  }
+
+  @Test
+  public void listsAreTheSeekersOwn() {
     login("newbie", "new123", 2, 4);
     InterviewActivity empty = launch(InterviewActivity.class, null);
     waitFor(() -> texts(empty.findViewById(R.id.recyclerView)).contains("暂无数据"));

@@ -1,11 +1,10 @@
 /*
- * Stand-in for the site's server (not to be had): the job seeker's centre. The resume summary
- * (completeness computed from the filled fields), refreshing it, the create/edit resume pages, and
- * the seeker's lists, newest first, 10 a page: applications (jobs_apply), companies that viewed the
- * resume (resume_views), favourite jobs (personal_favorites), interview invitations (interviews)
- * and browsing history (view_jobs), each with its delete. recordView / recordApply /
- * recordResumeView are the rules the job page, job_apply and the company's resume page apply.
- * Own code.
+ * Stand-in for the site's server (not to be had): the job seeker's centre. The resume summary,
+ * refreshing it, the create/edit resume pages (saving computes the completeness), and the seeker's
+ * lists, newest first, 10 a page: applications (jobs_apply), companies that viewed the resume
+ * (resume_views), favourite jobs (favorites), interview invitations (interviews) and browsing
+ * history (view_jobs), each with its delete. recordView / recordResumeView are the rules the job
+ * page and the company's resume page apply (JobsApi). Own code.
  */
 package com.ixsavia.app.server;
 
@@ -16,7 +15,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 public final class PersonalApi {
-  /** The resume fields the edit page offers; completeness is the share of them filled. */
+  /** The resume fields the edit page offers; saving stores the share of them filled as complete_percent. */
   private static final String[] FIELDS = {"fullname", "sex_cn", "age", "telephone", "email", "education_cn",
       "experience_cn", "wage_cn", "intention_jobs", "photo_img_url"};
   private static final String[] LABELS = {"姓名", "性别", "年龄", "电话", "邮箱", "学历", "工作经验", "期望薪资", "意向职位", "照片地址"};
@@ -31,10 +30,10 @@ public final class PersonalApi {
     StandInServer.route("personal/edit_resume", r -> resumePage(r, "编辑简历"));
     StandInServer.route("personal/applied", r -> list(r, "jobs_apply", "personal_uid", "apply_addtime", PersonalApi::applied));
     StandInServer.route("personal/applied_del", r -> delete(r, "jobs_apply", "personal_uid", "did"));
-    StandInServer.route("personal/attention_me", r -> seeker(r, m -> {
-      JSONObject res = resume(m);
-      return page(r, res == null ? List.of() : Store.filter("resume_views", "resume_id", res.get("id")), "addtime", PersonalApi::viewedMe);
-    }));
+    StandInServer.route("personal/attention_me", r -> seeker(r, m -> page(r, Store.list("resume_views").stream().filter(v -> {
+      JSONObject res = Store.find("resumes", "id", v.get("resume_id"));
+      return res != null && res.getIntValue("uid") == m.getIntValue("uid");
+    }).collect(Collectors.toList()), "addtime", PersonalApi::viewedMe)));
     StandInServer.route("personal/attention_me_del", r -> seeker(r, m -> {
       JSONObject v = Store.find("resume_views", "id", r.get("id"));
       JSONObject res = v == null ? null : Store.find("resumes", "id", v.get("resume_id"));
@@ -42,9 +41,8 @@ public final class PersonalApi {
       Store.remove("resume_views", "id", v.get("id"));
       return Api.ok("删除成功", null);
     }));
-    StandInServer.route("personal/favorites", r -> list(r, "personal_favorites", "personal_uid", "addtime", PersonalApi::favorite));
-    StandInServer.route("personal/favorites_del", r -> delete(r, "personal_favorites", "personal_uid", "did"));
-    StandInServer.route("personal/jobs_favorites", r -> seeker(r, m -> favour(m, r.get("jid"))));
+    StandInServer.route("personal/favorites", r -> list(r, "favorites", "personal_uid", "addtime", PersonalApi::favorite));
+    StandInServer.route("personal/favorites_del", r -> delete(r, "favorites", "personal_uid", "did"));
     StandInServer.route("personal/interview", r -> seeker(r, m -> page(r, Store.filter("interviews", "resume_uid", m.get("uid")).stream()
         .filter(i -> i.getIntValue("personal_del") != 1).collect(Collectors.toList()), "interview_addtime", PersonalApi::interview)));
     StandInServer.route("personal/interview_del", r -> seeker(r, m -> {
@@ -55,7 +53,6 @@ public final class PersonalApi {
     }));
     StandInServer.route("personal/view_jobs", r -> list(r, "view_jobs", "uid", "addtime", PersonalApi::history));
     StandInServer.route("personal/del_view_jobs", r -> delete(r, "view_jobs", "uid", "y_id"));
-    StandInServer.route("job/job_apply", r -> seeker(r, m -> recordApply(m.getIntValue("uid"), r.get("id"))));
   }
 
   private interface Action {
@@ -69,8 +66,10 @@ public final class PersonalApi {
     return action.run(m);
   }
 
+  /** The account's resume (the one applications take): its most complete one. */
   static JSONObject resume(JSONObject member) {
-    return Store.find("resumes", "uid", member.get("uid"));
+    return Store.filter("resumes", "uid", member.get("uid")).stream()
+        .max(Comparator.comparingInt(s -> s.getIntValue("complete_percent"))).orElse(null);
   }
 
   private static String now() {
@@ -98,7 +97,6 @@ public final class PersonalApi {
     }
     o.putAll(res);
     if (o.getString("photo_img_url") == null) o.put("photo_img_url", "http://app.jobsite.example/img/no_photo.png");
-    o.put("complete_percent", complete(res));
     return Api.ok(o);
   }
 
@@ -128,6 +126,7 @@ public final class PersonalApi {
           }
           for (String f : FIELDS) if (r.get(f) != null) res.put(f, r.get(f).trim());
           res.put("title", res.getString("fullname") + "的简历");
+          res.put("complete_percent", complete(res));
           res.put("audit", 2);//changed resumes wait for the site's review
           res.put("refreshtime", now());
         }
@@ -238,25 +237,6 @@ public final class PersonalApi {
     return o;
   }
 
-  /** Adds the job to the seeker's favourites or takes it out; data "1" when it is one now. */
-  private static Object favour(JSONObject m, String jid) {
-    if (job(jid) == null) return Api.fail("职位不存在");
-    synchronized (Store.class) {
-      for (JSONObject f : Store.filter("personal_favorites", "personal_uid", m.get("uid"))) {
-        if (String.valueOf(f.get("jobs_id")).equals(jid)) {
-          Store.remove("personal_favorites", "id", f.get("id"));
-          return Api.ok("已取消收藏", "0");
-        }
-      }
-      JSONObject f = new JSONObject(true);
-      f.put("personal_uid", m.get("uid"));
-      f.put("jobs_id", Integer.parseInt(jid.trim()));
-      f.put("addtime", now());
-      Store.insert("personal_favorites", f);
-    }
-    return Api.ok("收藏成功", "1");
-  }
-
   /** Rule for the job page (job_show): the seeker's viewing of job jobId goes to the top of the history. */
   public static synchronized void recordView(int seekerUid, Object jobId) {
     if (job(jobId) == null) return;
@@ -268,39 +248,6 @@ public final class PersonalApi {
     h.put("jobsid", Integer.parseInt(String.valueOf(jobId).trim()));
     h.put("addtime", now());
     Store.insert("view_jobs", h);
-  }
-
-  /**
-   * Rule for job_apply: records the seeker's application to job jobId and returns the answer: code
-   * 1 applied, 2 no resume, the completeness (under 60) when the resume is too thin, 0 otherwise.
-   */
-  public static synchronized JSONObject recordApply(int seekerUid, Object jobId) {
-    JSONObject j = job(jobId);
-    if (j == null || j.getIntValue("display") == 2) return Api.fail("该职位不存在或已关闭");
-    JSONObject res = Store.find("resumes", "uid", seekerUid);
-    if (res == null) {
-      JSONObject o = Api.fail("您还没有简历，请先创建简历");
-      o.put("code", 2);
-      return o;
-    }
-    int percent = complete(res);
-    if (percent < 60) {
-      JSONObject o = Api.fail("简历完整度不足60%，请先完善简历");
-      o.put("code", Math.max(percent, 3));//0-2 are taken by the other answers
-      return o;
-    }
-    for (JSONObject a : Store.filter("jobs_apply", "personal_uid", seekerUid)) {
-      if (String.valueOf(a.get("jobs_id")).equals(String.valueOf(j.get("id")))) return Api.fail("您已经申请过该职位了");
-    }
-    JSONObject a = new JSONObject(true);
-    a.put("resume_id", res.get("id"));
-    a.put("personal_uid", seekerUid);
-    a.put("jobs_id", j.get("id"));
-    a.put("company_uid", j.get("uid"));
-    a.put("apply_addtime", now());
-    a.put("is_reply", 0);
-    Store.insert("jobs_apply", a);
-    return Api.ok("申请成功，请等待企业回复", null);
   }
 
   /** Rule for the company's resume page: company companyUid opened resume resumeId ("who viewed me"). */
