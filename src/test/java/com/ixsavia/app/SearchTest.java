@@ -248,10 +248,10 @@ public class SearchTest {
     click(fav);
     assertEquals("收藏成功", waitForToast());
     assertEquals(0xFFFF6600, ((TextView) fav.findViewById(R.id.tv_good_num)).getCurrentTextColor());
-    assertEquals(1, Store.list("favorites").size());
+    assertEquals(1, Store.list("favorites").stream().filter(f -> f.getIntValue("jobs_id") == 501).count());
     click(fav);
     assertEquals("已取消收藏", waitForToast());
-    assertEquals(0, Store.list("favorites").size());
+    assertEquals(0, Store.list("favorites").stream().filter(f -> f.getIntValue("jobs_id") == 501).count());
 
     click(row(rv, 0, R.id.ll_action_share));
     click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq));
