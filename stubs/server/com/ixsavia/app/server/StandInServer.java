@@ -42,6 +42,7 @@ public final class StandInServer {
     CompanyApi.register();
     PersonalApi.register();
     MessageApi.register();
+    StoreApi.register();
     JobsApi.register();
   }
 
