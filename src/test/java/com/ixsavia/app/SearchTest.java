@@ -182,6 +182,7 @@ public class SearchTest {
     click(merge.findViewById(R.id.iv_search));
     pager.setCurrentItem(0);
     RecyclerView all = list(fragment(merge, FullTimeJobsFragment.class));
+    waitFor(() -> names(all, "jobs_name").size() >= 10);//the new first page before paging on
     waitForEnd(all, "没有更多数据");
     assertEquals(openJobs(), names(all, "jobs_name").size());
   }

@@ -25,6 +25,8 @@ public final class TestSupport {
 
   /** Starts the stand-in server once, puts its store back to the seed and forgets cached answers. */
   public static void freshServer() throws Exception {
+    okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+    waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);//the previous case's requests end first
     StandInServer.start();
     StandInServer.reset();
     com.lzy.okgo.cache.MemoryCache.clear();
