@@ -17,6 +17,7 @@ import com.ixsavia.app.fragment.HighLevelFragment;
 import com.ixsavia.app.fragment.JobfairFragment;
 import com.ixsavia.app.fragment.JobsFragment1;
 import com.ixsavia.app.fragment.MessageFragment;
+import com.ixsavia.app.fragment.PersonalFragment;
 import com.ixsavia.app.fragment.StoreFragment;
 import com.ixsavia.app.personal.EditResumeWebActivity;
 import com.ixsavia.app.utils.Constants;
@@ -75,6 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             addTab("招聘会", JobfairFragment.newInstance(Constants.JOB_FAIR));
             addTab("高层次人才", HighLevelFragment.newInstance(Constants.HIGHLEVEL));
             addTab("消息", MessageFragment.newInstance());
+            addTab("我的", PersonalFragment.newInstance());
         }
     }
 

@@ -13,15 +13,23 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ixsavia.app.activity.EntryCodeActivity;
 import com.ixsavia.app.activity.HistoryActivity;
+import com.ixsavia.app.activity.MyJobFairActivity;
+import com.ixsavia.app.activity.PrivacySettingsActivity;
+import com.ixsavia.app.activity.SecurityCenterActivity;
+import com.ixsavia.app.fragment.PersonalFragment;
 import com.ixsavia.app.personal.ApplyActivity;
 import com.ixsavia.app.personal.AttentionActivity;
 import com.ixsavia.app.personal.FavoriteActivity;
+import com.ixsavia.app.personal.EditResumeWebActivity;
 import com.ixsavia.app.personal.InterviewActivity;
 import com.ixsavia.app.server.Store;
 import com.ixsavia.app.utils.SPUtils;
@@ -87,7 +95,7 @@ public class PersonalTest {
     assertTrue(row(a, position).performLongClick());
     AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
     waitFor(() -> true);
-    assertEquals(question, ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString());
+    assertEquals(question, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
     d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     return waitForToast();
   }
@@ -201,5 +209,64 @@ public class PersonalTest {
     login("company", "comp123", 1, 1);
     launch(ApplyActivity.class, null);
     assertEquals("请先登录个人账号", waitForToast());
+  }
+
+  /** Opens the seeker's "我的" tab in MainActivity and waits for the resume summary. */
+  private static View centre(MainActivity main, String name) {
+    ViewGroup tabs = main.findViewById(R.id.ll_tabs);
+    for (int i = 0; i < tabs.getChildCount(); i++) {
+      if ("我的".equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
+    }
+    waitFor(() -> main.findViewById(R.id.tv_personal_name) != null
+        && name.equals(((TextView) main.findViewById(R.id.tv_personal_name)).getText().toString()));
+    return main.findViewById(R.id.srl_personal);
+  }
+
+  private static String text(View v, int id) {
+    return ((TextView) v.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void centreShowsTheResumeSummaryRefreshesItEditsItAndOpensEachScreen() throws Exception {
+    MainActivity main = launch(MainActivity.class, null);
+    View c = centre(main, "张三");
+    assertEquals(List.of("信息完整度85%", "审核通过", "13800000002"), List.of(text(c, R.id.tv_complete), text(c, R.id.tv_state), text(c, R.id.tv_personal_tel)));
+    c.findViewById(R.id.rl_personal_refresh).performClick();
+    assertEquals("简历刷新成功，排名已提前", waitForToast());
+
+    c.findViewById(R.id.rl_personal_resume).performClick();
+    Intent edit = nextStarted(main);
+    assertEquals(EditResumeWebActivity.class.getName(), edit.getComponent().getClassName());
+    assertEquals("编辑简历", edit.getStringExtra("title"));
+    String page = edit.getStringExtra("url") + "&username=seeker&password=seek123&utype=2";
+    assertTrue(fetch(page).contains("value=\"张三\""));
+    assertTrue(fetch(page + "&fullname=%E5%BC%A0%E4%B8%89%E4%B8%B0&telephone=13911112222").contains("保存成功，简历等待审核"));
+    main.getSupportFragmentManager().getFragments().forEach(f -> { if (f instanceof PersonalFragment && f.isVisible()) ((PersonalFragment) f).onRefresh(); });
+    waitFor(() -> "张三丰".equals(text(c, R.id.tv_personal_name)));
+    assertEquals(List.of("信息完整度80%", "等待审核", "13911112222"), List.of(text(c, R.id.tv_complete), text(c, R.id.tv_state), text(c, R.id.tv_personal_tel)));
+
+    int[] rows = {R.id.rl_personal_interview, R.id.rl_personal_apply, R.id.rl_personal_attention, R.id.rl_personal_favorite,
+        R.id.rl_personal_history, R.id.rl_personal_jobfair, R.id.rl_personal_code, R.id.rl_personal_priv, R.id.rl_personal_suggest,
+        R.id.tv_mine_setting, R.id.phone};
+    Class<?>[] screens = {InterviewActivity.class, ApplyActivity.class, AttentionActivity.class, FavoriteActivity.class,
+        HistoryActivity.class, MyJobFairActivity.class, EntryCodeActivity.class, PrivacySettingsActivity.class, SuggestActivity.class,
+        SettingActivity.class, SecurityCenterActivity.class};
+    for (int i = 0; i < rows.length; i++) {
+      c.findViewById(rows[i]).performClick();
+      assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
+    }
+  }
+
+  @Test
+  public void withoutAResumeTheCentreOffersToCreateOneAndRefreshIsRefused() {
+    login("newbie", "new123", 2, 4);
+    MainActivity main = launch(MainActivity.class, null);
+    View c = centre(main, "请创建一份简历");
+    c.findViewById(R.id.rl_personal_refresh).performClick();
+    assertEquals("您还没有简历，请先创建简历", waitForToast());
+    c.findViewById(R.id.rl_personal_info).performClick();
+    Intent add = nextStarted(main);
+    assertEquals("创建简历", add.getStringExtra("title"));
+    assertTrue(add.getStringExtra("url").endsWith("c=personal&a=add_resume"));
   }
 }

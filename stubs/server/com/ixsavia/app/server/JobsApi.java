@@ -413,10 +413,13 @@ final class JobsApi {
 
   // ---- resumes ----
 
-  /** Audited resumes by key (name, intention, specialty) or by job category; latest first, paged. */
+  /** Audited resumes by key (name, intention, specialty) or by job category, less those blocking the company; latest first, paged. */
   private static Object resumes(Req r, String category) {
     String key = r.get("key") == null ? "" : r.get("key").trim();
+    JSONObject viewer = r.member();
+    String company = viewer == null || viewer.getIntValue("utype") != 1 ? null : viewer.getString("title");
     List<JSONObject> rows = Store.list("resumes").stream().filter(s -> !s.containsKey("audit") || s.getIntValue("audit") == 1)
+        .filter(s -> !SettingsApi.blocks(s.getIntValue("uid"), company))
         .filter(s -> key.isEmpty() || has(s, key, "fullname", "intention_jobs", "specialty"))
         .filter(s -> category == null || ids(s.getString("intention_jobs_id")).contains(category))
         .sorted(Comparator.comparingLong((JSONObject s) -> s.getLongValue("refreshtime")).reversed()).collect(Collectors.toList());

@@ -44,6 +44,7 @@ public final class StandInServer {
     MessageApi.register();
     StoreApi.register();
     JobsApi.register();
+    SettingsApi.register();
   }
 
   private StandInServer() {}
