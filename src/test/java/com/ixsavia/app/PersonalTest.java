@@ -86,7 +86,8 @@ public class PersonalTest {
   private static String openRow(Activity a, int position) {
     row(a, position).performClick();
     Intent next = nextStarted(a);
-    assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
+    //a favourite opens the job page with its favourite, apply and call bar
+    assertEquals((a instanceof FavoriteActivity ? JobWebActivity.class : CommonWebActivity.class).getName(), next.getComponent().getClassName());
     return next.getStringExtra("url");
   }
 

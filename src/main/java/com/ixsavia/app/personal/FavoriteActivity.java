@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.ixsavia.app.CommonWebActivity;
+import com.ixsavia.app.JobWebActivity;
 import com.ixsavia.app.R;
 import com.ixsavia.app.adapter.FavoriteAdapter;
 import com.ixsavia.app.base.TitleActivity;
@@ -86,7 +86,7 @@ public class FavoriteActivity extends TitleActivity
                 List<PersonalFavoritesModel> data = adapter.getData();
                 // The row's jobs_id is passed on as the page id and is also the id parameter of
                 // the job detail URL.
-                CommonWebActivity.runActivity(FavoriteActivity.this,
+                JobWebActivity.runActivity(FavoriteActivity.this,
                         data.get(position).jobs_id,
                         data.get(position).jobs_name,
                         "https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=job_show&id=" + data.get(position).jobs_id);
