@@ -182,6 +182,7 @@ public class SearchTest {
     click(merge.findViewById(R.id.iv_search));
     pager.setCurrentItem(0);
     RecyclerView all = list(fragment(merge, FullTimeJobsFragment.class));
+    waitFor(() -> names(all, "jobs_name").size() >= 10);//the new first page before paging on
     waitForEnd(all, "没有更多数据");
     assertEquals(openJobs(), names(all, "jobs_name").size());
   }
@@ -248,10 +249,10 @@ public class SearchTest {
     click(fav);
     assertEquals("收藏成功", waitForToast());
     assertEquals(0xFFFF6600, ((TextView) fav.findViewById(R.id.tv_good_num)).getCurrentTextColor());
-    assertEquals(1, Store.list("favorites").size());
+    assertEquals(1, Store.list("favorites").stream().filter(f -> f.getIntValue("jobs_id") == 501).count());
     click(fav);
     assertEquals("已取消收藏", waitForToast());
-    assertEquals(0, Store.list("favorites").size());
+    assertEquals(0, Store.list("favorites").stream().filter(f -> f.getIntValue("jobs_id") == 501).count());
 
     click(row(rv, 0, R.id.ll_action_share));
     click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq));

@@ -376,6 +376,7 @@ final class JobsApi {
     b.append(rows(j, "薪资", "wage_cn", "地区", "district_cn", "学历", "education_cn", "经验", "experience_cn", "职位描述", "contents"));
     b.append(link(SITE + "&c=Job&a=com_show&id=" + j.get("company_id"), j.getString("companyname")));
     JSONObject m = r.member();
+    if (m != null && m.getIntValue("utype") == 2) PersonalApi.recordView(m.getIntValue("uid"), j.get("id"));
     if (actions && m != null && m.getIntValue("utype") == 2) {
       if (j.getIntValue("show_contact") == 1) b.append(link("tel:" + j.getString("telephone"), "电话联系"));
       b.append(chat(j.get("uid"), j.getString("companyname")));
@@ -442,6 +443,7 @@ final class JobsApi {
     b.append(rows(s, "性别", "sex_cn", "年龄", "age", "学历", "education_cn", "经验", "experience_cn", "求职意向", "intention_jobs",
         "期望薪资", "wage_cn", "目前状态", "current_cn", "特长", "specialty"));
     JSONObject m = r.member();
+    if (m != null && m.getIntValue("utype") == 1) PersonalApi.recordResumeView(m.getIntValue("uid"), s.get("id"));
     if (m != null && m.getIntValue("uid") == s.getIntValue("uid") && "resume".equalsIgnoreCase(r.get("c"))) {
       b.append(link(SITE + "&c=personal&a=edit_resume", "编辑简历"));
     } else {
