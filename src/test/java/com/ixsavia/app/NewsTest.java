@@ -91,6 +91,7 @@ public class NewsTest {
   }
 
   private static void scrollToEnd(RecyclerView rv) {
+    TestSupport.settle();
     rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
   }
 

@@ -115,6 +115,7 @@ public class SearchTest {
    */
   static void waitForEnd(RecyclerView rv, String endText) {
     waitFor(() -> {
+      TestSupport.settle();
       BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) rv.getAdapter();
       if (a != null) rv.scrollToPosition(a.getItemCount() - 1);
       return a != null && !rv.hasPendingAdapterUpdates() && !a.isLoading() && texts(rv).contains(endText);

@@ -68,15 +68,9 @@ public class SettingsTest {
   /** No request of these screens may answer into the next test. */
   @After
   public void tearDown() {
-    settle();
+    TestSupport.settle();
   }
 
-  /** Waits until no request is in flight and its reply has been handed to the screen. */
-  private static void settle() {
-    okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
-    waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-    shadowOf(Looper.getMainLooper()).idle();
-  }
 
   private static JSONObject seeker() {
     return Store.find("members", "username", "seeker");
@@ -113,7 +107,7 @@ public class SettingsTest {
     MainActivity main = launch(MainActivity.class, null);
     SPUtils.put(app, "android_app_size", "12.5");
     SettingActivity same = launch(SettingActivity.class, null);
-    settle();
+    TestSupport.settle();
     assertEquals("v2.1", ((TextView) same.findViewById(R.id.tv_current_version)).getText().toString());
     assertEquals(View.GONE, same.findViewById(R.id.tv_new_version).getVisibility());
     assertFalse(same.findViewById(R.id.rl_version).performClick());
@@ -268,7 +262,7 @@ public class SettingsTest {
     waitFor(() -> StandInServer.lastSmsCode("13900000009") != null);
     type(phone, R.id.edit_text_code, "000000".equals(StandInServer.lastSmsCode("13900000009")) ? "111111" : "000000");
     click(phone, R.id.new_login);
-    settle();
+    TestSupport.settle();
     assertFalse(phone.isFinishing());
     assertEquals("13800000002", seeker().getString("mobile"));
     assertEquals("13800000002", SPUtils.get(app, "mobile", ""));

@@ -95,6 +95,7 @@ public class StoreTest {
   }
 
   private static void scrollToEnd(Fragment f) {
+    TestSupport.settle();
     RecyclerView rv = list(f);
     rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
   }

@@ -25,11 +25,20 @@ public final class TestSupport {
 
   /** Starts the stand-in server once, puts its store back to the seed and forgets cached answers. */
   public static void freshServer() throws Exception {
-    okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-    waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);//the previous case's requests end first
+    settle();//the previous case's requests end first
     StandInServer.start();
     StandInServer.reset();
     com.lzy.okgo.cache.MemoryCache.clear();
+  }
+
+  /**
+   * Waits until no request is in flight and every reply has reached the screen: the app does not
+   * cancel a page still loading, so a test scrolls on only when its screen has settled.
+   */
+  public static void settle() {
+    okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+    waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Runs the main looper (and its clock) until the condition holds; network replies arrive meanwhile. */
