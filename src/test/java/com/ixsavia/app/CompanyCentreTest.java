@@ -148,6 +148,7 @@ public class CompanyCentreTest {
     click(main, R.id.tv_jzc_last);
     waitFor(() -> names(main).size() == 10 && names(main).get(0).equals("孙丽"));
     assertEquals(View.INVISIBLE, main.findViewById(R.id.cv_jzc_position).getVisibility());
+    TestSupport.settle();
     list(main).onLoadMoreRequested();
     waitFor(() -> names(main).size() == 13);
     list(main).onLoadMoreRequested();
