@@ -1,45 +1,7 @@
 package com.ixsavia.app.models;
 
 /**
- * 公务员资讯，news&a=news_list 的列表项
+ * 公务员资讯，news&a=news_list 的列表项：与 JournalismModel 同一结构
  */
-public class CivilServantModel {
-
-    public static class DataBean {
-        private int id;
-        private String title;
-        private String author;
-        private String addtime;
-        private String click;
-        private String url;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getAuthor() {
-            return author;
-        }
-
-        public String getAddtime() {
-            return addtime;
-        }
-
-        public String getClick() {
-            return click;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        @Override
-        public String toString() {
-            return "DataBean{id=" + id + ", title='" + title + "'}";
-        }
-    }
+public class CivilServantModel extends JournalismModel {
 }
