@@ -228,6 +228,7 @@ public class SearchTest {
     here.setLongitude(121.4480);
     here.setTime(System.currentTimeMillis());
     shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    TestSupport.settle();
     click(toggle);
     assertEquals("最新", toggle.getText().toString());
     RecyclerView rv = list(fragment(merge, FullTimeJobsFragment.class));
