@@ -15,6 +15,7 @@ import com.ixsavia.app.base.BaseActivity;
 import com.ixsavia.app.company.EditComInfoWebActivity;
 import com.ixsavia.app.fragment.CompanyFragment;
 import com.ixsavia.app.fragment.HighLevelFragment;
+import com.ixsavia.app.fragment.IntegrationFragment;
 import com.ixsavia.app.fragment.JobfairFragment;
 import com.ixsavia.app.fragment.JobsFragment1;
 import com.ixsavia.app.fragment.MessageFragment;
@@ -73,6 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             addTab("招聘会", JobfairFragment.newInstance(Constants.JOB_FAIR));
             addTab("高层次人才", HighLevelFragment.newInstance(Constants.HIGHLEVEL));
             addTab("消息", MessageFragment.newInstance());
+            addTab("咨询", IntegrationFragment.newInstance());
             addTab("我的", CompanyFragment.newInstance());
         } else {
             addTab("首页", JobsFragment1.newInstance());
@@ -80,6 +82,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             addTab("招聘会", JobfairFragment.newInstance(Constants.JOB_FAIR));
             addTab("高层次人才", HighLevelFragment.newInstance(Constants.HIGHLEVEL));
             addTab("消息", MessageFragment.newInstance());
+            addTab("咨询", IntegrationFragment.newInstance());
             addTab("我的", PersonalFragment.newInstance());
         }
     }

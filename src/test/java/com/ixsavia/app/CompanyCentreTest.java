@@ -3,6 +3,10 @@ package com.ixsavia.app;
 import static com.ixsavia.app.TestSupport.click;
 import static com.ixsavia.app.TestSupport.launch;
 import static com.ixsavia.app.TestSupport.nextStarted;
+import static com.ixsavia.app.TestSupport.open;
+import static com.ixsavia.app.TestSupport.page;
+import static com.ixsavia.app.TestSupport.submit;
+import static com.ixsavia.app.TestSupport.texts;
 import static com.ixsavia.app.TestSupport.type;
 import static com.ixsavia.app.TestSupport.waitFor;
 import static com.ixsavia.app.TestSupport.waitForToast;
@@ -11,12 +15,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,12 +44,9 @@ import com.ixsavia.app.fragment.CompanyFragment;
 import com.ixsavia.app.fragment.ResumesFragment;
 import com.ixsavia.app.models.ResumeModel;
 import com.ixsavia.app.server.Store;
-import com.ixsavia.app.utils.SPUtils;
 
 import io.rong.imkit.ConversationActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -55,23 +56,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The company's home (matching resumes, resume download, resume search) and its centre. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyCentreTest {
-  private static final String ACCOUNT = "&username=company&password=comp123&utype=1";
-
   @Before
   public void setUp() throws Exception {
     TestSupport.freshServer();
-    Context app = RuntimeEnvironment.getApplication();
-    SPUtils.put(app, "username", "company");
-    SPUtils.put(app, "password", "comp123");
-    SPUtils.put(app, "utype", 1);
-    SPUtils.put(app, "uid", 1);
+    TestSupport.login("company", "comp123", 1, 1);
   }
+
+  /** The resumes that match the company's first job (Java开发工程师, 软件工程师), latest first. */
+  private static final List<String> SOFTWARE = List.of("孙丽", "周杰", "吴桐", "张三", "王五");
 
   private static ResumesAdapter adapter(Activity a) {
     return (ResumesAdapter) ((RecyclerView) a.findViewById(R.id.rv_resumes)).getAdapter();
@@ -88,6 +85,11 @@ public class CompanyCentreTest {
   private static View row(Activity a, int pos) {
     RecyclerView rv = a.findViewById(R.id.rv_resumes);
     rv.scrollToPosition(pos);
+    waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+    return rv.findViewHolderForAdapterPosition(pos).itemView;
+  }
+
+  private static View row(RecyclerView rv, int pos) {
     waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
     return rv.findViewHolderForAdapterPosition(pos).itemView;
   }
@@ -128,22 +130,15 @@ public class CompanyCentreTest {
     return Store.list("resume_down").stream().filter(d -> d.getIntValue("resume_id") == resumeId).count();
   }
 
-  static String fetch(String url) throws Exception {
-    try (InputStream in = new URL(url).openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
-  }
-
   @Test
   public void homeShowsResumesForThePickedJobOrTheLatestAndLoadsMore() {
-    Store.find("jobs", "id", 402).put("category", "605");
     MainActivity main = launch(MainActivity.class, null);
-    waitFor(() -> "Java开发工程师".equals(text(main, R.id.tv_job_care)) && names(main).size() == 10);
+    waitFor(() -> "Java开发工程师".equals(text(main, R.id.tv_job_care)) && names(main).equals(SOFTWARE));
     assertEquals(View.VISIBLE, main.findViewById(R.id.cv_jzc_position).getVisibility());
     click(main, R.id.cv_jzc_position);
-    assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Android开发工程师"));
-    waitFor(() -> names(main).equals(List.of("李四")));
-    assertEquals("Android开发工程师", text(main, R.id.tv_job_care));
+    assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "销售代表"));
+    waitFor(() -> names(main).equals(List.of("张三", "赵六")));
+    assertEquals("销售代表", text(main, R.id.tv_job_care));
 
     click(main, R.id.tv_jzc_last);
     waitFor(() -> names(main).size() == 10 && names(main).get(0).equals("孙丽"));
@@ -172,12 +167,13 @@ public class CompanyCentreTest {
   @Test
   public void openLikeDownloadAndChatWithAResume() throws Exception {
     MainActivity main = launch(MainActivity.class, null);
-    waitFor(() -> names(main).size() == 10 && names(main).get(0).equals("孙丽"));
+    waitFor(() -> names(main).equals(SOFTWARE));
     ResumeModel first = adapter(main).getData().get(0);
     tap(row(main, 0));
     Intent show = nextStarted(main);
     assertEquals(CommonWebActivity.class.getName(), show.getComponent().getClassName());
-    assertTrue(fetch(show.getStringExtra("url") + ACCOUNT).contains("联系方式：下载简历后可见"));
+    Activity resume = open(show);
+    assertTrue(page(resume).contains("联系方式：下载简历后可见"));
 
     tap(row(main, 0).findViewById(R.id.ll_action_good));
     assertEquals("点赞成功", waitForToast());
@@ -190,7 +186,7 @@ public class CompanyCentreTest {
     assertEquals("下载成功，剩余简历下载数1次", waitForToast());
     assertEquals(1, first.show_contact);
     assertEquals(1, Store.find("members_setmeal", "uid", 1).getIntValue("download_resume"));
-    assertTrue(fetch(show.getStringExtra("url") + ACCOUNT).contains("tel:13900011001"));
+    assertTrue(page(resume).contains("tel:13900011001"));
     tap(row(main, 0).findViewById(R.id.ll_action_down));
     assertEquals("简历联系方式可见，您无需下载此简历!", waitForToast());
     tap(row(main, 0).findViewById(R.id.ll_action_im));
@@ -201,7 +197,7 @@ public class CompanyCentreTest {
   @Test
   public void searchResumesFromTheHome() {
     MainActivity main = launch(MainActivity.class, null);
-    waitFor(() -> names(main).size() == 10);
+    waitFor(() -> names(main).equals(SOFTWARE));
     type(main, R.id.edit_search_key, "测");
     click(main, R.id.iv_search);
     assertEquals("关键词长度需大于等于2个字", waitForToast());
@@ -220,7 +216,7 @@ public class CompanyCentreTest {
   @Test
   public void aDownloadedResumeIsNotChargedAgainAnEmptyPlanOrABlockingSeekerIsRefused() {
     MainActivity main = launch(MainActivity.class, null);
-    waitFor(() -> names(main).size() == 10 && names(main).subList(0, 3).equals(List.of("孙丽", "周杰", "吴桐")));
+    waitFor(() -> names(main).equals(SOFTWARE));
     ResumesActivity search = launch(ResumesActivity.class, new Intent().putExtra("searchvalue", "孙丽"));
     waitFor(() -> names(search).equals(List.of("孙丽")));
     tap(row(search, 0).findViewById(R.id.ll_action_down));
@@ -281,7 +277,7 @@ public class CompanyCentreTest {
         }
       } else {
         assertTrue(next.getStringExtra("url").endsWith((String) row[1]));
-        assertTrue(fetch(next.getStringExtra("url") + ACCOUNT).contains((String) row[2]));
+        assertTrue(page(open(next)).contains((String) row[2]));
       }
     }
     click(main, R.id.rl_company_refresh);
@@ -301,12 +297,37 @@ public class CompanyCentreTest {
     waitFor(() -> "0000-5550100".equals(text(main, R.id.tv_consultant_tel)));
     assertEquals("请先完善企业资料", text(main, R.id.tv_company_name));
     click(main, R.id.rl_company_add);
-    String info = nextStarted(main).getStringExtra("url");
-    assertTrue(info.endsWith("c=company&a=com_info"));
-    assertTrue(fetch(info + ACCOUNT + "&companyname=" + URLEncoder.encode("新星科技", StandardCharsets.UTF_8) + "&contact=A&telephone=1&address=B").contains("保存成功"));
+    Activity info = open(nextStarted(main));
+    assertTrue(shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("c=company&a=com_info"));
+    assertTrue(submit(info, "companyname=" + enc("新星科技") + "&contact=A&telephone=1&address=B").contains("保存成功"));
     click(main, R.id.authentication);
-    assertTrue(fetch(nextStarted(main).getStringExtra("url") + ACCOUNT + "&license=911100").contains("认证状态：验证中"));
+    assertTrue(submit(open(nextStarted(main)), "license=911100").contains("认证状态：验证中"));
     centre.onRefresh();
     waitFor(() -> "新星科技".equals(text(main, R.id.tv_company_name)) && "验证中".equals(text(main, R.id.state)));
+  }
+
+  private static String enc(String s) {
+    return URLEncoder.encode(s, StandardCharsets.UTF_8);
+  }
+
+  @Test
+  public void aJobPostedThroughTheFormIsListedInJobManagementAndEditedThere() throws Exception {
+    MainActivity main = launch(MainActivity.class, null);
+    centre(main);
+    click(main, R.id.rl_company_add);
+    Activity form = open(nextStarted(main));
+    assertTrue(page(form).contains("发布职位"));
+    assertTrue(submit(form, "jobs_name=+&category=601").contains("请填写职位名称"));
+    assertTrue(submit(form, "jobs_name=" + enc("架构师") + "&category=601&wage_cn=" + enc("12000以上")).contains("职位发布成功"));
+    click(main, R.id.rl_company_jobs);
+    JobManager jobs = (JobManager) open(nextStarted(main));
+    RecyclerView rv = jobs.findViewById(R.id.recyclerView);
+    waitFor(() -> rv.getAdapter().getItemCount() > 1 && texts(row(rv, 0)).contains("架构师"));
+    tap(row(rv, 0).findViewById(R.id.tv_job_edit));
+    Activity edit = open(nextStarted(jobs));
+    assertTrue(page(edit).contains("value=\"架构师\""));
+    assertTrue(submit(edit, "jobs_name=" + enc("架构师") + "&wage_cn=" + enc("8000-12000")).contains("职位修改成功"));
+    jobs.onRefresh();
+    waitFor(() -> texts(row(rv, 0)).stream().anyMatch(t -> t.endsWith("| 8000-12000")));
   }
 }

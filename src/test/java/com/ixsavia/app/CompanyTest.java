@@ -3,6 +3,8 @@ package com.ixsavia.app;
 import static com.ixsavia.app.TestSupport.click;
 import static com.ixsavia.app.TestSupport.launch;
 import static com.ixsavia.app.TestSupport.nextStarted;
+import static com.ixsavia.app.TestSupport.open;
+import static com.ixsavia.app.TestSupport.page;
 import static com.ixsavia.app.TestSupport.texts;
 import static com.ixsavia.app.TestSupport.type;
 import static com.ixsavia.app.TestSupport.waitFor;
@@ -65,10 +67,7 @@ public class CompanyTest {
     TestSupport.freshServer();
     MemoryCache.clear();
     app = RuntimeEnvironment.getApplication();
-    SPUtils.put(app, "username", "company");
-    SPUtils.put(app, "password", "comp123");
-    SPUtils.put(app, "utype", 1);
-    SPUtils.put(app, "uid", 1);
+    TestSupport.login("company", "comp123", 1, 1);
     SPUtils.put(app, "mobile", "13800000001");
   }
 
@@ -248,18 +247,22 @@ public class CompanyTest {
   }
 
   @Test
-  public void downloadedAndFavouriteResumes() {
+  public void downloadedAndFavouriteResumesOpenWithTheirContact() throws Exception {
     ResumesDownActivity down = launch(ResumesDownActivity.class, null);
     waitFor(() -> rows(down).size() == 3);
     assertTrue(texts(row(down, 0)).containsAll(List.of("李四", "已联系", "意向职位:Android开发工程师")));
     tap(row(down, 0));
-    assertTrue(url(nextStarted(down)).endsWith("c=resume&a=show&id=402&from_down=1"));
+    Intent resume = nextStarted(down);
+    assertTrue(url(resume).endsWith("c=resume&a=show&id=402&from_down=1"));
+    assertTrue(page(open(resume)).contains("联系电话：<a href=\"tel:13900000402\">"));
 
     ResumesFavoriteActivity fav = launch(ResumesFavoriteActivity.class, null);
     waitFor(() -> rows(fav).size() == 3);
     assertTrue(texts(row(fav, 0)).contains("赵敏"));
     tap(row(fav, 0));
-    assertTrue(url(nextStarted(fav)).endsWith("c=resume&a=show&id=404&apply=1"));
+    resume = nextStarted(fav);
+    assertTrue(url(resume).endsWith("c=resume&a=show&id=404&apply=1"));
+    assertTrue(page(open(resume)).contains("tel:13900000404"));
     row(fav, 0).performLongClick();
     assertEquals("您确定要删除该简历吗？", confirm());
     waitFor(() -> rows(fav).size() == 2);

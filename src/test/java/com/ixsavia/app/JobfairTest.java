@@ -1,7 +1,10 @@
 package com.ixsavia.app;
 
 import static com.ixsavia.app.TestSupport.click;
+import static com.ixsavia.app.TestSupport.fetch;
 import static com.ixsavia.app.TestSupport.launch;
+import static com.ixsavia.app.TestSupport.links;
+import static com.ixsavia.app.TestSupport.login;
 import static com.ixsavia.app.TestSupport.nextStarted;
 import static com.ixsavia.app.TestSupport.texts;
 import static com.ixsavia.app.TestSupport.type;
@@ -12,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,52 +35,22 @@ import com.ixsavia.app.fragment.HighLevelFragment;
 import com.ixsavia.app.fragment.JobfairFragment;
 import com.ixsavia.app.models.MyJobfair;
 import com.ixsavia.app.utils.Constants;
-import com.ixsavia.app.utils.SPUtils;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobfairTest {
-  private Context app;
-
   @Before
   public void setUp() throws Exception {
     TestSupport.freshServer();
     Glide.tearDown();//a fresh Glide per test: loads left running by another test's screens do not hold this one's
-    app = RuntimeEnvironment.getApplication();
     login("seeker", "seek123", 2, 2);
-  }
-
-  private void login(String username, String password, int utype, int uid) {
-    SPUtils.put(app, "username", username);
-    SPUtils.put(app, "password", password);
-    SPUtils.put(app, "utype", utype);
-    SPUtils.put(app, "uid", uid);
-  }
-
-  private static String fetch(String url) throws Exception {
-    try (InputStream in = new URL(url).openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
-  }
-
-  private static List<String> links(String html) {
-    List<String> out = new ArrayList<>();
-    Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-    while (m.find()) out.add(m.group(1).replace("&amp;", "&"));
-    return out;
   }
 
   /** Clicks the MainActivity tab titled title and returns the WebView of the fragment it shows. */

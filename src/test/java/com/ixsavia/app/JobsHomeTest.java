@@ -5,15 +5,21 @@ import static com.ixsavia.app.SearchTest.first;
 import static com.ixsavia.app.SearchTest.fragment;
 import static com.ixsavia.app.SearchTest.jobNames;
 import static com.ixsavia.app.SearchTest.list;
-import static com.ixsavia.app.SearchTest.login;
 import static com.ixsavia.app.SearchTest.names;
 import static com.ixsavia.app.SearchTest.waitForEnd;
 import static com.ixsavia.app.SearchTest.waitForNames;
+import static com.ixsavia.app.TestSupport.fetch;
 import static com.ixsavia.app.TestSupport.launch;
+import static com.ixsavia.app.TestSupport.links;
+import static com.ixsavia.app.TestSupport.login;
 import static com.ixsavia.app.TestSupport.nextStarted;
+import static com.ixsavia.app.TestSupport.open;
+import static com.ixsavia.app.TestSupport.page;
+import static com.ixsavia.app.TestSupport.shows;
 import static com.ixsavia.app.TestSupport.waitFor;
 import static com.ixsavia.app.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,16 +49,11 @@ import com.ixsavia.app.utils.Constants;
 
 import io.rong.imkit.ConversationActivity;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,20 +91,6 @@ public class JobsHomeTest {
     return out;
   }
 
-  /** The page a web screen would load, fetched as the seeker. */
-  static String page(String url) throws Exception {
-    try (InputStream in = new URL(url + "&username=seeker&password=seek123").openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
-  }
-
-  static List<String> links(String html) {
-    List<String> out = new ArrayList<>();
-    Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-    while (m.find()) out.add(m.group(1).replace("&amp;", "&"));
-    return out;
-  }
-
   /** Follows a link in the web screen as a tap on it would. */
   static void tapLink(CommonWebActivity web, String link) {
     WebView view = web.findViewById(R.id.webView);
@@ -128,11 +115,15 @@ public class JobsHomeTest {
     TabLayout tabs = jobs.getView().findViewById(R.id.tab_store);
     RecyclerView rv = list(jobs);
     waitFor(() -> tabs(tabs).equals(List.of("最新职位", "所有推荐", "软件工程师", "销售代表")));
-    waitForNames(rv, "jobs_name", jobNames("501", "502", "503", "504", "509", "512"));
+    //the company's jobs of the seeker's categories come after the newer ones
+    List<String> recommended = jobNames("501", "502", "503", "504", "509", "512", "401", "402", "403", "405", "407", "411");
+    waitForNames(rv, "jobs_name", recommended.subList(0, 10));
     String end = "没有更多推荐职位了,您可以尝试";
     waitForEnd(rv, end);
+    assertEquals(recommended, names(rv, "jobs_name"));
+    assertFalse(shows(main.getWindow().getDecorView(), R.id.ll_search));
     tabs.selectTab(tabs.getTabAt(2));
-    waitForNames(rv, "jobs_name", jobNames("501", "502", "503"));
+    waitForNames(rv, "jobs_name", jobNames("501", "502", "503", "401", "402", "403", "405"));
     waitForEnd(rv, end);
     tabs.selectTab(tabs.getTabAt(0));
     waitFor(() -> names(rv, "jobs_name").size() == 10);
@@ -207,7 +198,7 @@ public class JobsHomeTest {
     shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     TextView toggle = v.findViewById(R.id.tv_header_right);
     RecyclerView rv = list(fragment(main, JobsFragment1.class));
-    waitFor(() -> names(rv, "jobs_name").size() == 6);
+    waitFor(() -> names(rv, "jobs_name").size() == 10);
     waitForEnd(rv, "没有更多推荐职位了,您可以尝试");
     click(toggle);
     assertEquals("最新", toggle.getText().toString());
@@ -228,9 +219,9 @@ public class JobsHomeTest {
     assertEquals(EditResumeWebActivity.class.getName(), edit.getComponent().getClassName());
     assertEquals("求职意向", edit.getStringExtra("title"));
     ActivityController<EditResumeWebActivity> page = Robolectric.buildActivity(EditResumeWebActivity.class, edit).setup();
-    String html = page(edit.getStringExtra("url"));
-    String choose = links(html).stream().filter(l -> l.contains("toggle=603")).findFirst().get();
-    assertTrue(page(choose).contains("餐厅服务（已选）"));
+    String choose = links(page(page.get())).stream().filter(l -> l.contains("toggle=603")).findFirst().get();
+    tapLink(page.get(), choose);
+    assertTrue(page(page.get()).contains("餐厅服务（已选）"));
     page.pause().stop().destroy(); // closing the page tells the home tab to reload the intentions
     waitFor(() -> tabs(tabs).equals(List.of("最新职位", "所有推荐", "软件工程师", "销售代表", "餐厅服务")));
 
@@ -243,6 +234,7 @@ public class JobsHomeTest {
     Intent add = nextStarted(fresh);
     assertEquals("创建简历", add.getStringExtra("title"));
     assertTrue(add.getStringExtra("url").endsWith("c=personal&a=add_resume"));
+    assertTrue(page(open(add)).contains("<h1>创建简历</h1><p></p><form"));
   }
 
   @Test
@@ -270,7 +262,7 @@ public class JobsHomeTest {
     click(web.findViewById(R.id.ll_share));
     click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq));
     assertEquals("分享成功", waitForToast());
-    for (String link : links(page(url))) {
+    for (String link : links(page(web))) {
       if (link.startsWith("tel:")) {
         tapLink(web, link);
         assertEquals("tel:021-60000001", nextStarted(web).getDataString());
@@ -284,7 +276,7 @@ public class JobsHomeTest {
         assertEquals(EditResumeWebActivity.class.getName(), nextStarted(web).getComponent().getClassName());
       }
     }
-    String apply = links(page("https://app.jobsite.example/index.php?m=Appapinewtwo&c=parttime&a=job_show&id=501"))
+    String apply = links(fetch("https://app.jobsite.example/index.php?m=Appapinewtwo&c=parttime&a=job_show&id=501"))
         .stream().filter(l -> l.contains("a=apply")).findFirst().get();
     tapLink(web, apply);
     waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_name) != null);

@@ -2,6 +2,7 @@ package com.ixsavia.app;
 
 import static com.ixsavia.app.TestSupport.launch;
 import static com.ixsavia.app.TestSupport.nextStarted;
+import static com.ixsavia.app.TestSupport.page;
 import static com.ixsavia.app.TestSupport.texts;
 import static com.ixsavia.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,7 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.ixsavia.app.fragment.IntegrationFragment;
+import com.ixsavia.app.fragment.JobsFragment1;
+import com.ixsavia.app.models.JobModel;
 import com.ixsavia.app.models.SendExtraModel;
 import com.ixsavia.app.rong.call.CallActivity;
 import com.ixsavia.app.server.Store;
@@ -42,9 +45,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -69,14 +69,8 @@ public class MessageTest {
 
   /** Logs in as the login does (stored account, server session, IM connect, chat plugins). uid 1 company, 2 seeker. */
   private void login(int uid) throws Exception {
-    String user = uid == 1 ? "company" : "seeker";
-    String pw = uid == 1 ? "comp123" : "seek123";
-    SPUtils.put(app, "username", user);
-    SPUtils.put(app, "password", pw);
-    SPUtils.put(app, "utype", uid);
-    SPUtils.put(app, "uid", uid);
+    TestSupport.login(uid == 1 ? "company" : "seeker", uid == 1 ? "comp123" : "seek123", uid, uid);
     SPUtils.put(app, "title", uid == 1 ? "示例科技有限公司" : "张三");
-    fetch("https://app.jobsite.example/index.php?m=Appapinewtwo&c=index&a=login_username&username=" + user + "&password=" + pw);
     App.getInstance().connect("rt" + uid);
     if (uid == 1) App.getInstance().registerCompanyExtensionPlugin();
     else App.getInstance().registerExtensionPlugin();
@@ -87,17 +81,6 @@ public class MessageTest {
     Intent[] next = new Intent[1];
     waitFor(() -> (next[0] = shadowOf((Application) app).getNextStartedActivity()) != null);
     return next[0];
-  }
-
-  private static String fetch(String url) throws Exception {
-    try (InputStream in = new URL(url).openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
-  }
-
-  /** What the WebView of a CommonWebActivity would show: the page it was told to load. */
-  private static String page(Activity web) throws Exception {
-    return fetch(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
   }
 
   @SuppressWarnings("unchecked")
@@ -181,9 +164,9 @@ public class MessageTest {
     for (int uid = 1; uid <= 2; uid++) {
       login(uid);
       MainActivity main = launch(MainActivity.class, null);
-      tap(main, "高层次人才"); // a tab without a list, so the one found is the added fragment's
-      main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, IntegrationFragment.newInstance()).commitNow();
-      tap(main, "咨询");
+      tap(main, "咨询"); // the tab, whose screen opens on the system messages
+      shadowOf(Looper.getMainLooper()).idle();
+      main.findViewById(R.id.tv_ask).performClick();
       waitFor(() -> rows(main).contains("请问贵公司的Java开发岗位还招人吗？"));
       List<String> rows = rows(main);
       assertTrue(rows.toString(), rows.contains(uid == 1 ? "请问实习生有住宿补贴吗？" : "外贸专员岗位需要英语几级？"));
@@ -289,5 +272,22 @@ public class MessageTest {
     assertNull(Store.find("im_messages", "message", "离线消息"));
     assertEquals(room, CenterManager.getInstance().getRongRTCRoom());
     assertNull(shadowOf((Application) app).peekNextStartedActivity());
+  }
+
+  @Test
+  public void chatFromAJobCardReachesTheJobsOwner() throws Exception {
+    login(2);
+    MainActivity main = launch(MainActivity.class, null);
+    RecyclerView rv = SearchTest.list(SearchTest.fragment(main, JobsFragment1.class));
+    waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+    JobModel job = (JobModel) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().get(0);
+    SearchTest.row(rv, 0, R.id.ll_action_im).performClick();
+    Activity chat = launch(ConversationActivity.class, nextStarted(main));
+    View root = chat.getWindow().getDecorView();
+    waitFor(() -> find(root, EditText.class, e -> true) != null);
+    find(root, EditText.class, e -> true).setText("请问这个职位还招人吗？");
+    find(root, Button.class, b -> "发送".contentEquals(b.getText())).performClick();
+    waitFor(() -> Store.find("im_messages", "message", "请问这个职位还招人吗？") != null);
+    assertEquals(job.uid, Store.find("im_messages", "message", "请问这个职位还招人吗？").getIntValue("touid"));
   }
 }

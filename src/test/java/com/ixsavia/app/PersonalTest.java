@@ -1,7 +1,9 @@
 package com.ixsavia.app;
 
 import static com.ixsavia.app.TestSupport.launch;
+import static com.ixsavia.app.TestSupport.login;
 import static com.ixsavia.app.TestSupport.nextStarted;
+import static com.ixsavia.app.TestSupport.page;
 import static com.ixsavia.app.TestSupport.texts;
 import static com.ixsavia.app.TestSupport.waitFor;
 import static com.ixsavia.app.TestSupport.waitForToast;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.ixsavia.app.activity.HistoryActivity;
 import com.ixsavia.app.activity.MyJobFairActivity;
 import com.ixsavia.app.activity.PrivacySettingsActivity;
 import com.ixsavia.app.activity.SecurityCenterActivity;
+import com.ixsavia.app.company.JobsInterviewActivity;
 import com.ixsavia.app.fragment.PersonalFragment;
 import com.ixsavia.app.personal.ApplyActivity;
 import com.ixsavia.app.personal.AttentionActivity;
@@ -32,18 +34,13 @@ import com.ixsavia.app.personal.FavoriteActivity;
 import com.ixsavia.app.personal.EditResumeWebActivity;
 import com.ixsavia.app.personal.InterviewActivity;
 import com.ixsavia.app.server.Store;
-import com.ixsavia.app.utils.SPUtils;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +51,6 @@ public class PersonalTest {
   public void setUp() throws Exception {
     TestSupport.freshServer();
     login("seeker", "seek123", 2, 2);
-  }
-
-  private static void login(String username, String password, int utype, int uid) {
-    Context app = RuntimeEnvironment.getApplication();
-    SPUtils.put(app, "username", username);
-    SPUtils.put(app, "password", password);
-    SPUtils.put(app, "utype", utype);
-    SPUtils.put(app, "uid", uid);
   }
 
   private static BaseQuickAdapter<?, ?> rows(Activity a) {
@@ -183,21 +172,26 @@ public class PersonalTest {
     assertTrue(!stored("view_jobs", 901));
   }
 
-  private static String fetch(String url) throws Exception {
-    try (InputStream in = new URL(url).openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
+  /** Taps row position and returns the page that the web screen it opens shows. */
+  private static String rowPage(Activity a, int position) throws Exception {
+    row(a, position).performClick();
+    return page(TestSupport.open(nextStarted(a)));
   }
 
   @Test
-  public void viewingAJobAndACompanyOpeningTheResumeReachTheLists() throws Exception {
-    String site = "https://app.recruit.example/index.php?m=Appapinewtwo";
-    fetch(site + "&" + JOB + "910&username=seeker&password=seek123&utype=2");
-    fetch(site + "&" + JOB + "907&username=seeker&password=seek123&utype=2");//seen before: moves to the top, not listed twice
+  public void jobPagesFromTheListsAreTheSeekersAndViewsReachHistoryAndViewedMe() throws Exception {
+    String job = rowPage(open(InterviewActivity.class, 3), 0);
+    assertTrue(job.contains("前端开发工程师") && job.contains("在线沟通") && job.contains("完善简历"));
     HistoryActivity h = open(HistoryActivity.class, 4);
-    assertEquals("电商运营", texts(row(h, 0)).get(0));
-    assertEquals("物流专员", texts(row(h, 1)).get(0));
-    fetch(site + "&c=Resume&a=show&id=501&username=company&password=comp123&utype=1");
+    assertEquals("前端开发工程师", texts(row(h, 0)).get(0));
+    assertEquals("电商运营", texts(row(h, 3)).get(0));
+    rowPage(h, 3);//seen before: moves to the top, not listed twice
+    HistoryActivity again = open(HistoryActivity.class, 4);
+    assertEquals(List.of("电商运营", "前端开发工程师"), List.of(texts(row(again, 0)).get(0), texts(row(again, 1)).get(0)));
+
+    login("company", "comp123", 1, 1);
+    assertTrue(rowPage(open(JobsInterviewActivity.class, 3), 0).contains("联系方式：下载简历后可见"));//张三's resume
+    login("seeker", "seek123", 2, 2);
     AttentionActivity a = open(AttentionActivity.class, 3);
     assertEquals(List.of("示例科技有限公司", "未下载简历", "查看了“张三的简历”简历"), texts(row(a, 0)).subList(0, 3));
   }
@@ -239,9 +233,9 @@ public class PersonalTest {
     Intent edit = nextStarted(main);
     assertEquals(EditResumeWebActivity.class.getName(), edit.getComponent().getClassName());
     assertEquals("编辑简历", edit.getStringExtra("title"));
-    String page = edit.getStringExtra("url") + "&username=seeker&password=seek123&utype=2";
-    assertTrue(fetch(page).contains("value=\"张三\""));
-    assertTrue(fetch(page + "&fullname=%E5%BC%A0%E4%B8%89%E4%B8%B0&telephone=13911112222").contains("保存成功，简历等待审核"));
+    Activity web = TestSupport.open(edit);
+    assertTrue(page(web).contains("value=\"张三\""));
+    assertTrue(TestSupport.submit(web, "fullname=%E5%BC%A0%E4%B8%89%E4%B8%B0&telephone=13911112222").contains("保存成功，简历等待审核"));
     main.getSupportFragmentManager().getFragments().forEach(f -> { if (f instanceof PersonalFragment && f.isVisible()) ((PersonalFragment) f).onRefresh(); });
     waitFor(() -> "张三丰".equals(text(c, R.id.tv_personal_name)));
     assertEquals(List.of("信息完整度80%", "等待审核", "13911112222"), List.of(text(c, R.id.tv_complete), text(c, R.id.tv_state), text(c, R.id.tv_personal_tel)));
@@ -256,6 +250,14 @@ public class PersonalTest {
       c.findViewById(rows[i]).performClick();
       assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
     }
+  }
+
+  @Test
+  public void theSecurityCentreShowsTheAccountsEmail() throws Exception {
+    MainActivity main = launch(MainActivity.class, null);
+    centre(main, "张三").findViewById(R.id.phone).performClick();
+    Activity security = TestSupport.open(nextStarted(main));
+    assertTrue(texts(security.findViewById(android.R.id.content)).contains("seeker@mail.example"));
   }
 
   @Test

@@ -1,11 +1,16 @@
 package com.ixsavia.app;
 
 import static com.ixsavia.app.TestSupport.launch;
+import static com.ixsavia.app.TestSupport.login;
 import static com.ixsavia.app.TestSupport.nextStarted;
+import static com.ixsavia.app.TestSupport.open;
+import static com.ixsavia.app.TestSupport.page;
+import static com.ixsavia.app.TestSupport.shows;
 import static com.ixsavia.app.TestSupport.texts;
 import static com.ixsavia.app.TestSupport.waitFor;
 import static com.ixsavia.app.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +44,6 @@ import com.ixsavia.app.personal.EditResumeWebActivity;
 import com.ixsavia.app.server.Store;
 import com.lzy.okgo.cache.MemoryCache;
 import com.ixsavia.app.utils.Constants;
-import com.ixsavia.app.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,14 +71,6 @@ public class SearchTest {
     Constants.keytext = MergeJobActivity.SEARCH_KEY = JobsFragment1.SEARCH_KEY = "";
     MergeJobActivity.positionDi.clear();
     login("seeker", "seek123", 2, 2);
-  }
-
-  static void login(String user, String password, int utype, int uid) {
-    Application app = RuntimeEnvironment.getApplication();
-    SPUtils.put(app, "username", user);
-    SPUtils.put(app, "password", password);
-    SPUtils.put(app, "utype", utype);
-    SPUtils.put(app, "uid", uid);
   }
 
   static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
@@ -161,6 +157,7 @@ public class SearchTest {
     RecyclerView full = list(fragment(merge, FullTimeJobsFragment.class));
     waitForNames(full, "jobs_name", jobNames("501", "502"));
     waitForEnd(full, "没有更多数据");
+    assertFalse(shows(merge.getWindow().getDecorView(), R.id.ll_search));//the results' own search box only
     ViewPager pager = merge.findViewById(R.id.viewPager);
     pager.setCurrentItem(1);
     RecyclerView urgent = list(fragment(merge, PartTimeJobsFragment.class));
@@ -283,7 +280,7 @@ public class SearchTest {
   }
 
   @Test
-  public void applyWithoutResumePromptsOrAsksForNameAndMobile() {
+  public void applyWithoutResumePromptsOrAsksForNameAndMobile() throws Exception {
     login("newbie", "new123", 2, 4);
     MergeJobActivity merge = search("Java高级");
     RecyclerView rv = list(fragment(merge, FullTimeJobsFragment.class));
@@ -295,6 +292,7 @@ public class SearchTest {
     Intent resume = nextStarted(merge);
     assertEquals(EditResumeWebActivity.class.getName(), resume.getComponent().getClassName());
     assertTrue(resume.getStringExtra("url").endsWith("a=add_resume"));
+    assertTrue(page(open(resume)).contains("<h1>创建简历</h1><p></p><form"));
 
     ((ViewPager) merge.findViewById(R.id.viewPager)).setCurrentItem(1); // urgent jobs: name and mobile instead
     RecyclerView urgent = list(fragment(merge, PartTimeJobsFragment.class));

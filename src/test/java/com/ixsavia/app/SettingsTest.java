@@ -103,7 +103,7 @@ public class SettingsTest {
 
   @Test
   public void settingsOfferTheNewerVersionOnlyAndLogOut() {
-    SearchTest.login("company", "comp123", 1, 1);
+    TestSupport.login("company", "comp123", 1, 1);
     MainActivity main = launch(MainActivity.class, null);
     SPUtils.put(app, "android_app_size", "12.5");
     SettingActivity same = launch(SettingActivity.class, null);
@@ -234,7 +234,7 @@ public class SettingsTest {
     assertEquals("最多可屏蔽10条", waitForToast());
     assertEquals(10, Store.list("shield_companies").size());
 
-    SearchTest.login("company", "comp123", 1, 1);
+    TestSupport.login("company", "comp123", 1, 1);
     SearchActivity search = launch(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("inputkey", ""));
     RecyclerView found = search.findViewById(R.id.recyclerView);
     waitFor(() -> SearchTest.names(found, "fullname").size() > 0);
@@ -242,7 +242,7 @@ public class SettingsTest {
     SearchTest.click(search.findViewById(R.id.iv_search));
     SearchTest.waitForNames(found, "fullname", Arrays.asList("王五"));
 
-    SearchTest.login("seeker", "seek123", 2, 2);
+    TestSupport.login("seeker", "seek123", 2, 2);
     shadowOf(Looper.getMainLooper()).idle();
     list.getChildAt(9).findViewById(R.id.iv_delete).performClick();
     waitFor(() -> !texts(list).contains("示例科技"));

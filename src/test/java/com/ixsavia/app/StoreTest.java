@@ -158,8 +158,9 @@ public class StoreTest {
       assertTrue(hits.size() >= 2 && hits.size() < 10);
       search(f, "秀峰区");
       waitFor(() -> shown(f).equals(hits));
+      assertTrue(f.getView().findViewById(R.id.ll_search).isShown());
       search(f, "无此店铺");
-      waitFor(() -> shown(f).isEmpty());
+      waitFor(() -> shown(f).isEmpty() && texts(list(f)).contains("暂无数据"));
 
       search(f, "");
       waitFor(() -> shown(f).size() == 10);

@@ -3,20 +3,31 @@ package com.ixsavia.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixsavia.app.server.StandInServer;
+import com.ixsavia.app.utils.SPUtils;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers shared by the tests: the stand-in server, waiting for network replies, reading screens. */
@@ -82,6 +93,72 @@ public final class TestSupport {
 
   public static <T extends Activity> T launch(Class<T> type, Intent intent) {
     return Robolectric.buildActivity(type, intent).setup().get();
+  }
+
+  /** Launches the screen that an activity started. */
+  public static Activity open(Intent started) throws ClassNotFoundException {
+    return launch(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+  }
+
+  /** Logs in as the app's login does: the account kept on the device and the site's session. */
+  public static void login(String username, String password, int utype, int uid) {
+    Context app = RuntimeEnvironment.getApplication();
+    SPUtils.put(app, "username", username);
+    SPUtils.put(app, "password", password);
+    SPUtils.put(app, "utype", utype);
+    SPUtils.put(app, "uid", uid);
+    try {
+      fetch("https://app.jobsite.example/index.php?m=Appapinewtwo&c=index&a=login_username&username=" + username + "&pwd=" + password);
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** The body of a GET of url. */
+  public static String fetch(String url) throws Exception {
+    return post(url, null);
+  }
+
+  /** The body of a POST of the urlencoded form to url, as a page's form sends it (GET when form is null). */
+  public static String post(String url, String form) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    if (form != null) {
+      c.setDoOutput(true);
+      c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+      try (OutputStream out = c.getOutputStream()) {
+        out.write(form.getBytes(StandardCharsets.UTF_8));
+      }
+    }
+    try (InputStream in = c.getInputStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+  }
+
+  /** The page that a web screen's WebView was told to load, fetched as the WebView would. */
+  public static String page(Activity web) throws Exception {
+    return submit(web, null);
+  }
+
+  /** The answer to the web screen's page form, posted to the page's own URL as the WebView would. */
+  public static String submit(Activity web, String form) throws Exception {
+    return post(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl(), form);
+  }
+
+  /** The targets of a page's links. */
+  public static List<String> links(String html) {
+    List<String> out = new ArrayList<>();
+    Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+    while (m.find()) out.add(m.group(1).replace("&amp;", "&"));
+    return out;
+  }
+
+  /** Whether a view with the id is on screen under root. */
+  public static boolean shows(View root, int id) {
+    if (root.getId() == id && root.isShown()) return true;
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (shows(((ViewGroup) root).getChildAt(i), id)) return true;
+    }
+    return false;
   }
 
   /** The texts of the visible TextViews under a view, in layout order. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the site's server (not to be had): the company's own area (job management, received
  * applications, interview invitations, downloaded and favourite resumes, the filter categories,
- * the mobile number change) and the add/edit job pages. Own code.
+ * the mobile number change) and the add/edit job forms, which store what is posted. Own code.
  */
 package com.ixsavia.app.server;
 
@@ -19,6 +19,9 @@ import java.util.stream.Collectors;
 final class CompanyApi {
   private static final String[] APPLY_REPLY = {"未查看", "合适", "不合适", "待定", "无法联系"};
   private static final String[] DOWN_REPLY = {"未处理", "已联系", "待联系", "不合适"};
+  /** The job form's fields: what the app's job lists and pages show, and the category resumes are matched by. */
+  private static final String[][] JOB_FIELDS = {{"jobs_name", "职位名称"}, {"category", "职位类别"}, {"nature_cn", "工作性质"},
+      {"wage_cn", "薪资"}, {"district_cn", "工作地区"}, {"experience_cn", "经验"}, {"education_cn", "学历"}, {"contents", "职位描述"}};
 
   private CompanyApi() {}
 
@@ -57,11 +60,8 @@ final class CompanyApi {
     StandInServer.route("company/resume_favorites", r -> withCompany(r, m -> Api.ok(Store.page(joined(m, "resume_favorites", "favorites_addtime",
         (row, res) -> row.putAll(Api.pick(res, "fullname", "sex_cn", "age", "experience_cn", "education_cn", "intention_jobs"))), r.page()))));
     StandInServer.route("company/resume_favorites_del", r -> delete(r, "resume_favorites"));
-    StandInServer.route("company/add_jobs", r -> jobPage("发布职位", new JSONObject()));
-    StandInServer.route("company/edit_jobs", r -> {
-      JSONObject j = Store.find("jobs", "id", r.get("id"));
-      return j == null ? new Api.Html("职位不存在", "<p>职位不存在</p>") : jobPage("编辑职位", j);
-    });
+    StandInServer.route("company/add_jobs", r -> jobForm(r, "发布职位", null));
+    StandInServer.route("company/edit_jobs", r -> jobForm(r, "编辑职位", r.get("id")));
     StandInServer.route("category/getcategory", CompanyApi::category);
     StandInServer.route("members/send_mobile_code", CompanyApi::sendMobileCode);
     StandInServer.route("members/verify_mobile_code", CompanyApi::verifyMobileCode);
@@ -229,14 +229,52 @@ final class CompanyApi {
     return owner != null ? "该手机号已被其他账号绑定" : null;
   }
 
-  private static Api.Html jobPage(String title, JSONObject j) {
-    StringBuilder b = new StringBuilder("<h1>").append(title).append("</h1><form method=\"post\">");
-    String[][] fields = {{"jobs_name", "职位名称"}, {"wage_cn", "薪资"}, {"district_cn", "工作地区"}, {"experience_cn", "经验"},
-        {"education_cn", "学历"}, {"contents", "职位描述"}};
-    if (j.get("id") != null) b.append("<input type=\"hidden\" name=\"id\" value=\"").append(j.get("id")).append("\">");
-    for (String[] f : fields) {
-      b.append("<p><label>").append(f[1]).append(" <input name=\"").append(f[0]).append("\" value=\"")
-          .append(Api.esc(j.getString(f[0]))).append("\"></label></p>");
+  /**
+   * The add (id null) or edit form of the session's company; posting it (jobs_name given) stores a
+   * new open job of the company or updates its own job id from the submitted fields.
+   */
+  private static Api.Html jobForm(Req r, String title, String id) {
+    JSONObject m = r.session();
+    if (m == null || m.getIntValue("utype") != 1) return new Api.Html(title, "<p>请先使用企业账号登录</p>");
+    JSONObject j = id == null ? new JSONObject(true) : Store.find("jobs", "id", id);
+    if (j == null || id != null && j.getIntValue("uid") != m.getIntValue("uid")) return new Api.Html("职位不存在", "<p>职位不存在</p>");
+    String msg = "";
+    if (r.get("jobs_name") != null) {
+      if (r.get("jobs_name").trim().isEmpty()) {
+        msg = "请填写职位名称";
+      } else {
+        synchronized (Store.class) {
+          for (String[] f : JOB_FIELDS) if (r.get(f[0]) != null) j.put(f[0], r.get(f[0]).trim());
+          if (id == null) {
+            JSONObject c = CompanyCentreApi.company(m);
+            j.put("uid", m.get("uid"));
+            j.put("company_id", c == null ? 0 : c.get("id"));
+            j.put("companyname", c == null ? m.getString("title") : c.getString("companyname"));
+            j.put("display", 1);
+            j.put("audit", 1);
+            j.put("views", 0);
+            j.put("addtime", now());
+            j.put("refreshtime", now());
+            Store.insert("jobs", j);
+          }
+        }
+        msg = id == null ? "职位发布成功" : "职位修改成功";
+        if (id == null) j = new JSONObject();
+      }
+    }
+    StringBuilder b = new StringBuilder("<h1>").append(title).append("</h1><p>").append(msg).append("</p><form method=\"post\">");
+    for (String[] f : JOB_FIELDS) {
+      b.append("<p><label>").append(f[1]);
+      if (f[0].equals("category")) {
+        b.append(" <select name=\"category\">");
+        for (JSONObject c : Store.filter("category", "alias", "QS_jobs")) {
+          b.append("<option value=\"").append(c.get("id")).append(c.getString("id").equals(j.getString("category")) ? "\" selected>" : "\">")
+              .append(Api.esc(c.getString("name"))).append("</option>");
+        }
+        b.append("</select></label></p>");
+      } else {
+        b.append(" <input name=\"").append(f[0]).append("\" value=\"").append(Api.esc(j.getString(f[0]))).append("\"></label></p>");
+      }
     }
     return new Api.Html(title, b.append("<button type=\"submit\">保存</button></form>").toString());
   }

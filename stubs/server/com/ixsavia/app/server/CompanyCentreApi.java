@@ -167,7 +167,7 @@ final class CompanyCentreApi {
   }
 
   private static Object page(Req r, String title, PageMaker maker) {
-    JSONObject m = r.member();
+    JSONObject m = r.session();
     if (m == null || m.getIntValue("utype") != 1) return new Api.Html(title, "<p>请先使用企业账号登录</p>");
     return new Api.Html(title, "<h1>" + title + "</h1>" + maker.make(m, company(m), r));
   }

@@ -124,6 +124,7 @@ final class IndexApi {
   private static Object logout(Req r) {
     JSONObject m = r.member();
     if (m != null) m.remove("registration_id");
+    Req.endSession(m);
     return Api.ok("退出成功", null);
   }
 
@@ -170,6 +171,7 @@ final class IndexApi {
   private static JSONObject loginOk(JSONObject m, Req r, String msg) {
     long now = System.currentTimeMillis();
     m.put("last_login_time", (int) (now / 1000));
+    Req.startSession(m);
     m.put("last_login_time_cn", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(now)));
     if (r.get("registration_id") != null && !r.get("registration_id").isEmpty()) {
       m.put("registration_id", r.get("registration_id"));

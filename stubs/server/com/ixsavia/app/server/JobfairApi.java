@@ -128,7 +128,7 @@ final class JobfairApi {
 
   /** Every fair by date, marking the logged-in member's (username/password in the URL). */
   private static Object index(Req r) {
-    JSONObject m = r.member();
+    JSONObject m = r.session();
     List<Object> mine = m == null ? List.of() : signups(m, false).stream().map(s -> String.valueOf(s.get("jobfair_id"))).collect(Collectors.toList());
     StringBuilder b = new StringBuilder("<h1>招聘会</h1><p>")
         .append(m == null ? "登录后可预约招聘会" : "您好，" + Api.esc(m.getString("title"))).append("</p><ul>");

@@ -290,7 +290,7 @@ final class JobsApi {
 
   /** Job-intention page: the resume's intentions; ?toggle=<category id> adds or removes one. */
   private static Object intentionPage(Req r) {
-    JSONObject m = r.member(), resume = resumeOf(m);
+    JSONObject m = r.session(), resume = resumeOf(m);
     if (m == null) return new Api.Html("求职意向", "<p>请先登录</p>");
     if (resume == null) return new Api.Html("求职意向", "<p>您还没有简历</p><p><a href=\"" + SITE + "&c=personal&a=add_resume\">创建简历</a></p>");
     Set<String> mine = ids(resume.getString("intention_jobs_id"));
@@ -375,7 +375,7 @@ final class JobsApi {
     StringBuilder b = new StringBuilder("<h1>" + Api.esc(j.getString("jobs_name")) + "</h1>");
     b.append(rows(j, "薪资", "wage_cn", "地区", "district_cn", "学历", "education_cn", "经验", "experience_cn", "职位描述", "contents"));
     b.append(link(SITE + "&c=Job&a=com_show&id=" + j.get("company_id"), j.getString("companyname")));
-    JSONObject m = r.member();
+    JSONObject m = r.session();
     if (m != null && m.getIntValue("utype") == 2) PersonalApi.recordView(m.getIntValue("uid"), j.get("id"));
     if (actions && m != null && m.getIntValue("utype") == 2) {
       if (j.getIntValue("show_contact") == 1) b.append(link("tel:" + j.getString("telephone"), "电话联系"));
@@ -442,7 +442,7 @@ final class JobsApi {
     StringBuilder b = new StringBuilder("<h1>" + Api.esc(s.getString("fullname")) + "</h1>");
     b.append(rows(s, "性别", "sex_cn", "年龄", "age", "学历", "education_cn", "经验", "experience_cn", "求职意向", "intention_jobs",
         "期望薪资", "wage_cn", "目前状态", "current_cn", "特长", "specialty"));
-    JSONObject m = r.member();
+    JSONObject m = r.session();
     if (m != null && m.getIntValue("utype") == 1) PersonalApi.recordResumeView(m.getIntValue("uid"), s.get("id"));
     if (m != null && m.getIntValue("uid") == s.getIntValue("uid") && "resume".equalsIgnoreCase(r.get("c"))) {
       b.append(link(SITE + "&c=personal&a=edit_resume", "编辑简历"));

@@ -27,20 +27,6 @@ final class MessageApi {
     StandInServer.route("im/get_user_info", MessageApi::userInfo);
   }
 
-  /**
-   * The request's account: by its username/password, else the account that logged in last. The
-   * app's StringCallback requests carry no credentials and rely on the site's session cookie, which
-   * cannot cross the placeholder hosts the app names.
-   */
-  static JSONObject session(Req r) {
-    JSONObject m = r.member();
-    if (m != null) return m;
-    for (JSONObject row : Store.list("members")) {
-      if (row.getIntValue("last_login_time") > 0 && (m == null || row.getIntValue("last_login_time") >= m.getIntValue("last_login_time"))) m = row;
-    }
-    return m;
-  }
-
   /** The account's system messages, newest first. */
   private static List<JSONObject> pms(JSONObject m) {
     return Store.filter("pms", "msgtouid", m.getIntValue("uid")).stream()
@@ -66,7 +52,7 @@ final class MessageApi {
 
   /** One message as a page; reading it marks it read. */
   private static Object pmsShow(Req r) {
-    JSONObject m = r.member();
+    JSONObject m = r.session();
     JSONObject p = m == null ? null : Store.find("pms", "pmid", r.get("id"));
     if (p == null || p.getIntValue("msgtouid") != m.getIntValue("uid")) return new Api.Html("系统消息", "<p>消息不存在</p>");
     p.put("is_new", "0");
@@ -76,7 +62,7 @@ final class MessageApi {
 
   /** Consultations received (company, utype 1) or sent (job seeker), newest first, as {list: {id: row}}; param page. */
   private static Object consultList(Req r, int utype) {
-    JSONObject m = session(r);
+    JSONObject m = r.session();
     if (m == null || m.getIntValue("utype") != utype) return Api.fail("请先登录");
     List<JSONObject> rows = Store.filter("consults", utype == 1 ? "to_uid" : "from_uid", m.getIntValue("uid")).stream()
         .sorted(Comparator.comparingLong((JSONObject c) -> c.getLongValue("addtime")).reversed())
@@ -96,7 +82,7 @@ final class MessageApi {
 
   /** One consultation of the account as a page, with a link to chat with the other side. */
   private static Object consultShow(Req r, int utype) {
-    JSONObject m = session(r);
+    JSONObject m = r.session();
     JSONObject c = m == null ? null : Store.find("consults", "id", r.get("id"));
     if (c == null || c.getIntValue(utype == 1 ? "to_uid" : "from_uid") != m.getIntValue("uid")) {
       return new Api.Html("咨询", "<p>咨询不存在</p>");

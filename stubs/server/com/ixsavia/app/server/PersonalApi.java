@@ -96,6 +96,7 @@ public final class PersonalApi {
       return Api.ok(o);
     }
     o.putAll(res);
+    o.put("email", m.getString("email"));//the account's, which the security centre shows
     if (o.getString("photo_img_url") == null) o.put("photo_img_url", "http://app.jobsite.example/img/no_photo.png");
     return Api.ok(o);
   }
@@ -109,7 +110,7 @@ public final class PersonalApi {
 
   /** The create/edit form; posting the form (fullname given) saves the account's resume. */
   private static Object resumePage(Req r, String title) {
-    JSONObject m = r.member();
+    JSONObject m = r.session();
     if (m == null || m.getIntValue("utype") != 2) return new Api.Html(title, "<p>请先登录个人账号</p>");
     JSONObject res = resume(m);
     String msg = "";

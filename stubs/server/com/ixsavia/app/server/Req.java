@@ -16,6 +16,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class Req {
+  /** The uid whose session the site keeps: the account that logged in last, until it logs out; 0 none. */
+  private static volatile int sessionUid;
+
   final Map<String, String> params;
   private final String host;
 
@@ -74,6 +77,26 @@ final class Req {
   /** The account logged in by params username + password (plain or token), else null. */
   JSONObject member() {
     return account(get("username"), get("password"));
+  }
+
+  /**
+   * The request's account, else the session's. Pages, the forms posted from them and the app's
+   * StringCallback requests carry no account on most hosts: they rely on the site's session cookie,
+   * which cannot cross the placeholder hosts the app names.
+   */
+  JSONObject session() {
+    JSONObject m = member();
+    return m != null || sessionUid == 0 ? m : Store.find("members", "uid", sessionUid);
+  }
+
+  /** Starts the session of m (a login), or ends every session (null). */
+  static void startSession(JSONObject m) {
+    sessionUid = m == null ? 0 : m.getIntValue("uid");
+  }
+
+  /** Ends m's session (a logout). */
+  static void endSession(JSONObject m) {
+    if (m != null && m.getIntValue("uid") == sessionUid) sessionUid = 0;
   }
 
   static JSONObject account(String username, String password) {

@@ -56,7 +56,7 @@ public final class SettingsApi {
 
   /** The request carries no credentials (the app sends it with a StringCallback): the session's account. */
   private static Object savePassword(Req r) {
-    JSONObject m = MessageApi.session(r);
+    JSONObject m = r.session();
     if (m == null) return Api.fail("请先登录");
     String pw = r.get("password");
     if (!Objects.equals(m.getString("password"), r.get("oldpassword"))) return Api.fail("原密码不正确");

@@ -91,9 +91,10 @@ public final class StandInServer {
     Thread.sleep(args.length > 0 ? Long.parseLong(args[0]) : Long.MAX_VALUE);
   }
 
-  /** Reloads the store from the seed and forgets every SMS code. */
+  /** Reloads the store from the seed and forgets every SMS code and session. */
   public static void reset() {
     Store.load();
+    Req.startSession(null);
     SMS_CODES.clear();
   }
 

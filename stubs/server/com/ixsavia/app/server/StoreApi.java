@@ -1,7 +1,7 @@
 /*
  * Stand-in for the site's server (not to be had): the store area's shop transfers and shops wanted
  * (tenements): approved listings (audit 1) whose texts contain the keyword "key", latest refresh
- * first, 10 a page. Own code.
+ * first, 10 a page; data null when a page is empty. Own code.
  */
 package com.ixsavia.app.server;
 
@@ -27,6 +27,7 @@ final class StoreApi {
         .filter(x -> key.isEmpty() || Arrays.stream(searched).anyMatch(f -> x.getString(f) != null && x.getString(f).contains(key)))
         .sorted(Comparator.comparingLong((JSONObject x) -> x.getLongValue("refreshtime")).reversed())
         .collect(Collectors.toList());
-    return Api.ok(Store.page(rows, r.page()));
+    List<JSONObject> out = Store.page(rows, r.page());
+    return Api.ok(out.isEmpty() ? null : out);//no data: the lists show their empty view
   }
 }

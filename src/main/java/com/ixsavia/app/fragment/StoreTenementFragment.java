@@ -71,6 +71,7 @@ public class StoreTenementFragment extends BaseFragment implements SwipeRefreshL
         View view = inflater.inflate(R.layout.recycler_view_no_header, container, false);
         mEditSearchKey = view.findViewById(R.id.edit_search_key);
         mIvSearch = view.findViewById(R.id.iv_search);
+        view.findViewById(R.id.ll_search).setVisibility(View.VISIBLE);
         mRecyclerView = view.findViewById(R.id.recyclerView);
         mRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         return view;

@@ -78,6 +78,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
         View view = inflater.inflate(R.layout.recycler_view_no_header, container, false);
         mEditSearchKey = view.findViewById(R.id.edit_search_key);
         mIvSearch = view.findViewById(R.id.iv_search);
+        view.findViewById(R.id.ll_search).setVisibility(View.VISIBLE);
         mRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mRecyclerView = view.findViewById(R.id.recyclerView);
         return view;
