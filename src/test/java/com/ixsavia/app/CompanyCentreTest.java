@@ -314,9 +314,10 @@ public class CompanyCentreTest {
   public void aJobPostedThroughTheFormIsListedInJobManagementAndEditedThere() throws Exception {
     MainActivity main = launch(MainActivity.class, null);
     centre(main);
+    waitFor(() -> "示例科技有限公司".equals(text(main, R.id.tv_company_name)));
     click(main, R.id.rl_company_add);
     Activity form = open(nextStarted(main));
-    assertTrue(page(form).contains("发布职位"));
+    assertTrue(page(form).contains("<h1>发布职位</h1>"));
     assertTrue(submit(form, "jobs_name=+&category=601").contains("请填写职位名称"));
     assertTrue(submit(form, "jobs_name=" + enc("架构师") + "&category=601&wage_cn=" + enc("12000以上")).contains("职位发布成功"));
     click(main, R.id.rl_company_jobs);
