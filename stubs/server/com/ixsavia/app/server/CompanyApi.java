@@ -79,7 +79,8 @@ final class CompanyApi {
     void fill(JSONObject row, JSONObject resume);
   }
 
-  private static Object withCompany(Req r, CompanyHandler h) throws Exception {
+  /** Runs h for a logged-in company (utype 1); the company centre's endpoints use it too. */
+  static Object withCompany(Req r, CompanyHandler h) throws Exception {
     JSONObject m = r.member();
     if (m == null) return Api.fail("请先登录");
     if (m.getIntValue("utype") != 1) return Api.fail("请使用企业账号登录");

@@ -21,7 +21,7 @@ final class CompanyCentreApi {
 
   static void register() {
     Store.seed("seed-companycentre.json");
-    StandInServer.route("company/company_jobcate", r -> withCompany(r, m -> {
+    StandInServer.route("company/company_jobcate", r -> CompanyApi.withCompany(r, m -> {
       List<JSONObject> jobs = Store.filter("jobs", "uid", m.get("uid")).stream().filter(j -> j.getIntValue("display") == 1)
           .sorted(Comparator.comparingLong((JSONObject j) -> j.getLongValue("refreshtime")).reversed())
           .map(j -> {
@@ -31,8 +31,8 @@ final class CompanyCentreApi {
           }).collect(Collectors.toList());
       return Api.ok(jobs.isEmpty() ? null : jobs);
     }));
-    StandInServer.route("company/index", r -> withCompany(r, CompanyCentreApi::centre));
-    StandInServer.route("company/check_jobs", r -> withCompany(r, m -> {
+    StandInServer.route("company/index", r -> CompanyApi.withCompany(r, CompanyCentreApi::centre));
+    StandInServer.route("company/check_jobs", r -> CompanyApi.withCompany(r, m -> {
       JSONObject c = company(m);
       for (String f : new String[] {"companyname", "contact", "telephone", "address"}) {
         if (c == null || c.getString(f) == null || c.getString(f).trim().isEmpty()) return Api.fail("请先完善企业资料再发布职位");
@@ -82,10 +82,6 @@ final class CompanyCentreApi {
     });
   }
 
-  interface CompanyHandler {
-    Object handle(JSONObject member) throws Exception;
-  }
-
   interface ResumeHandler {
     Object handle(JSONObject member, JSONObject resume) throws Exception;
   }
@@ -94,16 +90,9 @@ final class CompanyCentreApi {
     String make(JSONObject member, JSONObject company, Req r);
   }
 
-  private static Object withCompany(Req r, CompanyHandler h) throws Exception {
-    JSONObject m = r.member();
-    if (m == null) return Api.fail("请先登录");
-    if (m.getIntValue("utype") != 1) return Api.fail("请使用企业账号登录");
-    return h.handle(m);
-  }
-
   /** The company and resume id; a job seeker who blocks the company keeps the resume from it. */
   private static Object withResume(Req r, ResumeHandler h) throws Exception {
-    return withCompany(r, m -> {
+    return CompanyApi.withCompany(r, m -> {
       JSONObject s = Store.find("resumes", "id", r.get("id"));
       if (s == null) return Api.fail("简历不存在");
       return blocked(m, s) ? Api.fail("该求职者已屏蔽贵公司，无法获取其简历") : h.handle(m, s);

@@ -137,7 +137,7 @@ final class JobsApi {
     String id = r.get("intention_jobs_id");
     Set<String> cats = ids(id);
     if ("0".equals(id)) {
-      JSONObject resume = resumeOf(r.member());
+      JSONObject resume = PersonalApi.resume(r.member());
       cats = ids(resume == null ? null : resume.getString("intention_jobs_id"));
     }
     return page(jobs(r, cats), r, position(r));
@@ -152,13 +152,6 @@ final class JobsApi {
   }
 
   // ---- favourites, applications, contact, likes ----
-
-  /** The account's resume that applications go with: its most complete one. */
-  private static JSONObject resumeOf(JSONObject member) {
-    if (member == null) return null;
-    return Store.filter("resumes", "uid", member.get("uid")).stream()
-        .max(Comparator.comparingInt(s -> s.getIntValue("complete_percent"))).orElse(null);
-  }
 
   private static boolean isFavourite(JSONObject m, int jobId) {
     if (m == null) return false;
@@ -200,7 +193,7 @@ final class JobsApi {
     for (JSONObject a : Store.filter("jobs_apply", "jobs_id", job.get("id"))) {
       if (a.getIntValue("personal_uid") == uid) return Api.fail("您已经申请过该职位了");
     }
-    JSONObject resume = resumeOf(m);
+    JSONObject resume = PersonalApi.resume(m);
     String name = r.get("realname"), mobile = r.get("mobile");
     JSONObject a = new JSONObject(true);
     if (resume == null) {
@@ -276,7 +269,7 @@ final class JobsApi {
   private static Object intentions(Req r) {
     JSONObject m = r.member();
     if (m == null) return Api.fail("请先登录");
-    JSONObject resume = resumeOf(m);
+    JSONObject resume = PersonalApi.resume(m);
     List<JSONObject> out = new ArrayList<>();
     for (String id : ids(resume == null ? null : resume.getString("intention_jobs_id"))) {
       JSONObject c = Store.find("category", "id", id);
@@ -290,7 +283,7 @@ final class JobsApi {
 
   /** Job-intention page: the resume's intentions; ?toggle=<category id> adds or removes one. */
   private static Object intentionPage(Req r) {
-    JSONObject m = r.session(), resume = resumeOf(m);
+    JSONObject m = r.session(), resume = PersonalApi.resume(m);
     if (m == null) return new Api.Html("求职意向", "<p>请先登录</p>");
     if (resume == null) return new Api.Html("求职意向", "<p>您还没有简历</p><p><a href=\"" + SITE + "&c=personal&a=add_resume\">创建简历</a></p>");
     Set<String> mine = ids(resume.getString("intention_jobs_id"));

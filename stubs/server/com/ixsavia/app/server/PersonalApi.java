@@ -66,8 +66,9 @@ public final class PersonalApi {
     return action.run(m);
   }
 
-  /** The account's resume (the one applications take): its most complete one. */
+  /** The account's resume (the one applications take): its most complete one; null without one or without an account. */
   static JSONObject resume(JSONObject member) {
+    if (member == null) return null;
     return Store.filter("resumes", "uid", member.get("uid")).stream()
         .max(Comparator.comparingInt(s -> s.getIntValue("complete_percent"))).orElse(null);
   }
