@@ -1,6 +1,7 @@
 package com.ixsavia.app;
 
 import static com.ixsavia.app.TestSupport.click;
+import static com.ixsavia.app.TestSupport.confirm;
 import static com.ixsavia.app.TestSupport.launch;
 import static com.ixsavia.app.TestSupport.nextStarted;
 import static com.ixsavia.app.TestSupport.open;
@@ -15,16 +16,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -83,20 +81,7 @@ public class CompanyCentreTest {
   }
 
   private static View row(Activity a, int pos) {
-    RecyclerView rv = a.findViewById(R.id.rv_resumes);
-    rv.scrollToPosition(pos);
-    waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-    return rv.findViewHolderForAdapterPosition(pos).itemView;
-  }
-
-  private static View row(RecyclerView rv, int pos) {
-    waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-    return rv.findViewHolderForAdapterPosition(pos).itemView;
-  }
-
-  private static void tap(View v) {
-    v.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    return TestSupport.row(a.findViewById(R.id.rv_resumes), pos);
   }
 
   /** Taps the clickable view holding the text under root. */
@@ -104,22 +89,13 @@ public class CompanyCentreTest {
     if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
       View v = root;
       while (!v.isClickable()) v = (View) v.getParent();
-      tap(v);
+      click(v);
       return true;
     }
     if (root instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (tapText(((ViewGroup) root).getChildAt(i), text)) return true;
     }
     return false;
-  }
-
-  /** The message of the latest alert dialog, after confirming it. */
-  private static String confirm() {
-    waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-    String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
-    return message;
   }
 
   private static ResumesFragment list(MainActivity main) {
@@ -169,27 +145,27 @@ public class CompanyCentreTest {
     MainActivity main = launch(MainActivity.class, null);
     waitFor(() -> names(main).equals(SOFTWARE));
     ResumeModel first = adapter(main).getData().get(0);
-    tap(row(main, 0));
+    click(row(main, 0));
     Intent show = nextStarted(main);
     assertEquals(CommonWebActivity.class.getName(), show.getComponent().getClassName());
     Activity resume = open(show);
     assertTrue(page(resume).contains("联系方式：下载简历后可见"));
 
-    tap(row(main, 0).findViewById(R.id.ll_action_good));
+    click(row(main, 0).findViewById(R.id.ll_action_good));
     assertEquals("点赞成功", waitForToast());
     assertEquals("赞(4)", ((TextView) row(main, 0).findViewById(R.id.tv_good_num)).getText().toString());
 
-    tap(row(main, 0).findViewById(R.id.ll_action_im));
+    click(row(main, 0).findViewById(R.id.ll_action_im));
     assertEquals("下载简历后才可以打招呼!", waitForToast());
-    tap(row(main, 0).findViewById(R.id.ll_action_down));
+    click(row(main, 0).findViewById(R.id.ll_action_down));
     assertEquals("下载该简历将扣除1次简历下载数（当前剩余2次），确定下载吗？", confirm());
     assertEquals("下载成功，剩余简历下载数1次", waitForToast());
     assertEquals(1, first.show_contact);
     assertEquals(1, Store.find("members_setmeal", "uid", 1).getIntValue("download_resume"));
     assertTrue(page(resume).contains("tel:13900011001"));
-    tap(row(main, 0).findViewById(R.id.ll_action_down));
+    click(row(main, 0).findViewById(R.id.ll_action_down));
     assertEquals("简历联系方式可见，您无需下载此简历!", waitForToast());
-    tap(row(main, 0).findViewById(R.id.ll_action_im));
+    click(row(main, 0).findViewById(R.id.ll_action_im));
     Intent chat = nextStarted(main);
     assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
   }
@@ -219,30 +195,30 @@ public class CompanyCentreTest {
     waitFor(() -> names(main).equals(SOFTWARE));
     ResumesActivity search = launch(ResumesActivity.class, new Intent().putExtra("searchvalue", "孙丽"));
     waitFor(() -> names(search).equals(List.of("孙丽")));
-    tap(row(search, 0).findViewById(R.id.ll_action_down));
+    click(row(search, 0).findViewById(R.id.ll_action_down));
     confirm();
     assertEquals("下载成功，剩余简历下载数1次", waitForToast());
-    tap(row(main, 0).findViewById(R.id.ll_action_down));//the home list was loaded before the download
+    click(row(main, 0).findViewById(R.id.ll_action_down));//the home list was loaded before the download
     assertEquals("您已下载过该简历，再次下载不扣除简历下载数", confirm());
     assertEquals("您已下载过该简历，联系方式可见", waitForToast());
     assertEquals(1, Store.find("members_setmeal", "uid", 1).getIntValue("download_resume"));
     assertEquals(1, downloads(1001));
 
     Store.find("members_setmeal", "uid", 1).put("download_resume", 0);
-    tap(row(main, 1).findViewById(R.id.ll_action_down));
+    click(row(main, 1).findViewById(R.id.ll_action_down));
     assertEquals("您的套餐简历下载数已用完，请升级套餐", waitForToast());
     JSONObject block = new JSONObject();//meanwhile 吴桐 blocks the company
     block.put("uid", 1003);
     block.put("comkeyword", "示例科技");
     Store.list("shield_companies").add(block);
-    tap(row(main, 2).findViewById(R.id.ll_action_down));
+    click(row(main, 2).findViewById(R.id.ll_action_down));
     assertEquals("该求职者已屏蔽贵公司，无法获取其简历", waitForToast());
     assertEquals(0, downloads(1003));
   }
 
   private static CompanyFragment centre(MainActivity main) {
     ViewGroup tabs = main.findViewById(R.id.ll_tabs);
-    tap(tabs.getChildAt(tabs.getChildCount() - 1));
+    click(tabs.getChildAt(tabs.getChildCount() - 1));
     return (CompanyFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CompanyFragment).findFirst().get();
   }
 
@@ -323,12 +299,12 @@ public class CompanyCentreTest {
     click(main, R.id.rl_company_jobs);
     JobManager jobs = (JobManager) open(nextStarted(main));
     RecyclerView rv = jobs.findViewById(R.id.recyclerView);
-    waitFor(() -> rv.getAdapter().getItemCount() > 1 && texts(row(rv, 0)).contains("架构师"));
-    tap(row(rv, 0).findViewById(R.id.tv_job_edit));
+    waitFor(() -> rv.getAdapter().getItemCount() > 1 && texts(TestSupport.row(rv, 0)).contains("架构师"));
+    click(TestSupport.row(rv, 0).findViewById(R.id.tv_job_edit));
     Activity edit = open(nextStarted(jobs));
     assertTrue(page(edit).contains("value=\"架构师\""));
     assertTrue(submit(edit, "jobs_name=" + enc("架构师") + "&wage_cn=" + enc("8000-12000")).contains("职位修改成功"));
     jobs.onRefresh();
-    waitFor(() -> texts(row(rv, 0)).stream().anyMatch(t -> t.endsWith("| 8000-12000")));
+    waitFor(() -> texts(TestSupport.row(rv, 0)).stream().anyMatch(t -> t.endsWith("| 8000-12000")));
   }
 }

@@ -1,6 +1,7 @@
 package com.ixsavia.app;
 
 import static com.ixsavia.app.TestSupport.click;
+import static com.ixsavia.app.TestSupport.confirm;
 import static com.ixsavia.app.TestSupport.launch;
 import static com.ixsavia.app.TestSupport.nextStarted;
 import static com.ixsavia.app.TestSupport.open;
@@ -17,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +27,6 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -44,7 +43,6 @@ import com.ixsavia.app.models.PersonalJobsApplyModel;
 import com.ixsavia.app.server.StandInServer;
 import com.ixsavia.app.server.Store;
 import com.ixsavia.app.utils.SPUtils;
-import com.lzy.okgo.cache.MemoryCache;
 
 import java.time.Duration;
 import java.util.List;
@@ -65,7 +63,6 @@ public class CompanyTest {
   @Before
   public void setUp() throws Exception {
     TestSupport.freshServer();
-    MemoryCache.clear();
     app = RuntimeEnvironment.getApplication();
     TestSupport.login("company", "comp123", 1, 1);
     SPUtils.put(app, "mobile", "13800000001");
@@ -81,24 +78,7 @@ public class CompanyTest {
   }
 
   private static View row(Activity a, int pos) {
-    RecyclerView rv = a.findViewById(R.id.recyclerView);
-    rv.scrollToPosition(pos);
-    waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-    return rv.findViewHolderForAdapterPosition(pos).itemView;
-  }
-
-  private static void tap(View v) {
-    v.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  /** The message of the latest dialog, after confirming it. */
-  private static String confirm() {
-    waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-    String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
-    return message;
+    return TestSupport.row(a.findViewById(R.id.recyclerView), pos);
   }
 
   /** Chooses an item of the drop-down panel that the filter tab opens. */
@@ -126,15 +106,15 @@ public class CompanyTest {
     click(a, R.id.iv_search);
     waitFor(() -> jobs(a).equals(List.of("Java开发工程师", "Android开发工程师", "测试工程师", "运维工程师")));
 
-    tap(row(a, 1));
+    click(row(a, 1));
     Intent show = nextStarted(a);
     assertEquals(CommonWebActivity.class.getName(), show.getComponent().getClassName());
     assertTrue(url(show).endsWith("c=job&a=job_show&id=402"));
-    tap(row(a, 1).findViewById(R.id.tv_job_edit));
+    click(row(a, 1).findViewById(R.id.tv_job_edit));
     Intent edit = nextStarted(a);
     assertEquals(EditComInfoWebActivity.class.getName(), edit.getComponent().getClassName());
     assertTrue(url(edit).endsWith("c=company&a=edit_jobs&id=402"));
-    tap(row(a, 1).findViewById(R.id.tv_job_apply));
+    click(row(a, 1).findViewById(R.id.tv_job_apply));
     Intent applied = nextStarted(a);
     assertEquals(JobsAppliedActivity.class.getName(), applied.getComponent().getClassName());
     assertEquals(402, applied.getIntExtra("jobs_id", 0));
@@ -146,7 +126,7 @@ public class CompanyTest {
     waitFor(() -> jobs(a).size() == 10);
     click(a, R.id.tab_hide);
     waitFor(() -> jobs(a).equals(List.of("UI设计师", "人事专员")));
-    tap(row(a, 0).findViewById(R.id.tv_job_display));
+    click(row(a, 0).findViewById(R.id.tv_job_display));
     assertEquals("职位恢复后将会对外公开招聘，您确定要恢复选中的职位吗？", confirm());
     waitFor(() -> jobs(a).equals(List.of("人事专员")));
     assertEquals("职位已恢复招聘", waitForToast());
@@ -154,7 +134,7 @@ public class CompanyTest {
 
     click(a, R.id.tab_show);
     waitFor(() -> jobs(a).size() == 10 && !jobs(a).contains("人事专员"));
-    tap(row(a, 0).findViewById(R.id.tv_job_refresh));
+    click(row(a, 0).findViewById(R.id.tv_job_refresh));
     assertTrue(confirm().startsWith("职位「Java开发工程师」上次刷新于2024-"));
     assertEquals("刷新成功", waitForToast());
     assertNotEquals("1714500000", Store.find("jobs", "id", 401).getString("refreshtime"));
@@ -174,14 +154,14 @@ public class CompanyTest {
     waitFor(() -> jobs(a).size() == 10);
     TextView status = row(a, 0).findViewById(R.id.tv_job_status);
     int normal = status.getCurrentTextColor();
-    tap(row(a, 0).findViewById(R.id.tv_job_display));
+    click(row(a, 0).findViewById(R.id.tv_job_display));
     confirm();
     assertEquals("职位已关闭", waitForToast());
     waitFor(() -> "已关闭".equals(status.getText().toString()));
     assertEquals(app.getColor(R.color.colorRed), status.getCurrentTextColor());
-    tap(row(a, 0).findViewById(R.id.tv_job_refresh));
+    click(row(a, 0).findViewById(R.id.tv_job_refresh));
     assertEquals("职位已关闭，请先恢复招聘再刷新", waitForToast());
-    tap(row(a, 0).findViewById(R.id.tv_job_display));
+    click(row(a, 0).findViewById(R.id.tv_job_display));
     confirm();
     waitFor(() -> "招聘中".equals(status.getText().toString()));
     assertEquals(normal, status.getCurrentTextColor());
@@ -197,7 +177,7 @@ public class CompanyTest {
     List<PersonalJobsApplyModel> list = rows(a);
     assertTrue(list.stream().allMatch(r -> "王芳".equals(r.fullname) && "本科".equals(r.education_cn)));
 
-    tap(row(a, 0));
+    click(row(a, 0));
     assertTrue(url(nextStarted(a)).endsWith("c=resume&a=show&id=403&jobs_id=" + list.get(0).jobs_id + "&from_apply=1"));
     int did = list.get(0).did;
     row(a, 0).performLongClick();
@@ -224,7 +204,7 @@ public class CompanyTest {
     JobsInterviewActivity a = launch(JobsInterviewActivity.class, null);
     waitFor(() -> rows(a).size() == 3);
     assertTrue(texts(row(a, 0)).containsAll(List.of("张三", "面试：Java开发工程师")));
-    tap(row(a, 0));
+    click(row(a, 0));
     assertTrue(url(nextStarted(a)).endsWith("c=resume&a=show&id=401"));
     row(a, 0).performLongClick();
     assertEquals("您确认要删除该邀请记录吗？", confirm());
@@ -251,7 +231,7 @@ public class CompanyTest {
     ResumesDownActivity down = launch(ResumesDownActivity.class, null);
     waitFor(() -> rows(down).size() == 3);
     assertTrue(texts(row(down, 0)).containsAll(List.of("李四", "已联系", "意向职位:Android开发工程师")));
-    tap(row(down, 0));
+    click(row(down, 0));
     Intent resume = nextStarted(down);
     assertTrue(url(resume).endsWith("c=resume&a=show&id=402&from_down=1"));
     assertTrue(page(open(resume)).contains("联系电话：<a href=\"tel:13900000402\">"));
@@ -259,7 +239,7 @@ public class CompanyTest {
     ResumesFavoriteActivity fav = launch(ResumesFavoriteActivity.class, null);
     waitFor(() -> rows(fav).size() == 3);
     assertTrue(texts(row(fav, 0)).contains("赵敏"));
-    tap(row(fav, 0));
+    click(row(fav, 0));
     resume = nextStarted(fav);
     assertTrue(url(resume).endsWith("c=resume&a=show&id=404&apply=1"));
     assertTrue(page(open(resume)).contains("tel:13900000404"));

@@ -1,6 +1,5 @@
 package com.ixsavia.app;
 
-import static com.ixsavia.app.SearchTest.click;
 import static com.ixsavia.app.SearchTest.first;
 import static com.ixsavia.app.SearchTest.fragment;
 import static com.ixsavia.app.SearchTest.jobNames;
@@ -8,6 +7,7 @@ import static com.ixsavia.app.SearchTest.list;
 import static com.ixsavia.app.SearchTest.names;
 import static com.ixsavia.app.SearchTest.waitForEnd;
 import static com.ixsavia.app.SearchTest.waitForNames;
+import static com.ixsavia.app.TestSupport.click;
 import static com.ixsavia.app.TestSupport.fetch;
 import static com.ixsavia.app.TestSupport.launch;
 import static com.ixsavia.app.TestSupport.links;
@@ -40,12 +40,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixsavia.app.activity.MergeJobActivity;
-import com.ixsavia.app.fragment.JobsFragment;
 import com.ixsavia.app.fragment.JobsFragment1;
 import com.ixsavia.app.personal.EditResumeWebActivity;
 import com.ixsavia.app.server.Store;
-import com.lzy.okgo.cache.MemoryCache;
-import com.ixsavia.app.utils.Constants;
 
 import io.rong.imkit.ConversationActivity;
 
@@ -74,10 +71,8 @@ public class JobsHomeTest {
   @Before
   public void setUp() throws Exception {
     TestSupport.freshServer();
-    MemoryCache.clear(); // lists show a cached first page before the network one
     app = RuntimeEnvironment.getApplication();
-    Constants.SEARCH_MAP = JobsFragment.SEARCH_MAP = false;
-    Constants.keytext = MergeJobActivity.SEARCH_KEY = JobsFragment1.SEARCH_KEY = "";
+    SearchTest.clearSearchState();
     login("seeker", "seek123", 2, 2);
   }
 

@@ -65,10 +65,7 @@ public class PersonalTest {
   }
 
   private static View row(Activity a, int position) {
-    RecyclerView rv = a.findViewById(R.id.recyclerView);
-    rv.scrollToPosition(position);
-    waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-    return rv.findViewHolderForAdapterPosition(position).itemView;
+    return TestSupport.row(a.findViewById(R.id.recyclerView), position);
   }
 
   /** Taps row position and returns the page the screen opens. */

@@ -1,5 +1,6 @@
 package com.ixsavia.app;
 
+import static com.ixsavia.app.TestSupport.click;
 import static com.ixsavia.app.TestSupport.launch;
 import static com.ixsavia.app.TestSupport.login;
 import static com.ixsavia.app.TestSupport.nextStarted;
@@ -42,7 +43,6 @@ import com.ixsavia.app.fragment.StoreJobsFragment;
 import com.ixsavia.app.fragment.WorkerJobsFragment;
 import com.ixsavia.app.personal.EditResumeWebActivity;
 import com.ixsavia.app.server.Store;
-import com.lzy.okgo.cache.MemoryCache;
 import com.ixsavia.app.utils.Constants;
 
 import java.util.ArrayList;
@@ -65,12 +65,16 @@ public class SearchTest {
   @Before
   public void setUp() throws Exception {
     TestSupport.freshServer();
-    MemoryCache.clear(); // lists show a cached first page before the network one
     app = RuntimeEnvironment.getApplication();
+    clearSearchState();
+    login("seeker", "seek123", 2, 2);
+  }
+
+  /** Clears the app's static search state (keyword, nearby flag, chosen positions), which outlives its screens. */
+  static void clearSearchState() {
     Constants.SEARCH_MAP = JobsFragment.SEARCH_MAP = false;
     Constants.keytext = MergeJobActivity.SEARCH_KEY = JobsFragment1.SEARCH_KEY = "";
     MergeJobActivity.positionDi.clear();
-    login("seeker", "seek123", 2, 2);
   }
 
   static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
@@ -120,13 +124,7 @@ public class SearchTest {
 
   /** The child view of the bound row at position. */
   static View row(RecyclerView rv, int position, int id) {
-    waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-    return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-  }
-
-  static void click(View v) {
-    v.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    return TestSupport.row(rv, position).findViewById(id);
   }
 
   static List<String> jobNames(String... ids) {

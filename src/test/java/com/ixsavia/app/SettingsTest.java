@@ -239,7 +239,7 @@ public class SettingsTest {
     RecyclerView found = search.findViewById(R.id.recyclerView);
     waitFor(() -> SearchTest.names(found, "fullname").size() > 0);
     ((TextView) search.findViewById(R.id.edit_search_key)).setText("软件工程师");
-    SearchTest.click(search.findViewById(R.id.iv_search));
+    click(search.findViewById(R.id.iv_search));
     SearchTest.waitForNames(found, "fullname", Arrays.asList("王五"));
 
     TestSupport.login("seeker", "seek123", 2, 2);

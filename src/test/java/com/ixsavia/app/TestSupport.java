@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavia.app.server.StandInServer;
 import com.ixsavia.app.utils.SPUtils;
@@ -28,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers shared by the tests: the stand-in server, waiting for network replies, reading screens. */
@@ -83,8 +88,28 @@ public final class TestSupport {
   }
 
   public static void click(Activity activity, int id) {
-    activity.findViewById(id).performClick();
+    click(activity.findViewById(id));
+  }
+
+  public static void click(View v) {
+    v.performClick();
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The bound row at position of a list, scrolled into view. */
+  public static View row(RecyclerView rv, int position) {
+    rv.scrollToPosition(position);
+    waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+    return rv.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  /** The message of the latest alert dialog, after confirming it. */
+  public static String confirm() {
+    waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+    String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+    return message;
   }
 
   public static void type(Activity activity, int id, String text) {
