@@ -238,6 +238,7 @@ public class JobsHomeTest {
     JobWebActivity job = launch(JobWebActivity.class, new Intent(app, JobWebActivity.class)
         .putExtra("id", 501).putExtra("title", "Java高级开发工程师").putExtra("url", url));
     TextView fav = job.findViewById(R.id.tv_job_fav);
+    TestSupport.settle();//the page's own favourite check answers first
     click(job.findViewById(R.id.ll_action_fav));
     assertEquals("收藏成功", waitForToast());
     assertEquals("已收藏", fav.getText().toString());
