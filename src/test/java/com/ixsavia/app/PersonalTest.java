@@ -4,6 +4,7 @@ import static com.ixsavia.app.TestSupport.launch;
 import static com.ixsavia.app.TestSupport.login;
 import static com.ixsavia.app.TestSupport.nextStarted;
 import static com.ixsavia.app.TestSupport.page;
+import static com.ixsavia.app.TestSupport.settle;
 import static com.ixsavia.app.TestSupport.texts;
 import static com.ixsavia.app.TestSupport.waitFor;
 import static com.ixsavia.app.TestSupport.waitForToast;
@@ -57,10 +58,11 @@ public class PersonalTest {
     return (BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter();
   }
 
-  /** Waits until the list (from the network) has n rows. */
+  /** Waits until the list has the network's n rows (a cached answer shows first and may differ). */
   private static <T extends Activity> T open(Class<T> type, int n) {
     T a = launch(type, null);
     waitFor(() -> rows(a).getData().size() == n);
+    settle();
     return a;
   }
 

@@ -19,6 +19,7 @@ import com.ixsavia.app.server.StandInServer;
 import com.ixsavia.app.utils.SPUtils;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
@@ -53,7 +55,15 @@ public final class TestSupport {
    */
   public static void settle() {
     okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-    waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+    Set<?> okGoCalls;
+    try {//a cache-first request shows its cached answer before its call reaches the dispatcher
+      Field f = com.lzy.okgo.OkGo.class.getDeclaredField("calls");
+      f.setAccessible(true);
+      okGoCalls = (Set<?>) f.get(com.lzy.okgo.OkGo.getInstance());
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+    waitFor(() -> okGoCalls.isEmpty() && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
     shadowOf(Looper.getMainLooper()).idle();
   }
 
