@@ -1,5 +1,6 @@
 package com.ixsavia.app;
 
+import static com.ixsavia.app.TestSupport.confirm;
 import static com.ixsavia.app.TestSupport.launch;
 import static com.ixsavia.app.TestSupport.login;
 import static com.ixsavia.app.TestSupport.nextStarted;
@@ -12,13 +13,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -42,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
@@ -82,10 +80,7 @@ public class PersonalTest {
   /** Long-presses row position, confirms the dialog and returns the server's toast. */
   private static String deleteRow(Activity a, int position, String question) {
     assertTrue(row(a, position).performLongClick());
-    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-    waitFor(() -> true);
-    assertEquals(question, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-    d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    assertEquals(question, confirm());
     return waitForToast();
   }
 

@@ -1,6 +1,7 @@
 package com.ixsavia.app;
 
 import static com.ixsavia.app.TestSupport.click;
+import static com.ixsavia.app.TestSupport.confirm;
 import static com.ixsavia.app.TestSupport.launch;
 import static com.ixsavia.app.TestSupport.nextStarted;
 import static com.ixsavia.app.TestSupport.texts;
@@ -124,7 +125,7 @@ public class SettingsTest {
     JSONObject company = Store.find("members", "username", "company");
     company.put("registration_id", "reg-1");
     click(settings, R.id.rl_exit);
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    confirm();
     assertEquals(LoginActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
     assertTrue(settings.isFinishing() && main.isFinishing());
     assertFalse(SPUtils.contains(app, "username") || SPUtils.contains(app, "password"));

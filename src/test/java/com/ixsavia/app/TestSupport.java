@@ -19,8 +19,8 @@ import com.ixsavia.app.server.StandInServer;
 import com.ixsavia.app.utils.SPUtils;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;

@@ -126,7 +126,7 @@ final class JobfairApi {
         + time(f.getString("holddate_start")) + " " + Api.esc(f.getString("address")) + (mine ? " （已预约）" : "") + "</li>";
   }
 
-  /** Every fair by date, marking the logged-in member's (username/password in the URL). */
+  /** Every fair by date, marking those the account (the request's, else the session's) signed up for. */
   private static Object index(Req r) {
     JSONObject m = r.session();
     List<Object> mine = m == null ? List.of() : signups(m, false).stream().map(s -> String.valueOf(s.get("jobfair_id"))).collect(Collectors.toList());
