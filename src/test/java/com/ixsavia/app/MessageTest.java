@@ -147,9 +147,9 @@ public class MessageTest {
     waitFor(() -> adapter.getData().size() == 10);
     rv.scrollToPosition(adapter.getItemCount() - 1);
     waitFor(() -> adapter.getData().size() == 12);
+    rv.scrollToPosition(0);//a pull to refresh starts at the top: at the end, the new first page pages on
     pms.onRefresh();
     waitFor(() -> adapter.getData().size() == 10);
-    rv.scrollToPosition(0);
     waitFor(() -> rv.getChildCount() > 0);
     rv.getChildAt(0).performClick();
     Activity web = launch(CommonWebActivity.class, nextStarted(pms));
