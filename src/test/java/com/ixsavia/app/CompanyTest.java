@@ -102,6 +102,7 @@ public class CompanyTest {
     waitFor(() -> jobs(a).equals(List.of("UI设计师", "人事专员")));
     click(a, R.id.sex);
     waitFor(() -> jobs(a).size() == 10);
+    TestSupport.settle();//type 0 was cached at the start, so this tap shows that copy first: search once the server has answered
     type(a, R.id.edit_search_key, "工程师");
     click(a, R.id.iv_search);
     waitFor(() -> jobs(a).equals(List.of("Java开发工程师", "Android开发工程师", "测试工程师", "运维工程师")));

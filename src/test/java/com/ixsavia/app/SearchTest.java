@@ -145,6 +145,7 @@ public class SearchTest {
   private static void pickInPopup(int listId, int position) {
     PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     AdapterView<?> list = popup.getContentView().findViewById(listId);
+    waitFor(() -> list.getAdapter().getCount() > position);//its items come with the categories' answer
     list.performItemClick(null, position, position);
     shadowOf(Looper.getMainLooper()).idle();
   }
@@ -193,6 +194,7 @@ public class SearchTest {
     pickInPopup(R.id.lv_select, 1); // 餐饮/酒店
     assertEquals("餐饮/酒店", ((TextView) page.getView().findViewById(R.id.sex_text)).getText().toString());
     waitForNames(rv, "jobs_name", jobNames("506", "507", "508", "509"));
+    TestSupport.settle();//a filter asks twice (its own call, then a refresh): a late second answer would undo the next filter
 
     waitFor(() -> { // the grid opens once the categories have arrived
       click(page.getView().findViewById(R.id.culture));
