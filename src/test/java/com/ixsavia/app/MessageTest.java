@@ -15,7 +15,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -96,7 +95,7 @@ public class MessageTest {
   }
 
   private static void tap(Activity activity, String text) {
-    find(activity.getWindow().getDecorView(), TextView.class, v -> text.equals(v.getText().toString())).performClick();
+    TestSupport.click(find(activity.getWindow().getDecorView(), TextView.class, v -> text.equals(v.getText().toString())));
   }
 
   private static RecyclerView list(Activity activity) {
@@ -147,8 +146,7 @@ public class MessageTest {
     waitFor(() -> adapter.getData().size() == 10);
     rv.scrollToPosition(adapter.getItemCount() - 1);
     waitFor(() -> adapter.getData().size() == 12);
-    rv.scrollToPosition(0);//a pull to refresh starts at the top: at the end, the new first page pages on
-    pms.onRefresh();
+    TestSupport.pullToRefresh(rv, pms);
     waitFor(() -> adapter.getData().size() == 10);
     waitFor(() -> rv.getChildCount() > 0);
     rv.getChildAt(0).performClick();
@@ -165,7 +163,6 @@ public class MessageTest {
       login(uid);
       MainActivity main = launch(MainActivity.class, null);
       tap(main, "咨询"); // the tab, whose screen opens on the system messages
-      shadowOf(Looper.getMainLooper()).idle();
       main.findViewById(R.id.tv_ask).performClick();
       waitFor(() -> rows(main).contains("请问贵公司的Java开发岗位还招人吗？"));
       List<String> rows = rows(main);

@@ -121,8 +121,7 @@ public class NewsTest {
       n.put("addtime", System.currentTimeMillis() / 1000);
       n.put("click", 0);
       Store.list("news").add(n);
-      rv.scrollToPosition(0);//a pull to refresh starts at the top: at the end, the new first page pages on
-      ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+      TestSupport.pullToRefresh(rv, (SwipeRefreshLayout.OnRefreshListener) f);
       waitFor(() -> shown(rv).size() == 10 && shown(rv).get(0).equals(fresh));
     }
   }

@@ -142,8 +142,7 @@ public class StoreTest {
       row.put(i == 0 ? "jobs_name" : "title", fresh);
       row.put("refreshtime", String.valueOf(System.currentTimeMillis() / 1000));
       Store.list(names[i]).add(row);
-      list(f).scrollToPosition(0);//a pull to refresh starts at the top: at the end, the new first page pages on
-      ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+      TestSupport.pullToRefresh(list(f), (SwipeRefreshLayout.OnRefreshListener) f);
       waitFor(() -> shown(f).size() == 10 && shown(f).get(0).equals(fresh));
     }
   }

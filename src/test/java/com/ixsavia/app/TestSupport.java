@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixsavia.app.server.StandInServer;
 import com.ixsavia.app.utils.SPUtils;
@@ -111,6 +112,12 @@ public final class TestSupport {
     rv.scrollToPosition(position);
     waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
     return rv.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  /** A pull to refresh, which starts at the top of the list: at its end, the new first page would page on at once. */
+  public static void pullToRefresh(RecyclerView list, SwipeRefreshLayout.OnRefreshListener screen) {
+    list.scrollToPosition(0);
+    screen.onRefresh();
   }
 
   /** The message of the latest alert dialog, after confirming it. */
