@@ -23,6 +23,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
@@ -32,6 +33,7 @@ public final class StandInServer {
   /** Handlers keyed "c/a" in lower case (the m parameter is ignored). */
   static final Map<String, Api.Handler> ROUTES = new ConcurrentHashMap<>();
   private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+  private static final Set<String> FAIL_NEXT = ConcurrentHashMap.newKeySet();
   private static final SecureRandom RANDOM = new SecureRandom();
   private static boolean started;
 
@@ -96,6 +98,12 @@ public final class StandInServer {
     Store.load();
     Req.startSession(null);
     SMS_CODES.clear();
+    FAIL_NEXT.clear();
+  }
+
+  /** For the tests: the next request to controllerAction (c/a, or a page's path) fails with a server error. */
+  public static void failNext(String controllerAction) {
+    FAIL_NEXT.add(controllerAction.toLowerCase(Locale.ROOT));
   }
 
   /** Stand-in for the SMS gateway: makes a 6-digit code, keeps it and prints it. */
@@ -143,6 +151,9 @@ public final class StandInServer {
         if (h == null) {
           status = 404;
           out = Api.fail("接口不存在: " + key);
+        } else if (FAIL_NEXT.remove(key)) {
+          status = 500;
+          out = Api.fail("服务器错误: " + key);
         } else {
           try {
             out = h.handle(r);
