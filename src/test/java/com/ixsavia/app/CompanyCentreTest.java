@@ -23,6 +23,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -40,6 +42,7 @@ import com.ixsavia.app.company.ResumesDownActivity;
 import com.ixsavia.app.company.ResumesFavoriteActivity;
 import com.ixsavia.app.fragment.CompanyFragment;
 import com.ixsavia.app.fragment.ResumesFragment;
+import com.ixsavia.app.fragment.ResumesTwoFragment;
 import com.ixsavia.app.models.ResumeModel;
 import com.ixsavia.app.server.Store;
 
@@ -53,7 +56,9 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The company's home (matching resumes, resume download, resume search) and its centre. */
@@ -99,7 +104,8 @@ public class CompanyCentreTest {
   }
 
   private static ResumesFragment list(MainActivity main) {
-    return (ResumesFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ResumesFragment).findFirst().get();
+    Fragment home = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ResumesTwoFragment).findFirst().get();
+    return (ResumesFragment) home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ResumesFragment).findFirst().get();
   }
 
   private static long downloads(int resumeId) {
@@ -168,6 +174,22 @@ public class CompanyCentreTest {
     click(row(main, 0).findViewById(R.id.ll_action_im));
     Intent chat = nextStarted(main);
     assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+  }
+
+  @Test
+  public void aDownloadAskedBeforeTheLastJobClosedTakesThatResumeAndTheHomeTurnsToTheTalentPool() {
+    ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity main = home.get();
+    waitFor(() -> names(main).equals(SOFTWARE));
+    int asked = adapter(main).getData().get(1).id;
+    click(row(main, 1).findViewById(R.id.ll_action_down));
+    waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    Store.list("jobs").stream().filter(j -> j.getIntValue("uid") == 1).forEach(j -> j.put("display", 2));//meanwhile the company closes its jobs
+    home.pause().resume();
+    waitFor(() -> "人才库".equals(text(main, R.id.tv_jzc_lable)) && names(main).size() == 10);
+    confirm();
+    assertEquals("下载成功，剩余简历下载数1次", waitForToast());
+    assertEquals(1, downloads(asked));
   }
 
   @Test

@@ -147,6 +147,15 @@ public class CompanyTest {
     type(a, R.id.edit_search_key, "销售");
     click(a, R.id.iv_search);
     waitFor(() -> jobs(a).equals(List.of("销售代表")));
+
+    click(a, R.id.tab_all);//eleven jobs: a second page
+    TestSupport.settle();
+    type(a, R.id.edit_search_key, "销售");
+    click(a, R.id.iv_search);
+    waitFor(() -> jobs(a).equals(List.of("销售代表")));
+    row(a, 1);//the end of the results asks for the next page
+    waitFor(() -> !((BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter()).isLoading());
+    assertEquals(List.of("销售代表"), jobs(a));
   }
 
   @Test

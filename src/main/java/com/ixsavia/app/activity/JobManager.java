@@ -139,8 +139,8 @@ public class JobManager extends TitleActivity implements
         mCompanyJobsAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
-                // Deletion needs confirmation. The position is captured here and reused when the
-                // server answers.
+                // Deletion needs confirmation. The position is captured here and its job is the
+                // one deleted.
                 new AlertDialog.Builder(mContext)
                         .setTitle("删除提示")
                         .setMessage("您确认要删除该职位吗？")
@@ -348,11 +348,12 @@ public class JobManager extends TitleActivity implements
 
     /**
      * Fetches the server's confirmation text for a job refresh and shows it. Confirming calls
-     * requestRefresh with the job id read at that moment.
+     * requestRefresh with the job id read when the confirmation was asked for.
      */
     private void requestRefreshConfirm(final int position) {
+        final int id = mCompanyJobsAdapter.getData().get(position).id;
         OkGo.<CommonResponse<String>>post("https://jobs.example/index.php?m=Appapinewtwo&c=company&a=jobs_refresh_confirm")
-                .params("id", mCompanyJobsAdapter.getData().get(position).id)
+                .params("id", id)
                 .execute(new JsonCallback<CommonResponse<String>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<String>> response) {
@@ -362,7 +363,7 @@ public class JobManager extends TitleActivity implements
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        requestRefresh(mCompanyJobsAdapter.getData().get(position).id);
+                                        requestRefresh(id);
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
@@ -462,16 +463,17 @@ public class JobManager extends TitleActivity implements
     }
 
     /**
-     * Deletes the job at the given position on the server, then removes that row locally instead
-     * of reloading. The no_data view is shown once the last row is gone.
+     * Deletes the job at the given position on the server, then removes that job's row locally,
+     * wherever it now is, instead of reloading. The no_data view is shown once the last row is gone.
      */
     private void requestDel(final int position) {
+        final JobModel job = mCompanyJobsAdapter.getData().get(position);
         OkGo.<CommonResponse<Void>>post("https://jobs.example/index.php?m=Appapinewtwo&c=company&a=jobs_del")
-                .params("id", mCompanyJobsAdapter.getData().get(position).id)
+                .params("id", job.id)
                 .execute(new JsonCallback<CommonResponse<Void>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        mCompanyJobsAdapter.remove(position);
+                        mCompanyJobsAdapter.remove(mCompanyJobsAdapter.getData().indexOf(job));
                         ToastUtils.showShort(mContext, response.body().msg);
                         if (mCompanyJobsAdapter.getData().size() == 0) {
                             View view = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) mRecyclerView.getParent(), false);

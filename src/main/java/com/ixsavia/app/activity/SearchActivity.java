@@ -151,9 +151,9 @@ public class SearchActivity extends TitleActivity implements SwipeRefreshLayout.
     public void onRefresh() {
         GetRequest request = OkGo.get("https://app.jobsite.example/index.php?m=Appapinewtwo&c=resume&a=index")
                 .params("key", SEARCH_KEY);
-                // The cache key does not include the search key, so the cached copy is whatever
-                // the last request under this key stored.
-                request.cacheKey("fragment_resumes")
+                // The cache key includes the search key, so the cached copy is the last answer to
+                // the same search.
+                request.cacheKey("fragment_resumes" + SEARCH_KEY)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new JsonCallback<CommonResponse<List<ResumeModel>>>(SearchActivity.this) {
                     @Override

@@ -93,9 +93,8 @@ public class EnterprisePhoneActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Response<CommonResponse<MembersModel>> response) {
+                        // Shows the server's own reason, e.g. that the number is already bound.
                         super.onError(response);
-
-                        Toast.makeText(EnterprisePhoneActivity.this, "手机号码已绑定", Toast.LENGTH_SHORT).show();
                     }
                 });
 

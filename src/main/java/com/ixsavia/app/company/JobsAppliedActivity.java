@@ -326,17 +326,17 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
     }
 
     /**
-     * Relies on position still indexing the same item, both when the dialog is confirmed and when
-     * the reply arrives. The did is read at request time, and the row is removed by index on
-     * success.
+     * Relies on position still indexing the same item when the dialog is confirmed. That row is
+     * taken at request time and removed on success, wherever it now is.
      */
     private void requestDel(final int position) {
+        final PersonalJobsApplyModel item = mJobsAppliedAdapter.getData().get(position);
         OkGo.<CommonResponse<Void>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=company&a=jobs_apply_del")
-                .params("did", mJobsAppliedAdapter.getData().get(position).did)
+                .params("did", item.did)
                 .execute(new JsonCallback<CommonResponse<Void>>(this) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        mJobsAppliedAdapter.remove(position);
+                        mJobsAppliedAdapter.remove(mJobsAppliedAdapter.getData().indexOf(item));
                         ToastUtils.showShort(JobsAppliedActivity.this, response.body().msg);
                         // Shows the no-data view once the last remaining item has been deleted.
                         if (mJobsAppliedAdapter.getData().size() == 0){
@@ -350,7 +350,6 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
                         Throwable exception = response.getException();
                         if (!handleException(JobsAppliedActivity.this, exception)) {
                             if (exception instanceof IllegalStateException) {
-                                mJobsAppliedAdapter.setNewData(null);
                                 ToastUtils.showShort(JobsAppliedActivity.this, exception.getMessage());
                             }
                         }

@@ -210,15 +210,16 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
      * 邀请面试删除
      */
     private void requestDel(final int position) {
-        // did is read from the row at this index when the request is built. On success the row at
-        // the same index is removed.
+        // The row at this index is taken when the request is built. On success that row is
+        // removed, wherever it now is.
+        final InterviewModel item = mJobsInterviewAdapter.getData().get(position);
         OkGo.<CommonResponse<Void>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=company&a=jobs_interview_del")
-                .params("did", mJobsInterviewAdapter.getData().get(position).did)
+                .params("did", item.did)
                 .execute(new JsonCallback<CommonResponse<Void>>(this) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         // The row is removed locally instead of reloading the whole list.
-                        mJobsInterviewAdapter.remove(position);
+                        mJobsInterviewAdapter.remove(mJobsInterviewAdapter.getData().indexOf(item));
                         ToastUtils.showShort(JobsInterviewActivity.this, response.body().msg);
                         List<InterviewModel> userModelList = mJobsInterviewAdapter.getData();
                         // Deleting the last row leaves nothing to show, so the empty view is set.
@@ -233,7 +234,6 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
                         Throwable throwable = response.getException();
                         if (!handleException(JobsInterviewActivity.this, throwable)) {
                             if (throwable instanceof IllegalStateException) {
-                                mJobsInterviewAdapter.setNewData(null);
                                 ToastUtils.showShort(JobsInterviewActivity.this, throwable.getMessage());
                             }
                         }

@@ -210,16 +210,17 @@ public class ResumesFavoriteActivity extends TitleActivity implements SwipeRefre
     }
 
     /**
-     * The "did" of the row is read when the request is built. The same position is removed when
-     * the request succeeds.
+     * The row at the position is taken when the request is built. That row is removed, wherever it
+     * now is, when the request succeeds.
      */
     private void requestDel(final int position) {
+        final CompanyFavoritesModel item = mResumesFavoriteAdapter.getData().get(position);
         GetRequest<CommonResponse<Void>> request = OkGo.<CommonResponse<Void>>get("https://app.jobs-portal.example/index.php?m=Appapinewtwo&c=company&a=resume_favorites_del")
-                .params("did", mResumesFavoriteAdapter.getData().get(position).did);
+                .params("did", item.did);
         request.execute(new JsonCallback<CommonResponse<Void>>(this) {
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {
-                mResumesFavoriteAdapter.remove(position);
+                mResumesFavoriteAdapter.remove(mResumesFavoriteAdapter.getData().indexOf(item));
                 ToastUtils.showShort(ResumesFavoriteActivity.this, response.body().msg);
                 // Removing the last row shows the no-data view, the same one an empty refresh
                 // shows.
@@ -234,7 +235,6 @@ public class ResumesFavoriteActivity extends TitleActivity implements SwipeRefre
                 Throwable throwable = response.getException();
                 if (!handleException(ResumesFavoriteActivity.this, throwable)) {
                     if (throwable instanceof IllegalStateException) {
-                        mResumesFavoriteAdapter.setNewData(null);
                         ToastUtils.showShort(ResumesFavoriteActivity.this, throwable.getMessage());
                     }
                 }

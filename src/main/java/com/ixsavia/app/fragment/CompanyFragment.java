@@ -155,10 +155,10 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
                         // URL read in showUpdateDialog comes from this response whenever the
                         // dialog is reached through the pubno row.
                         mVersion = response.body().data;
-                        Log.i(mVersion.toString());
+                        Log.i(String.valueOf(mVersion));
                         // Only a strictly greater server version counts as new. An equal or lower
-                        // version leaves the labels and is_version untouched.
-                        if (mVersion.getVersion() > Constants.CURRENT_VERSION) {
+                        // version, or none, leaves the labels and is_version untouched.
+                        if (mVersion != null && mVersion.getVersion() > Constants.CURRENT_VERSION) {
                             mTvNewVersion.setVisibility(View.VISIBLE);
                             // INVISIBLE rather than GONE keeps the current-version label's space
                             // in the layout while the new-version label is shown.
@@ -259,17 +259,16 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
 
                             if (data.setmeal != null) {
                                 String vip = data.setmeal.setmeal_name;
-                                // An endtime of "0" means no expiry date is appended. In that case
-                                // mTvVip is not set at all and keeps whatever it showed before.
-                                // Otherwise the text becomes e.g. name "X" plus "(" + formatted
-                                // endtime + " 到期)".
+                                // An endtime of "0" means no expiry date is appended, and the name
+                                // is shown alone. Otherwise the text becomes e.g. name "X" plus
+                                // "(" + formatted endtime + " 到期)".
                                 if (!"0".equals(data.setmeal.endtime)) {
                                     //套餐到期时间
                                     vip += "(";
                                     vip += DateUtils.timesTwo(data.setmeal.endtime);
                                     vip += " 到期)";
-                                    mTvVip.setText(vip);
                                 }
+                                mTvVip.setText(vip);
                             }
 
                             if (data.consultant != null) {

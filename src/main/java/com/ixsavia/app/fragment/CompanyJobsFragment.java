@@ -123,7 +123,7 @@ public class CompanyJobsFragment extends BaseFragment implements
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 // The dialog keeps the position from the moment of the long press. The delete
-                // request and removal use that index.
+                // request and removal use the job at that index.
                 new AlertDialog.Builder(mContext).setTitle("删除提示").setMessage("您确认要删除该职位吗？")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -199,6 +199,8 @@ public class CompanyJobsFragment extends BaseFragment implements
 
         Log.i(TAG, getTitle());
         useType = getType();
+        // A refresh lists the whole tab, so later pages no longer follow an earlier search.
+        mapdao.remove("keys");
 
         // Each tab caches under its own key, e.g. "company_jobs_1" for opened jobs, so tabs never
         // show each other's cached rows.
@@ -271,9 +273,10 @@ public class CompanyJobsFragment extends BaseFragment implements
         Log.d("CompanyJobsFragment", "onLoadMoreRequested");
 
         // Load-more always goes to the network. Cached pages could repeat or skip rows after
-        // currentPage has moved.
+        // currentPage has moved. mapdao carries the keys of a search that listed the first page.
         OkGo.<CommonResponse<List<JobModel>>>get("https://app.jobsite.example/index.php?m=Appapinewtwo&c=company&a=jobs")
                 .cacheMode(CacheMode.NO_CACHE)
+                .params(mapdao)
                 .params("type", getType())
                 .params("p", currentPage)
                 .execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
@@ -309,18 +312,18 @@ public class CompanyJobsFragment extends BaseFragment implements
      * which is shown for confirmation. Only after "确定" is the actual refresh posted.
      */
     private void requestRefreshConfirm(final int position) {
+        final int id = mCompanyJobsAdapter.getData().get(position).id;
         OkGo.<CommonResponse<String>>post("https://app.jobsite.example/index.php?m=Appapinewtwo&c=company&a=jobs_refresh_confirm")
-                .params("id", mCompanyJobsAdapter.getData().get(position).id)
+                .params("id", id)
                 .execute(new JsonCallback<CommonResponse<String>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<String>> response) {
                         new AlertDialog.Builder(mContext).setTitle("刷新职位").setMessage(response.body().msg)
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // The id is read again from the adapter when the user
-                                        // confirms. If the list was reloaded in between, it
-                                        // belongs to whatever job now sits at that position.
-                                        requestRefresh(mCompanyJobsAdapter.getData().get(position).id);
+                                        // The id was read when the confirmation was asked for,
+                                        // so a list reloaded in between does not change the job.
+                                        requestRefresh(id);
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -432,14 +435,15 @@ public class CompanyJobsFragment extends BaseFragment implements
     }
 
     private void requestDel(final int position) {
+        final JobModel job = mCompanyJobsAdapter.getData().get(position);
         OkGo.<CommonResponse<Void>>post("https://app.jobsite.example/index.php?m=Appapinewtwo&c=company&a=jobs_del")
-                .params("id", mCompanyJobsAdapter.getData().get(position).id)
+                .params("id", job.id)
                 .execute(new JsonCallback<CommonResponse<Void>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        // The row is removed only after the server confirms. When the last row
-                        // goes, the no-data view is set.
-                        mCompanyJobsAdapter.remove(position);
+                        // The job's row is removed only after the server confirms, wherever it
+                        // now is. When the last row goes, the no-data view is set.
+                        mCompanyJobsAdapter.remove(mCompanyJobsAdapter.getData().indexOf(job));
                         ToastUtils.showShort(mContext,response.body().msg);
 
                         if (mCompanyJobsAdapter.getData().size() == 0) {

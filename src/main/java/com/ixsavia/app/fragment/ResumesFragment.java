@@ -84,7 +84,8 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private ImageView iv_cjz_post;
     /**
-     * Stays null until the job list has loaded with at least one job.
+     * Stays null until the job list has loaded with at least one job, and is null again once it
+     * loads with none.
      */
     private String Pid = null; // 选中的职位ID
     private List<JobCateModel> resumeModelList; // 公司的职位名列表
@@ -266,9 +267,9 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
             GetRequest<CommonResponse<List<ResumeModel>>> request = OkGo.get("https://app.talent.example/index.php?m=Appapinewtwo&c=resume&a=index");
             request.params("key", mEditSearchKey.getText().toString(), new boolean[0]);
             //简历列表设置缓存
-            request.cacheKey("fragment_resumes");
+            request.cacheKey("fragment_resumes" + mEditSearchKey.getText().toString());
             // The cached list appears first and is then replaced by the network reply. The cache
-            // key does not include the search key.
+            // key includes the search key.
             request.cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST);
             request.execute(new JsonCallback<CommonResponse<List<ResumeModel>>>(mContext) {
 
@@ -368,9 +369,10 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void requestDown(int position) {
         GetRequest<CommonResponse<Void>> request = OkGo.get("https://app.talent.example/index.php?m=Appapinewtwo&c=resume&a=down_resume_confirm");
-        // position indexes the adapter data as it is now. It is read again when the user confirms,
-        // so the list must not be replaced in between or another row's id is used.
-        request.params("id", mResumesAdapter.getData().get(position).id, new boolean[0]);
+        // The row is taken now, so a list replaced before the user confirms does not change which
+        // resume is downloaded and marked.
+        final ResumeModel resumeModel = mResumesAdapter.getData().get(position);
+        request.params("id", resumeModel.id, new boolean[0]);
         request.execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
             @Override
             public void onSuccess(final Response<CommonResponse<Void>> response) {
@@ -380,7 +382,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                downResume(mResumesAdapter.getData().get(position).id, position);
+                                downResume(resumeModel);
 
                             }
                         })
@@ -406,16 +408,16 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
 
-    private void downResume(int id, final int position) {
+    private void downResume(final ResumeModel resumeModel) {
         GetRequest<CommonResponse<Void>> request = OkGo.get("https://app.talent.example/index.php?m=Appapinewtwo&c=resume&a=down_resume");
-        request.params("id", id, new boolean[0]);
+        request.params("id", resumeModel.id, new boolean[0]);
         request.execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {
                 ToastUtils.showShort(mContext, response.body().msg);
                 // Marks the row locally so later taps skip the download prompt and allow chat
                 // without reloading the list.
-                mResumesAdapter.getData().get(position).show_contact = 1;
+                resumeModel.show_contact = 1;
             }
 
             @Override
@@ -547,7 +549,9 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
                     } else {
                         // Null data means the company has no jobs, and the screen switches to the
                         // talent-pool mode. The label text acts as a flag, so repeated onResume
-                        // calls refresh only on the first switch. Pid keeps any earlier value.
+                        // calls refresh only on the first switch. The selected job is gone, so
+                        // the refresh loads the general list.
+                        Pid = null;
                         if (!tv_jzc_lable.getText().toString().equals("人才库")) {
                             tv_jzc_lable.setText("人才库");
                             cv_jzc_position.setVisibility(View.INVISIBLE);

@@ -112,7 +112,7 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
         // Relies on mTvHeaderRight having been assigned in initView.
         this.mTvHeaderRight.setOnClickListener(this);
         List fragments = getFragments();
-        this.mPagerAdapter = new MyPagerAdapter(getFragmentManager(), fragments);
+        this.mPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragments);
         this.mViewPager.setAdapter(this.mPagerAdapter);
         // The limit equals the page count, so every page stays attached; with the single page here
         // the limit is 1.
@@ -321,7 +321,7 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onPermissionsGranted(int i, List<String> list) {
-        shiftLastestOrNearest();
+        // The toggle runs from its @AfterPermissionGranted(100) method once both are granted.
     }
 
     @Override
