@@ -181,8 +181,8 @@ public class CompanyCentreTest {
     ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
     MainActivity main = home.get();
     waitFor(() -> names(main).equals(SOFTWARE));
-    int asked = adapter(main).getData().get(1).id;
-    click(row(main, 1).findViewById(R.id.ll_action_down));
+    int asked = adapter(main).getData().get(4).id;
+    click(row(main, 4).findViewById(R.id.ll_action_down));
     waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     Store.list("jobs").stream().filter(j -> j.getIntValue("uid") == 1).forEach(j -> j.put("display", 2));//meanwhile the company closes its jobs
     home.pause().resume();
