@@ -175,8 +175,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
             shareTitle = shareMsg=intent.getStringExtra(TITLE);
         }
 
-        final String params = "&username=" + (String) SPUtils.get(this, "username", "") +
-                "&password=" + (String) SPUtils.get(this, "password", "") + "&utype=" + sutype;
+        final String params = "&utype=" + sutype;//账号由同步到 WebView 的会话 cookie 带上，不进地址
 
         mProgressBar.setMax(100);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -222,8 +221,6 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d(TAG, url);
-                mLlShare.setVisibility(View.GONE);
-                murl.add(url);
                 String c = getValueByName(url, "c=");
                 String a = getValueByName(url, "a=");
                 Log.d(TAG, "c:" + c + ",a:" + a);
@@ -242,7 +239,9 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                 } else if ("apply".equals(a)) {
                     final String pid = getValueByName(url, "pid=");
                     requestApply(c, pid, "", "");
-                } else {
+                } else {//只有在本页打开的链接才进地址栈
+                    mLlShare.setVisibility(View.GONE);
+                    murl.add(url);
                     String target = appendAccountParams(url, params);
                     AppUtils.syncWebCookies(CommonWebActivity.this, target);
                     view.loadUrl(target);
@@ -256,7 +255,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * 仅对本站页面附加账号参数
+     * 仅对本站页面附加会员类型参数
      */
     private String appendAccountParams(String url, String params) {
         if (url == null) {
@@ -446,7 +445,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean islogin = getIntent().getBooleanExtra("islogin", true);
         if (islogin) {
-            if (fromAsk){
+            if (fromAsk && keyCode == KeyEvent.KEYCODE_BACK){
                 startActivity(new Intent(mContext, MainActivity.class));
                 finish();
             }else if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack() && mTitles.size() > 1) {
@@ -470,7 +469,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                 }
                 return true;
             }
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(mContext, LoginActivity.class));
             finish();
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixsavia.app.base.BaseActivity;
 import com.ixsavia.app.callback.JsonCallback;
 import com.ixsavia.app.models.CommonResponse;
+import com.ixsavia.app.utils.AppUtils;
 import com.ixsavia.app.utils.Log;
 import com.ixsavia.app.utils.SPUtils;
 import com.ixsavia.app.utils.ToastUtils;
@@ -97,8 +98,6 @@ public class JobWebActivity extends BaseActivity implements View.OnClickListener
     private void initWebView(String url) {
 
         Log.d(TAG, url);
-        final String params = "&username=" + Uri.encode((String) SPUtils.get(this, "username", ""))
-                + "&password=" + Uri.encode((String) SPUtils.get(this, "password", ""));
         final String homeUrl = url;
 
         mProgressBar.setMax(100);
@@ -143,7 +142,8 @@ public class JobWebActivity extends BaseActivity implements View.OnClickListener
                 mLlActions.setVisibility(View.GONE);
 
                 if (isSameHost(url, homeUrl)) {
-                    view.loadUrl(url + params);
+                    AppUtils.syncWebCookies(JobWebActivity.this, url);//账号由会话 cookie 带上，不进地址
+                    view.loadUrl(url);
                 } else {
                     view.loadUrl(url);
                 }
@@ -151,7 +151,8 @@ public class JobWebActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        mWebView.loadUrl(url + params);
+        AppUtils.syncWebCookies(this, url);
+        mWebView.loadUrl(url);
     }
 
     private static boolean isSameHost(String url, String other) {

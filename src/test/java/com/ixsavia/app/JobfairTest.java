@@ -88,7 +88,7 @@ public class JobfairTest {
     MainActivity main = launch(MainActivity.class, null);
     WebView web = openTab(main, "招聘会", JobfairFragment.class);
     String url = shadowOf(web).getLastLoadedUrl();
-    assertEquals(Constants.JOB_FAIR + "&username=seeker&password=seek123", url);
+    assertEquals(Constants.JOB_FAIR, url);//the account rides on the session, not in the address
     String page = fetch(url);
     assertTrue(page.contains("您好，张三") && page.contains("2025春季高层次人才洽谈会</a>") && page.contains("（已预约）"));
     String fair = links(page).get(0);
@@ -97,6 +97,7 @@ public class JobfairTest {
     Intent next = nextStarted(main);
     assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
     assertEquals(fair, next.getStringExtra("url"));
+    assertEquals(fair + "&utype=2", shadowOf((WebView) TestSupport.open(next).findViewById(R.id.webView)).getLastLoadedUrl());
     assertTrue(fetch(fair).contains("地点：市人才市场一楼大厅"));
   }
 

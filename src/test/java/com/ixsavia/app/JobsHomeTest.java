@@ -237,6 +237,7 @@ public class JobsHomeTest {
     String url = "https://app.jobsite.example/index.php?m=Appapinewtwo&c=Job&a=job_show&id=501";
     JobWebActivity job = launch(JobWebActivity.class, new Intent(app, JobWebActivity.class)
         .putExtra("id", 501).putExtra("title", "Java高级开发工程师").putExtra("url", url));
+    assertEquals(url, shadowOf((WebView) job.findViewById(R.id.webView)).getLastLoadedUrl());//no account in the address
     TextView fav = job.findViewById(R.id.tv_job_fav);
     TestSupport.settle();//the page's own favourite check answers first
     click(job.findViewById(R.id.ll_action_fav));

@@ -2,7 +2,6 @@ package com.ixsavia.app.fragment;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixsavia.app.CommonWebActivity;
 import com.ixsavia.app.R;
 import com.ixsavia.app.base.BaseFragment;
+import com.ixsavia.app.utils.AppUtils;
 import com.ixsavia.app.utils.Log;
-import com.ixsavia.app.utils.SPUtils;
 
 /**
  * <p>描述：招聘会</p>
@@ -83,9 +82,6 @@ public class JobfairFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     protected void requestUrl() {
-        String username = (String) SPUtils.get(mContext, "username", "");
-        String password = (String) SPUtils.get(mContext, "password", "");
-        String para = "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
         mProgressBar.setMax(100);//设定最大值
         mWebView.getSettings().setJavaScriptEnabled(true);//支持js脚本
         mWebView.getSettings().setSupportZoom(false);
@@ -113,7 +109,8 @@ public class JobfairFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         });
         Log.d(TAG, mCurrentUrl);
-        mWebView.loadUrl(mCurrentUrl + para);
+        AppUtils.syncWebCookies(mContext, mCurrentUrl);//账号由会话 cookie 带上，不进地址
+        mWebView.loadUrl(mCurrentUrl);
     }
 
     @Override
