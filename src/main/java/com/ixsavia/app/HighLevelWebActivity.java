@@ -143,7 +143,7 @@ public class HighLevelWebActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(fromAsk){
+        if(fromAsk && keyCode == KeyEvent.KEYCODE_BACK){
             startActivity(new Intent(mContext, MainActivity.class));
         }else {
             if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack() && mTitles.size() > 1) {

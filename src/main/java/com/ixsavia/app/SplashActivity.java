@@ -69,6 +69,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void startup() {
         Log.d(TAG, "startup");
         OkGo.<CommonResponse<List<StartUpModel>>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=index&a=startup")
+                .tag(this)
                 .execute(new JsonCallback<CommonResponse<List<StartUpModel>>>(this) {
 
                     @Override
@@ -224,7 +225,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         String version = jo.getString("android_app_version");
                         String url = jo.getString("android_app_downurl");
                         showUpdateDialog("更新包大小为：" + size + "MB", url);
-                    } else if (TextUtils.equals(msg, "用户名或密码不能为空!")) {//用户名或密码不能为空!
+                    } else {//用户名或密码不能为空、密码已改等：去登录页重新登录
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                         finish();
                     }
@@ -243,6 +244,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         postRequest.execute(stringCallback);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);//离开后不再跳转
+        handler.removeCallbacks(runnable);
+    }
+
     public void showUpdateDialog(String size, final String url) {
         new DialogCommon(this, new DialogCommon.OnClickListener() {//新的升级提示
             @Override

@@ -7,12 +7,16 @@ import static com.ixsavia.app.TestSupport.type;
 import static com.ixsavia.app.TestSupport.waitFor;
 import static com.ixsavia.app.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,11 +30,15 @@ import com.ixsavia.app.server.StandInServer;
 import com.ixsavia.app.server.Store;
 import com.ixsavia.app.utils.SPUtils;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +75,21 @@ public class StartAndLoginTest {
     Intent web = nextStarted(splash);
     assertEquals(CommonWebActivity.class.getName(), target(web));
     assertEquals(Store.list("startup").get(0).getString("url"), web.getStringExtra("url"));
+    CommonWebActivity page = launch(CommonWebActivity.class, web);
+    page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+    assertFalse(page.isFinishing());//only back leaves the page, for the login
+    page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    assertEquals(LoginActivity.class.getName(), target(nextStarted(page)));
+  }
+
+  @Test
+  public void backOnTheSplashOpensNothingLater() {
+    ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+    TestSupport.settle();//the start-up images are in: the next screen is two seconds away
+    splash.get().onBackPressed();
+    splash.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    assertNull(shadowOf(splash.get()).getNextStartedActivity());
   }
 
   @Test
@@ -208,5 +231,15 @@ public class StartAndLoginTest {
     assertEquals(MainActivity.class.getName(), target(nextStarted(splash)));
     assertEquals(1, (int) SPUtils.get(app, "utype", 0));
     assertTrue(((String) SPUtils.get(app, "rong_token", "")).length() > 0);
+  }
+
+  @Test
+  public void laterStartWithAChangedPasswordGoesToLogin() {
+    notFirstRun();
+    SPUtils.put(app, "username", "company");
+    SPUtils.put(app, "password", "old123");
+    SplashActivity splash = launch(SplashActivity.class, null);
+    assertEquals(LoginActivity.class.getName(), target(nextStarted(splash)));
+    assertEquals("用户名或密码错误", waitForToast());
   }
 }

@@ -88,7 +88,9 @@ public class DialogMessage extends Dialog implements android.view.View.OnClickLi
             case R.id.tv_dialog_cancel:
                 // The listener gets onCancel before the dialog is dismissed, so it can still read
                 // the dialog's state.
-                mListener.onCancel(this);
+                if (mListener != null) {
+                    mListener.onCancel(this);
+                }
                 dismiss();
                 break;
             // Submit does not dismiss; the listener closes the dialog when it is done.
