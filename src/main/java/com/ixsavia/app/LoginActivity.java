@@ -237,6 +237,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        handleException(LoginActivity.this, response.getException());
+                    }
                 });
     }
 

@@ -109,9 +109,11 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Response<CommonResponse<MembersModel>> response) {
                 super.onError(response);
-                // Every error, whatever its cause, ends with this same already-bound message after
-                // the base handling.
-                Toast.makeText(PhoneActivity.this,"手机号码已绑定",Toast.LENGTH_SHORT).show();
+                // A network or server-status failure is told as such; a refusal by the server ends
+                // with this already-bound message after the base handling.
+                if (!handleException(PhoneActivity.this, response.getException())) {
+                    Toast.makeText(PhoneActivity.this,"手机号码已绑定",Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -140,6 +142,12 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                 super.onError(response);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimerUtils.cancel();
     }
 
     /**

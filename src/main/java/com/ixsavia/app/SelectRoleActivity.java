@@ -15,6 +15,7 @@ import com.ixsavia.app.personal.EditResumeWebActivity;
 import com.ixsavia.app.utils.SPUtils;
 import com.ixsavia.app.utils.ToastUtils;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.exception.HttpException;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
@@ -110,8 +111,8 @@ public class SelectRoleActivity extends AppCompatActivity implements View.OnClic
                 if (e != null)
                     e.printStackTrace();
                 // Mapping: unknown host or refused connection gives the no-network text, a timeout
-                // gives the timeout text, IllegalStateException gives its own message, and
-                // anything else an empty string.
+                // gives the timeout text, an HTTP error status the server-error text,
+                // IllegalStateException its own message, and anything else an empty string.
                 String msg = "";
 
                 //当无可用网络时
@@ -121,7 +122,7 @@ public class SelectRoleActivity extends AppCompatActivity implements View.OnClic
                 } else if (e instanceof SocketTimeoutException) {
                     msg = "网络请求超时！";
                     //接口404或者500（后台的错），该怎么处理？？？
-                } else if (e instanceof SocketTimeoutException) {
+                } else if (e instanceof HttpException) {
                     msg = "服务端响应码404或500了！";
                 } else if (e instanceof IllegalStateException) {
                     msg = e.getMessage();

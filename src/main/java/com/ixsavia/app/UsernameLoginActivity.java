@@ -201,6 +201,11 @@ public class UsernameLoginActivity extends BaseActivity implements View.OnClickL
 
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        handleException(UsernameLoginActivity.this, response.getException());
+                    }
                 });
     }
 

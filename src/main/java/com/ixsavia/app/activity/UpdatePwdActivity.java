@@ -82,6 +82,7 @@ public class UpdatePwdActivity extends TitleActivity implements View.OnClickList
                 map.put("utype", getIntent().getStringExtra("utype"));
 
                 OkGo.<String>post("https://app.jobsite.example/index.php?m=Appapinewtwo&c=Members&a=save_password")
+                        .tag(this)
                         .params(map)
                         .execute(new StringCallback() {
                             @Override

@@ -53,8 +53,10 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     @Override
     public T convertResponse(Response response) throws Throwable {
         //泛型格式如下： new DialogCallback<具体返回类型>(this)
-        Type genType = getClass().getGenericSuperclass();
-        type = ((ParameterizedType) genType).getActualTypeArguments()[0];
+        if (type == null) {//构造时给了 type 就用它
+            Type genType = getClass().getGenericSuperclass();
+            type = genType instanceof ParameterizedType ? ((ParameterizedType) genType).getActualTypeArguments()[0] : clazz;
+        }
 
         if(type instanceof ParameterizedType){
 
@@ -69,28 +71,29 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         T result = null;
         Gson gson = new Gson();
         JsonReader jsonReader = new JsonReader(body.charStream());
-        if (rawType != CommonResponse.class) {
-            //无封装的基类，按原有方式解析
-            result = gson.fromJson(jsonReader, type);
-            response.close();
-            return result;
-        } else {
-            //封装了一层基类，按CommonResponse解析
-            if (typeArgument == Void.class) {
-                SimpleResponse simpleResponse = gson.fromJson(jsonReader, SimpleResponse.class);
-                response.close();
-                if(simpleResponse.code == 0){
-                    throw new IllegalStateException(simpleResponse.msg);
-                }
-                return (T)simpleResponse.toCommonResponse();
+        try {
+            if (rawType != CommonResponse.class) {
+                //无封装的基类，按原有方式解析
+                result = gson.fromJson(jsonReader, type);
+                return result;
             } else {
-                CommonResponse model = gson.fromJson(jsonReader, type);
-                response.close();
-                if(model.code == 0) {
-                    throw new IllegalStateException(model.msg);
+                //封装了一层基类，按CommonResponse解析
+                if (typeArgument == Void.class) {
+                    SimpleResponse simpleResponse = gson.fromJson(jsonReader, SimpleResponse.class);
+                    if(simpleResponse.code == 0){
+                        throw new IllegalStateException(simpleResponse.msg);
+                    }
+                    return (T)simpleResponse.toCommonResponse();
+                } else {
+                    CommonResponse model = gson.fromJson(jsonReader, type);
+                    if(model.code == 0) {
+                        throw new IllegalStateException(model.msg);
+                    }
+                    return (T)model;
                 }
-                return (T)model;
             }
+        } finally {
+            response.close();//解析出错时也释放
         }
     }
 }
