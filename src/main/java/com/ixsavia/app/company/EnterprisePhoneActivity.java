@@ -93,8 +93,12 @@ public class EnterprisePhoneActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Response<CommonResponse<MembersModel>> response) {
-                        // Shows the server's own reason, e.g. that the number is already bound.
                         super.onError(response);
+                        // A network or server-status failure is told as such; a refusal by the
+                        // server ends with this already-bound message after the base handling.
+                        if (!handleException(EnterprisePhoneActivity.this, response.getException())) {
+                            Toast.makeText(EnterprisePhoneActivity.this, "手机号码已绑定", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
