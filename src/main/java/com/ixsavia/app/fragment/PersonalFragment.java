@@ -309,9 +309,9 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
                         if (data != null) {
 
                             // With no photo from the server, falls back to the avatar URI stored
-                            // under "avatars".
+                            // under "avatars", or an empty URI when none is stored.
                             if (data.photo_img_url == null) {
-                                mResumePhoto.setImageURI(Uri.parse((String) SPUtils.get(mContext, "avatars", null)));
+                                mResumePhoto.setImageURI(Uri.parse((String) SPUtils.get(mContext, "avatars", "")));
                             } else {
                                 //头像
                                 mResumePhoto.setImageURI(data.photo_img_url);
