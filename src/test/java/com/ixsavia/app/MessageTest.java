@@ -22,15 +22,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.ixsavia.app.fragment.ConsultFragment;
 import com.ixsavia.app.fragment.JobsFragment1;
+import com.ixsavia.app.fragment.MessageFragment;
 import com.ixsavia.app.models.JobModel;
 import com.ixsavia.app.models.SendExtraModel;
 import com.ixsavia.app.rong.call.CallActivity;
+import com.ixsavia.app.server.StandInServer;
 import com.ixsavia.app.server.Store;
 import com.ixsavia.app.utils.SPUtils;
 
@@ -135,6 +139,17 @@ public class MessageTest {
   }
 
   @Test
+  public void aRecreatedMessageTabKeepsOneConversationList() throws Exception {
+    login(2);
+    ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class).setup();
+    tap(tab.get(), "消息");
+    tab.recreate();
+    TestSupport.settle();
+    Fragment message = tab.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MessageFragment).findFirst().get();
+    assertEquals(1, message.getChildFragmentManager().getFragments().size());
+  }
+
+  @Test
   public void systemMessagesPageRefreshAndReadOneLowersTheCount() throws Exception {
     login(2);
     ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class).setup();
@@ -179,6 +194,31 @@ public class MessageTest {
       assertTrue(html.contains("还在招聘，欢迎投递简历。"));
       assertTrue(html.contains("a=message&uid=" + (uid == 1 ? 2 : 1)));
     }
+  }
+
+  @Test
+  public void consultationsPageOnAfterAFailedPageAndFromPageTwoAfterARefresh() throws Exception {
+    List<JSONObject> consults = Store.list("consults");
+    for (int i = 0; i < 12; i++) consults.add(JSONObject.parseObject("{\"id\":" + (1300 + i) + ",\"from_uid\":2,\"to_uid\":1,\"message\":\"m\",\"addtime\":1716000000}"));
+    login(2);
+    MainActivity main = launch(MainActivity.class, null);
+    tap(main, "咨询");
+    TestSupport.click(main, R.id.tv_ask);
+    ConsultFragment consult = (ConsultFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ConsultFragment).findFirst().get();
+    RecyclerView rv = consult.getView().findViewById(R.id.recyclerView);
+    BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+    waitFor(() -> adapter.getData().size() == 10);
+    TestSupport.settle();
+    StandInServer.failNext("personal/msg_feedback");
+    rv.scrollToPosition(adapter.getItemCount() - 1);
+    waitFor(() -> !adapter.isLoading());
+    TestSupport.row(rv, adapter.getItemCount() - 1).performClick(); // the failed footer asks again
+    waitFor(() -> adapter.getData().size() == 14);
+    TestSupport.settle();
+    TestSupport.pullToRefresh(rv, consult);
+    waitFor(() -> adapter.getData().size() == 10);
+    rv.scrollToPosition(adapter.getItemCount() - 1);
+    waitFor(() -> adapter.getData().size() == 14);
   }
 
   @Test

@@ -43,8 +43,8 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
     private final String TAG = "ConsultFragment";
 
     /**
-     * Starts at 2 because getData fetches the first page without a page parameter. Each load-more
-     * sends this value and advances it only after a page arrives.
+     * Starts at 2 because getData fetches the first page without a page parameter, and goes back to
+     * 2 when it does. Each load-more sends this value and advances it only after a page arrives.
      */
     private int currentPage = 2;
     private RecyclerView mRecyclerView;
@@ -150,6 +150,7 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
                                     Log.i(TAG, c.toString());
                                 }
                                 mConsultAdapter.setNewData(pmCounsuls);
+                                currentPage = 2;
                             } else {
                                 // A null or empty list clears the adapter and shows the no_data
                                 // layout in its place.
@@ -223,6 +224,12 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
                         } else {
                             mConsultAdapter.loadMoreEnd();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        // currentPage is left unchanged, so a retry requests the same page again.
+                        mConsultAdapter.loadMoreFail();
                     }
                 });
     }

@@ -124,6 +124,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
     
     private void initConversationList() {
+        // A view rebuilt after a restore finds the list already restored into R.id.frame.
+        if (getChildFragmentManager().findFragmentById(R.id.frame) != null) return;
         ConversationListFragment fragment = new ConversationListFragment();
         // The URI tells the conversation list which types to show. The flag sets aggregation per
         // type, and only system conversations are aggregated.
