@@ -13,11 +13,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -41,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
@@ -82,6 +85,15 @@ public class PersonalTest {
     assertTrue(row(a, position).performLongClick());
     assertEquals(question, confirm());
     return waitForToast();
+  }
+
+  /** Long-presses two rows and confirms both deletions before the server has answered either. */
+  private static void deleteBoth(Activity a, int first, int second) {
+    for (View r : new View[] {row(a, first), row(a, second)}) {
+      assertTrue(r.performLongClick());
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+    settle();
   }
 
   private static boolean stored(String collection, int id) {
@@ -139,6 +151,17 @@ public class PersonalTest {
     assertEquals("删除成功", deleteRow(a, 2, "您确认要删除该收藏吗？"));
     assertEquals(2, rows(a).getData().size());
     assertTrue(!stored("favorites", 903));
+  }
+
+  @Test
+  public void twoDeletesConfirmedBeforeEitherReplyRemoveTheirOwnRows() {
+    AttentionActivity viewed = open(AttentionActivity.class, 2);
+    deleteBoth(viewed, 0, 1);
+    assertEquals(0, rows(viewed).getData().size());
+    FavoriteActivity favourites = open(FavoriteActivity.class, 3);
+    Object third = rows(favourites).getData().get(2);
+    deleteBoth(favourites, 0, 1);
+    assertEquals(List.of(third), rows(favourites).getData());
   }
 
   @Test

@@ -128,12 +128,14 @@ public class HistoryActivity extends TitleActivity implements SwipeRefreshLayout
   }
 
   private void requestDel(final int position) {
+    final History item = historyAdapter.getData().get(position);
     Map<String, String> paraMap = new HashMap<>();
-    paraMap.put("y_id", historyAdapter.getData().get(position).getId());
+    paraMap.put("y_id", item.getId());
     OkGoUtil.postRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=del_view_jobs", HistoryActivity.this, CacheMode.NO_CACHE, paraMap, new JsonCallback<CommonResponse<Void>>(mContext) {
       @Override
       public void onSuccess(Response<CommonResponse<Void>> response) {
-        historyAdapter.remove(position);
+        int index = historyAdapter.getData().indexOf(item);
+        if (index >= 0) historyAdapter.remove(index);
         showToast(response.body().msg);
         if (historyAdapter.getData().size() == 0) {
           View emptyView = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) mRecyclerView.getParent(), false);

@@ -257,16 +257,18 @@ public class ApplyActivity extends TitleActivity implements SwipeRefreshLayout.O
     // 删除申请 或 撤回申请
     private void requestDel(final int position) {
         // did is read from the item at position when the request is built.
+        final PersonalJobsApplyModel item = mAppliedAdapter.getData().get(position);
         OkGo.<CommonResponse<Void>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=personal&a=applied_del")
-                .params("did", mAppliedAdapter.getData().get(position).did)
+                .params("did", item.did)
                 .execute(new JsonCallback<CommonResponse<Void>>(this) {
 
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         //noinspection ConstantConditions
-                        mAppliedAdapter.remove(position);
-                        // remove uses the position captured before the request. The entry is
-                        // dropped only after the server accepts the deletion.
+                        // The entry is dropped only after the server accepts the deletion, from
+                        // where it is now: the list may have changed since the request.
+                        int index = mAppliedAdapter.getData().indexOf(item);
+                        if (index >= 0) mAppliedAdapter.remove(index);
                         ToastUtils.showShort(ApplyActivity.this, response.body().msg);
 
                         // Removing the last entry shows the no_data view.

@@ -244,16 +244,18 @@ public class AttentionActivity extends TitleActivity implements SwipeRefreshLayo
     // 删除记录
     private void requestDel(final int position) {
         // id is read from the item at position when the request is built.
+        final ViewResumeModel item = mAttentionAdapter.getData().get(position);
         OkGo.<CommonResponse<Void>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=personal&a=attention_me_del")
-                .params("id", mAttentionAdapter.getData().get(position).id)
+                .params("id", item.id)
                 .execute(new JsonCallback<CommonResponse<Void>>(this) {
 
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         //noinspection ConstantConditions
-                        mAttentionAdapter.remove(position);
-                        // remove uses the position captured before the request. The entry goes
-                        // only once the server accepts.
+                        // The entry goes only once the server accepts, from where it is now: the
+                        // list may have changed since the request.
+                        int index = mAttentionAdapter.getData().indexOf(item);
+                        if (index >= 0) mAttentionAdapter.remove(index);
                         ToastUtils.showShort(AttentionActivity.this, response.body().msg);
 
                         // Removing the last record shows the no_data view.

@@ -231,15 +231,16 @@ public class FavoriteActivity extends TitleActivity
     // 发送删除请求
     private void requestDel(final int position) {
         // position is the adapter index at the time of the long press. It picks the did sent to
-        // the server and, when the reply arrives, the row that is removed.
-        PersonalFavoritesModel data = mFavoriteAdapter.getData().get(position);
+        // the server; when the reply arrives, that row is removed from where it is then.
+        final PersonalFavoritesModel data = mFavoriteAdapter.getData().get(position);
         OkGo.<CommonResponse<Void>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=personal&a=favorites_del")
                 .params("did", data.did)
                 .execute(new JsonCallback<CommonResponse<Void>>(this) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         // 删除操作成功
-                        mFavoriteAdapter.remove(position);
+                        int index = mFavoriteAdapter.getData().indexOf(data);
+                        if (index >= 0) mFavoriteAdapter.remove(index);
                         ToastUtils.showShort(FavoriteActivity.this, response.body().msg);
                         // 最后一条数据，显示空白
                         if (mFavoriteAdapter.getData().size() == 0) {
