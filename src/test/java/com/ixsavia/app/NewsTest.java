@@ -27,6 +27,7 @@ import com.ixsavia.app.fragment.NoticeFragment;
 import com.ixsavia.app.fragment.TrainFragment;
 import com.ixsavia.app.models.CivilServantModel;
 import com.ixsavia.app.models.JournalismModel;
+import com.ixsavia.app.server.StandInServer;
 import com.ixsavia.app.server.Store;
 
 import java.util.ArrayList;
@@ -123,6 +124,17 @@ public class NewsTest {
       Store.list("news").add(n);
       TestSupport.pullToRefresh(rv, (SwipeRefreshLayout.OnRefreshListener) f);
       waitFor(() -> shown(rv).size() == 10 && shown(rv).get(0).equals(fresh));
+    }
+  }
+
+  @Test
+  public void aFailedFirstRequestStillSetsUpTheNoticeAndGovernmentLists() {
+    for (int id : new int[] {0, 2}) {
+      TestSupport.settle();
+      StandInServer.failNext("news/news_list");
+      RecyclerView rv = list(fragment(open(id), id));
+      List<String> all = titles(TYPES[id]);
+      waitFor(() -> shown(rv).equals(all.subList(0, 10)));
     }
   }
 

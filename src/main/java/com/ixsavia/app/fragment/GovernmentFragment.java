@@ -52,11 +52,19 @@ public class GovernmentFragment extends BaseFragment implements SwipeRefreshLayo
             public void onSuccess(Response<CommonResponse<List<JournalismModel.DataBean>>> response) {
                 getadapter(response);
             }
+
+            @Override
+            public void onError(Response<CommonResponse<List<JournalismModel.DataBean>>> response) {
+                super.onError(response);
+                // Without the first page the list is still set up: its refresh asks again, and a
+                // swipe can retry.
+                getadapter(response);
+            }
         });
     }
 
     public void getadapter(Response<CommonResponse<List<JournalismModel.DataBean>>> response) {
-        List<JournalismModel.DataBean> data = response.body().data;
+        List<JournalismModel.DataBean> data = response.body() != null ? response.body().data : null;
         governmentAdapter = new GovernmentAdapter(R.layout.item_notice, data);
         mrecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         mrecyclerView.setAdapter(governmentAdapter);

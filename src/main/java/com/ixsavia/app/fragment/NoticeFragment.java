@@ -66,6 +66,15 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
                         getadapter(response);
 
                     }
+
+                    @Override
+                    public void onError(Response<CommonResponse<List<JournalismModel.DataBean>>> response) {
+                        super.onError(response);
+
+                        // Without the first page the list is still set up: its refresh asks again,
+                        // and a swipe can retry.
+                        getadapter(response);
+                    }
                 });
 
     }
@@ -77,7 +86,7 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void getadapter(Response<CommonResponse<List<JournalismModel.DataBean>>> response){
 
 
-        List<JournalismModel.DataBean> data = response.body().data;
+        List<JournalismModel.DataBean> data = response.body() != null ? response.body().data : null;
 
         noticeAdapter = new NoticeAdapter(R.layout.item_notice, data);
 
