@@ -201,9 +201,12 @@ public class MyJobFairActivity extends TitleActivity implements SwipeRefreshLayo
         Map<String, String> map = new HashMap<String, String>();
         map.putAll(mapdo);
         map.put("p", String.valueOf(currentPage));
-        OkGoUtil.getRequets(select_url, this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<JobfairData>>(mContext) {
+        final String url = select_url;
+        OkGoUtil.getRequets(url, this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<JobfairData>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<JobfairData>> response) {
+                // A page of the tab that was left meanwhile belongs to no list shown now.
+                if (!url.equals(select_url)) return;
 
                 JobfairData data = response.body().data;
                 List<MyJobfair> list = data != null ? data.list : null;

@@ -72,6 +72,7 @@ public class HighLevelFragment extends BaseFragment implements SwipeRefreshLayou
 
     protected void requestUrl() {
         mProgressBar.setMax(100);//设定最大值
+        mProgressBar.setVisibility(View.VISIBLE);
         mWebView.getSettings().setJavaScriptEnabled(true);//支持js脚本
         mWebView.getSettings().setSupportZoom(false);
         mWebView.getSettings().setBuiltInZoomControls(false);
@@ -80,6 +81,7 @@ public class HighLevelFragment extends BaseFragment implements SwipeRefreshLayou
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
+                mProgressBar.setProgress(newProgress);
                 if (newProgress >= 100) {
                     mProgressBar.setVisibility(View.GONE);
                     setRefreshing(false);

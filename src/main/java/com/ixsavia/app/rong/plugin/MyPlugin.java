@@ -65,8 +65,8 @@ public class MyPlugin implements IPluginModule {
             @Override
             public void onSuccess(Message message) {
                 // The call screen opens only after the invitation is sent; on error nothing
-                // happens.
-                new CallUtils().startVideoActivity(currentFragment.getActivity(), "room" + SPUtils.get(currentFragment.getActivity(), "uid", 0), type, false, message.getTargetId());
+                // happens. A chat screen left meanwhile has no activity: the app's context starts it.
+                new CallUtils().startVideoActivity(currentFragment.getActivity() != null ? currentFragment.getActivity() : context, "room" + SPUtils.get(context, "uid", 0), type, false, message.getTargetId());
             }
 
             @Override
