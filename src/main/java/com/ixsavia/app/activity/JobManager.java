@@ -473,7 +473,8 @@ public class JobManager extends TitleActivity implements
                 .execute(new JsonCallback<CommonResponse<Void>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        mCompanyJobsAdapter.remove(mCompanyJobsAdapter.getData().indexOf(job));
+                        int index = mCompanyJobsAdapter.getData().indexOf(job);
+                        if (index >= 0) mCompanyJobsAdapter.remove(index);
                         ToastUtils.showShort(mContext, response.body().msg);
                         if (mCompanyJobsAdapter.getData().size() == 0) {
                             View view = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) mRecyclerView.getParent(), false);

@@ -336,7 +336,8 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
                 .execute(new JsonCallback<CommonResponse<Void>>(this) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        mJobsAppliedAdapter.remove(mJobsAppliedAdapter.getData().indexOf(item));
+                        int index = mJobsAppliedAdapter.getData().indexOf(item);
+                        if (index >= 0) mJobsAppliedAdapter.remove(index);
                         ToastUtils.showShort(JobsAppliedActivity.this, response.body().msg);
                         // Shows the no-data view once the last remaining item has been deleted.
                         if (mJobsAppliedAdapter.getData().size() == 0){

@@ -219,7 +219,8 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         // The row is removed locally instead of reloading the whole list.
-                        mJobsInterviewAdapter.remove(mJobsInterviewAdapter.getData().indexOf(item));
+                        int index = mJobsInterviewAdapter.getData().indexOf(item);
+                        if (index >= 0) mJobsInterviewAdapter.remove(index);
                         ToastUtils.showShort(JobsInterviewActivity.this, response.body().msg);
                         List<InterviewModel> userModelList = mJobsInterviewAdapter.getData();
                         // Deleting the last row leaves nothing to show, so the empty view is set.

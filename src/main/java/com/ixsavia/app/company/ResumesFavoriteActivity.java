@@ -220,7 +220,8 @@ public class ResumesFavoriteActivity extends TitleActivity implements SwipeRefre
         request.execute(new JsonCallback<CommonResponse<Void>>(this) {
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {
-                mResumesFavoriteAdapter.remove(mResumesFavoriteAdapter.getData().indexOf(item));
+                int index = mResumesFavoriteAdapter.getData().indexOf(item);
+                if (index >= 0) mResumesFavoriteAdapter.remove(index);
                 ToastUtils.showShort(ResumesFavoriteActivity.this, response.body().msg);
                 // Removing the last row shows the no-data view, the same one an empty refresh
                 // shows.

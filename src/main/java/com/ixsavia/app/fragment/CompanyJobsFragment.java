@@ -443,7 +443,8 @@ public class CompanyJobsFragment extends BaseFragment implements
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         // The job's row is removed only after the server confirms, wherever it
                         // now is. When the last row goes, the no-data view is set.
-                        mCompanyJobsAdapter.remove(mCompanyJobsAdapter.getData().indexOf(job));
+                        int index = mCompanyJobsAdapter.getData().indexOf(job);
+                        if (index >= 0) mCompanyJobsAdapter.remove(index);
                         ToastUtils.showShort(mContext,response.body().msg);
 
                         if (mCompanyJobsAdapter.getData().size() == 0) {
