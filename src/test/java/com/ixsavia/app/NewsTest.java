@@ -128,8 +128,8 @@ public class NewsTest {
   }
 
   @Test
-  public void aFailedFirstRequestStillSetsUpTheNoticeAndGovernmentLists() {
-    for (int id : new int[] {0, 2}) {
+  public void aFailedFirstRequestStillSetsUpTheNoticeGovernmentAndTrainingLists() {
+    for (int id : new int[] {0, 2, 3}) {
       TestSupport.settle();
       StandInServer.failNext("news/news_list");
       RecyclerView rv = list(fragment(open(id), id));

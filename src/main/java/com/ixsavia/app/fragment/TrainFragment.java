@@ -47,19 +47,26 @@ public class TrainFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Override
     protected void initData() {
-        // This uncached request only builds the adapter. Until it succeeds, trainAdapter is null
-        // and pull-to-refresh has no listener.
+        // This uncached request only builds the adapter, with or without its first page.
         OkGo.<CommonResponse<List<JournalismModel.DataBean>>>get("https://app.talent.example/index.php?m=Appapinewtwo&c=news&a=news_list&type_id=6")
                 .execute(new JsonCallback<CommonResponse<List<JournalismModel.DataBean>>>(getContext()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<List<JournalismModel.DataBean>>> response) {
                         getadapter(response);
                     }
+
+                    @Override
+                    public void onError(Response<CommonResponse<List<JournalismModel.DataBean>>> response) {
+                        super.onError(response);
+                        // Without the first page the list is still set up: its refresh asks again,
+                        // and a swipe can retry.
+                        getadapter(response);
+                    }
                 });
     }
 
     public void getadapter(Response<CommonResponse<List<JournalismModel.DataBean>>> response){
-        List<JournalismModel.DataBean> data = response.body().data;
+        List<JournalismModel.DataBean> data = response.body() != null ? response.body().data : null;
         // The first response's data may be null. The refresh started below replaces it either way.
         trainAdapter = new com.ixsavia.app.adapter.TrainAdapter(R.layout.item_notice, data);
         mrecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
