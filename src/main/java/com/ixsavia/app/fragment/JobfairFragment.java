@@ -83,6 +83,7 @@ public class JobfairFragment extends BaseFragment implements SwipeRefreshLayout.
 
     protected void requestUrl() {
         mProgressBar.setMax(100);//设定最大值
+        mProgressBar.setVisibility(View.VISIBLE);
         mWebView.getSettings().setJavaScriptEnabled(true);//支持js脚本
         mWebView.getSettings().setSupportZoom(false);
         mWebView.getSettings().setBuiltInZoomControls(false);
