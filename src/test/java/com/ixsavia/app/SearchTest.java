@@ -207,6 +207,33 @@ public class SearchTest {
     click(page.getView().findViewById(R.id.culture));
     click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.restart));
     waitFor(() -> first(rv).equals("Java高级开发工程师"));
+
+    TestSupport.settle();
+    List<String> all = names(rv, "jobs_name");
+    click(page.getView().findViewById(R.id.culture));
+    pickInPopup(R.id.fulidaiyu, 0);
+    pickInPopup(R.id.fulidaiyu, 0); // the welfare tag taken back
+    click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sure));
+    TestSupport.settle();
+    assertEquals(all, names(rv, "jobs_name"));
+  }
+
+  @Test
+  public void urgentAndRecommendedListsPageOnWithinTheirFilter() {
+    for (int id = 502; id <= 513; id++) Store.find("jobs", "id", id).fluentPut("emergency", 1).put("recommend", 1); // two pages each
+    MergeJobActivity merge = search("");
+    Class<?>[] tabs = {PartTimeJobsFragment.class, StoreJobsFragment.class};
+    for (int i = 0; i < tabs.length; i++) {
+      ((ViewPager) merge.findViewById(R.id.viewPager)).setCurrentItem(i + 1);
+      Fragment page = fragment(merge, tabs[i].asSubclass(Fragment.class));
+      RecyclerView rv = list(page);
+      waitFor(() -> names(rv, "jobs_name").size() == 10);
+      TestSupport.settle();
+      click(page.getView().findViewById(R.id.sex));
+      pickInPopup(R.id.lv_select, 1); // 餐饮/酒店
+      waitForEnd(rv, "没有更多数据");
+      assertEquals(jobNames("506", "507", "508", "509"), names(rv, "jobs_name"));
+    }
   }
 
   @Test

@@ -273,6 +273,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         GetRequest<CommonResponse<List<JobModel>>> request = OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index");
+        request.tag(this);
         request.params(params);
         request.params(mapdo);
         // The cached first page is stored under one fixed key whatever filters are in mapdo. With
@@ -345,6 +346,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         GetRequest<CommonResponse<List<JobModel>>> request = OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index");
+        request.tag(this);
         request.cacheMode(CacheMode.NO_CACHE);
         // mapdo goes in before params, so the "p" taken from currentPage replaces any "p" left in
         // mapdo by the filter handlers. In onRefresh the order is reversed, so mapdo values win
@@ -389,6 +391,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
      */
     private void requestApply(final int position) {
         GetRequest<CommonResponse<Void>> request = OkGo.<CommonResponse<Void>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=job_apply");
+        request.tag(this);
         request.params("id", mJobsAdapter.getData().get(position).id, new boolean[0]);
         request.execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
             @Override

@@ -193,6 +193,7 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
             params.put("lng",location.getLongitude());
         }
         ((GetRequest) OkGo.get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index").
+                tag(this).
                 params(params).
                 cacheKey("fragment_jobs").
                 cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)).
@@ -260,6 +261,7 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
             params.put("lng",location.getLongitude());
         }
         ((GetRequest) OkGo.get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index").
+                tag(this).
                 cacheMode(CacheMode.NO_CACHE).
                 params(params)).
                 execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
@@ -300,6 +302,7 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
     private void requestApply(int position) {
         JobModel job = mJobsAdapter.getData().get(position);
         ((GetRequest) OkGo.get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=job_apply").
+                tag(this).
                 params("id", job.id)).
                 execute(new DialogCallback<CommonResponse<Void>>(this.getActivity()) {
                     @Override
@@ -420,8 +423,8 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only requests tagged with this fragment are cancelled. The refresh, load-more and apply
-        // requests above set no tag.
+        // Only requests tagged with this fragment are cancelled: the refresh, load-more and apply
+        // requests above and the favourite request.
         OkGo.getInstance().cancelTag(this);
     }
 }

@@ -261,7 +261,9 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     public void onRefresh() {
         Log.d(TAG, "onRefresh");
         OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1")
+                .tag(this)
                 .params("key", MergeJobActivity.SEARCH_KEY)
+                .params(mapdo)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
                     @Override
@@ -317,7 +319,9 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     public void onLoadMoreRequested() {
         Log.d(TAG, "onLoadMoreRequested");
         OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1")
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
+                .params(mapdo)
                 .params("p", currentPage)
                 .params("key", MergeJobActivity.SEARCH_KEY)
                 .execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
@@ -348,6 +352,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
 
     private void requestApply(final int position, String realname, String mobile) {
         OkGo.<CommonResponse<Void>>post("https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=job_apply")
+                .tag(this)
                 .params("pid", mPartTimeJobsAdapter.getData().get(position).id)
                 .params("realname", realname)
                 .params("mobile", mobile)
@@ -497,7 +502,8 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void wantData() {
-        OkGoUtil.getRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index", this, CacheMode.NO_CACHE,
+        mapdo.put("key", MergeJobActivity.SEARCH_KEY);
+        OkGoUtil.getRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1", this, CacheMode.NO_CACHE,
                 mapdo, dealWith());
     }
 
@@ -545,8 +551,8 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels pending requests tagged with this fragment. getCategory, jobfav and wantData
-        // pass this as their tag.
+        // Cancels pending requests tagged with this fragment: the list, apply, getCategory, jobfav
+        // and wantData requests.
         OkGo.getInstance().cancelTag(this);
     }
 

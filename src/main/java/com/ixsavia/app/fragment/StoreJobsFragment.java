@@ -272,7 +272,9 @@ public class StoreJobsFragment extends BaseFragment
         Log.d("StoreJobsFragment", "onRefresh");
         OkGo.<CommonResponse<List<JobModel>>>get(
                 "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1")
+                .tag(this)
                 .params("key", MergeJobActivity.SEARCH_KEY)
+                .params(mapdo)
                 .cacheKey("recycler_view_no_header")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
@@ -332,7 +334,9 @@ public class StoreJobsFragment extends BaseFragment
         Log.d("StoreJobsFragment", "onLoadMoreRequested");
         OkGo.<CommonResponse<List<JobModel>>>get(
                 "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1")
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
+                .params(mapdo)
                 .params("p", currentPage)
                 .params("key", MergeJobActivity.SEARCH_KEY)
                 .execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
@@ -365,6 +369,7 @@ public class StoreJobsFragment extends BaseFragment
                               final String phone) {
         OkGo.<CommonResponse<Void>>post(
                 "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=job_apply")
+                .tag(this)
                 .params("pid", mStoreJobsAdapter.getData().get(position).id)
                 .params("realname", realname)
                 .params("mobile", phone)
@@ -517,7 +522,8 @@ public class StoreJobsFragment extends BaseFragment
      * cached.
      */
     private void wantData() { // 按筛选条件请求职位列表
-        String url = "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index";
+        mapdo.put("key", MergeJobActivity.SEARCH_KEY);
+        String url = "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1";
         OkGoUtil.getRequets(url, this, CacheMode.NO_CACHE, mapdo, dealWith());
     }
 

@@ -173,6 +173,7 @@ public class StoreJobsTwoFragment extends BaseFragment implements SwipeRefreshLa
     public void onRefresh() {
         Log.d(TAG, "onRefresh");
         OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1")
+                .tag(this)
                 .params("key", JobsFragment.SEARCH_KEY)
                 .cacheKey("recycler_view_no_header")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
@@ -228,6 +229,7 @@ public class StoreJobsTwoFragment extends BaseFragment implements SwipeRefreshLa
     public void onLoadMoreRequested() {
         Log.d(TAG, "onLoadMoreRequested");
         OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1")
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("p", currentPage)
                 .params("key", JobsFragment.SEARCH_KEY)
@@ -261,6 +263,7 @@ public class StoreJobsTwoFragment extends BaseFragment implements SwipeRefreshLa
      */
     private void requestApply(final int position, final String realname, final String mobile) {
         OkGo.<CommonResponse<Void>>post("https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=job_apply")
+                .tag(this)
                 .params("pid", mStoreJobsAdapter.getData().get(position).id)
                 .params("realname", realname)
                 .params("mobile", mobile)

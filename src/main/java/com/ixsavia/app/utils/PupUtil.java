@@ -229,14 +229,19 @@ public class PupUtil {
                     CatSim catsim = (CatSim) parent.getItemAtPosition(position);
                     //若为多选
                     if (TextUtils.equals(key, "QS_jobtag")) {
-                        // Every click appends, so clicking the same tag twice adds its id twice.
-                        domlist.add(catsim.getId());
+                        // A click on a selected tag deselects it, so each id is in the list once.
+                        if (domlist.remove(Integer.valueOf(catsim.getId()))) {
+                            adapter.setSelectPositions(String.valueOf(position), false);
+                        } else {
+                            domlist.add(catsim.getId());
+                        }
                     }
                     // Single-choice keys overwrite their stored position. The welfare key appends
-                    // to positionDi instead, so clicking positions 2 then 5 leaves ["2","5"].
+                    // to positionDi instead, so clicking positions 2 then 5 leaves ["2","5"]; a
+                    // second click on 2 takes it out again.
                     if (!TextUtils.equals(key, "QS_jobtag"))
                         mapPosion.put(key, String.valueOf(position));
-                    else
+                    else if (!MergeJobActivity.positionDi.remove(String.valueOf(position)))
                         MergeJobActivity.positionDi.add(String.valueOf(position));
                     // Request parameter names differ from the grid keys. A key with no case here
                     // leaves mapdo unchanged.
