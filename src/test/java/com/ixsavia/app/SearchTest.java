@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixsavia.app.activity.MergeJobActivity;
 import com.ixsavia.app.activity.SearchActivity;
 import com.ixsavia.app.fragment.FullTimeJobsFragment;
@@ -182,6 +183,13 @@ public class SearchTest {
     waitFor(() -> names(all, "jobs_name").size() >= 10);//the new first page before paging on
     waitForEnd(all, "没有更多数据");
     assertEquals(openJobs(), names(all, "jobs_name").size());
+
+    // a row shown again for a job without a logo shows none
+    assertTrue(String.valueOf(((SimpleDraweeView) row(all, 0, R.id.sdv_company_logo)).getController()).contains("logo"));
+    Store.find("jobs", "id", 513).fluentPut("refreshtime", "1766000000").put("logo_url", ""); // refreshed on the site: first after a pull
+    TestSupport.pullToRefresh(all, fragment(merge, FullTimeJobsFragment.class));
+    waitFor(() -> first(all).equals("前台接待"));
+    assertFalse(String.valueOf(((SimpleDraweeView) row(all, 0, R.id.sdv_company_logo)).getController()).contains("logo"));
   }
 
   @Test

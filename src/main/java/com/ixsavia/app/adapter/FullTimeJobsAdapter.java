@@ -36,6 +36,8 @@ public class FullTimeJobsAdapter extends BaseQuickAdapter<JobModel, BaseViewHold
         if (!TextUtils.isEmpty(item.logo_url)) {
             SimpleDraweeView draweeView = helper.getView(R.id.sdv_company_logo);
             draweeView.setImageURI(item.logo_url);
+        } else { // a reused row drops the logo it showed before
+            ((SimpleDraweeView) helper.getView(R.id.sdv_company_logo)).setImageURI((String) null);
         }
 
         helper.setText(R.id.tv_job_name, item.jobs_name) //职位名称
