@@ -27,6 +27,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -60,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6: the job seeker's home tab (JobsFragment1 in MainActivity) and the job detail pages. */
@@ -185,17 +187,20 @@ public class JobsHomeTest {
     assertEquals(MergeJobActivity.class.getName(), search.getComponent().getClassName());
     assertEquals("教师", search.getStringExtra("inputkey"));
 
+    TextView toggle = v.findViewById(R.id.tv_header_right);
+    RecyclerView rv = list(fragment(main, JobsFragment1.class));
+    waitFor(() -> names(rv, "jobs_name").size() == 10);
+    waitForEnd(rv, "没有更多推荐职位了,您可以尝试");
+    click(toggle); // asks for the location permissions first
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     Location here = new Location(LocationManager.GPS_PROVIDER);
     here.setLatitude(31.15);
     here.setLongitude(121.40);
     here.setTime(System.currentTimeMillis());
     shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-    TextView toggle = v.findViewById(R.id.tv_header_right);
-    RecyclerView rv = list(fragment(main, JobsFragment1.class));
-    waitFor(() -> names(rv, "jobs_name").size() == 10);
-    waitForEnd(rv, "没有更多推荐职位了,您可以尝试");
-    click(toggle);
+    PermissionsRequest asked = shadowOf(main).getLastRequestedPermission(); // granted in the system's dialog
+    main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals("最新", toggle.getText().toString());
     waitFor(() -> first(rv).equals("前台接待"));
     click(toggle);

@@ -440,7 +440,7 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
     
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        shiftLastestOrNearest();
+        // The @AfterPermissionGranted method makes the switch, once both are granted.
     }
     
     @Override
