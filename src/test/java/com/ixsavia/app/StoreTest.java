@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixsavia.app.activity.MergeJobActivity;
+import com.ixsavia.app.fragment.StoreFragment;
 import com.ixsavia.app.fragment.StoreJobsFragment;
 import com.ixsavia.app.fragment.StoreTenementFragment;
 import com.ixsavia.app.fragment.StoreTransferFragment;
@@ -61,11 +63,16 @@ public class StoreTest {
     for (int i = 0; i < tabs.getChildCount(); i++) {
       if ("店铺".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
     }
-    waitFor(() -> main.findViewById(R.id.viewPager) != null);
-    ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(index);
+    waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(x -> x instanceof StoreFragment && x.getView() != null));
+    Fragment store = SearchTest.fragment(main, StoreFragment.class);
+    ViewPager pager = store.getView().findViewById(R.id.viewPager);
+    pager.setCurrentItem(index);
     Fragment[] f = new Fragment[1];
-    waitFor(() -> {
-      for (Fragment x : main.getSupportFragmentManager().getFragments()) if (type.isInstance(x) && x.getView() != null) f[0] = x;
+    waitFor(() -> { // the pages the store's pager shows
+      for (int i = 0; i < pager.getChildCount(); i++) {
+        Fragment x = FragmentManager.findFragment(pager.getChildAt(i));
+        if (type.isInstance(x)) f[0] = x;
+      }
       return f[0] != null && list(f[0]).getAdapter() != null;
     });
     return f[0];
@@ -145,6 +152,18 @@ public class StoreTest {
       TestSupport.pullToRefresh(list(f), (SwipeRefreshLayout.OnRefreshListener) f);
       waitFor(() -> shown(f).size() == 10 && shown(f).get(0).equals(fresh));
     }
+  }
+
+  @Test
+  public void aCompanysStoreTabShowsTheStorePages() {
+    SPUtils.put(app, "username", "company");
+    SPUtils.put(app, "password", "comp123");
+    SPUtils.put(app, "utype", 1);
+    SPUtils.put(app, "uid", 1);
+    Fragment f = open(0, StoreJobsFragment.class); // the company's home tab has a pager of its own
+    List<String> all = titles("jobs", "");
+    waitFor(() -> idle(f) && shown(f).equals(all));
+    assertTrue(texts(list(f)).contains(all.get(0)));
   }
 
   @Test

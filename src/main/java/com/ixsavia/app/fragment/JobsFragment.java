@@ -138,7 +138,7 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
         mIvSearch.setOnClickListener(this);
         List<BaseFragment> fragments = getFragments();
 
-        mPagerAdapter = new MyPagerAdapter(getFragmentManager(), fragments);
+        mPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mPagerAdapter);
         // The limit equals the page count, so all four job pages stay alive while swiping.
         mViewPager.setOffscreenPageLimit(fragments.size());

@@ -76,7 +76,7 @@ public class StoreFragment extends BaseFragment {
         tenementFregment.setTitle(getResources().getString(R.string.tab_store_tenement));
         fragments.add(tenementFregment);
 
-        MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getFragmentManager(), fragments);
+        MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(myPagerAdapter);
         // A limit of 3 keeps all three pages alive while switching tabs.
         mViewPager.setOffscreenPageLimit(fragments.size());
