@@ -313,9 +313,9 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
         Class<?> tabLayout = tabs.getClass();
         
         try {
-            // Reads the private "mTabStrip" field by reflection. If that field is absent, the
+            // Reads the private "slidingTabIndicator" field by reflection. If it is absent, the
             // exception is printed and the tabs keep their default layout.
-            Field tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            Field tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             LinearLayout llTab = (LinearLayout) tabStrip.get(tabs);
             

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1017,7 +1018,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
 
         for (int i = 0; i < resumeModelList.size(); i++) {
             // i+2, 忽略第一个tab--”最新职位“----第二个”所有推荐”
-            if (Objects.requireNonNull(mTabLayout.getTabAt(i + 2)).equals(resumeModelList.get(i).getIntention_jobs())) {
+            if (TextUtils.equals(Objects.requireNonNull(mTabLayout.getTabAt(i + 2)).getText(), resumeModelList.get(i).getIntention_jobs())) {
                 continue;
             } else {
                 return isEqual;
