@@ -120,7 +120,7 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
                             @Override
                             public void onClick(Dialog dialog, int type) {
                                 dialog.dismiss();
-                                String shareUrl = "https://app.recruit.example/index.php?m=Appapinewtwo&c=gworker&a=job_show&id=" + item.id;
+                                String shareUrl = "https://app.recruit.example/index.php?m=Appapinewtwo&c=parttime&a=job_show&id=" + item.id;
                                 // Types other than 1, 2 and 3 only close the dialog.
                                 switch (type) {
                                     case 1:

@@ -28,8 +28,7 @@ public class ShareToQQUtils {
     }
 
     /**
-     * Only the first call's context and activity are kept. Later arguments are ignored, so every
-     * share uses the first activity.
+     * One instance is kept; each call sets the context and activity of the screen that shares.
      */
     public static ShareToQQUtils getInstance(Context context, Activity activity) {
         if (uniqueInstance == null) {
@@ -39,7 +38,8 @@ public class ShareToQQUtils {
                 }
             }
         }
-
+        uniqueInstance.mContext = context;
+        uniqueInstance.mActivity = activity;
         return uniqueInstance;
     }
 
@@ -49,7 +49,7 @@ public class ShareToQQUtils {
 
     /**
      * This one listener is passed to every share call and returned by getQqShareListener. Its
-     * toasts use the first stored context.
+     * toasts use the last stored context.
      */
     IUiListener qqShareListener = new IUiListener() {
         @Override
