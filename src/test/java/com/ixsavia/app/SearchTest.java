@@ -183,13 +183,6 @@ public class SearchTest {
     waitFor(() -> names(all, "jobs_name").size() >= 10);//the new first page before paging on
     waitForEnd(all, "没有更多数据");
     assertEquals(openJobs(), names(all, "jobs_name").size());
-
-    // a row shown again for a job without a logo shows none
-    assertTrue(String.valueOf(((SimpleDraweeView) row(all, 0, R.id.sdv_company_logo)).getController()).contains("logo"));
-    Store.find("jobs", "id", 513).fluentPut("refreshtime", "1766000000").put("logo_url", ""); // refreshed on the site: first after a pull
-    TestSupport.pullToRefresh(all, fragment(merge, FullTimeJobsFragment.class));
-    waitFor(() -> first(all).equals("前台接待"));
-    assertFalse(String.valueOf(((SimpleDraweeView) row(all, 0, R.id.sdv_company_logo)).getController()).contains("logo"));
   }
 
   @Test
@@ -274,6 +267,11 @@ public class SearchTest {
     FullTimeJobsFragment page = fragment(merge, FullTimeJobsFragment.class);
     RecyclerView rv = list(page);
     waitForNames(rv, "jobs_name", jobNames("501"));
+    assertTrue(String.valueOf(((SimpleDraweeView) row(rv, 0, R.id.sdv_company_logo)).getController()).contains("logo501"));
+    Store.find("jobs", "id", 501).put("logo_url", ""); // the company's logo taken down: its row, bound again, shows none
+    TestSupport.pullToRefresh(rv, page);
+    TestSupport.settle();
+    assertFalse(String.valueOf(((SimpleDraweeView) row(rv, 0, R.id.sdv_company_logo)).getController()).contains("logo501"));
     click(row(rv, 0, R.id.ll_action_apply));
     assertEquals("申请成功，请等待企业回复", waitForToast());
     click(row(rv, 0, R.id.ll_action_apply));
