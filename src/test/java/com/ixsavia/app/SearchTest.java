@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixsavia.app.activity.MergeJobActivity;
 import com.ixsavia.app.activity.SearchActivity;
 import com.ixsavia.app.fragment.FullTimeJobsFragment;
@@ -207,6 +208,33 @@ public class SearchTest {
     click(page.getView().findViewById(R.id.culture));
     click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.restart));
     waitFor(() -> first(rv).equals("Java高级开发工程师"));
+
+    TestSupport.settle();
+    List<String> all = names(rv, "jobs_name");
+    click(page.getView().findViewById(R.id.culture));
+    pickInPopup(R.id.fulidaiyu, 0);
+    pickInPopup(R.id.fulidaiyu, 0); // the welfare tag taken back
+    click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sure));
+    TestSupport.settle();
+    assertEquals(all, names(rv, "jobs_name"));
+  }
+
+  @Test
+  public void urgentAndRecommendedListsPageOnWithinTheirFilter() {
+    for (int id = 502; id <= 513; id++) Store.find("jobs", "id", id).fluentPut("emergency", 1).put("recommend", 1); // two pages each
+    MergeJobActivity merge = search("");
+    Class<?>[] tabs = {PartTimeJobsFragment.class, StoreJobsFragment.class};
+    for (int i = 0; i < tabs.length; i++) {
+      ((ViewPager) merge.findViewById(R.id.viewPager)).setCurrentItem(i + 1);
+      Fragment page = fragment(merge, tabs[i].asSubclass(Fragment.class));
+      RecyclerView rv = list(page);
+      waitFor(() -> names(rv, "jobs_name").size() == 10);
+      TestSupport.settle();
+      click(page.getView().findViewById(R.id.sex));
+      pickInPopup(R.id.lv_select, 1); // 餐饮/酒店
+      waitForEnd(rv, "没有更多数据");
+      assertEquals(jobNames("506", "507", "508", "509"), names(rv, "jobs_name"));
+    }
   }
 
   @Test
@@ -239,6 +267,11 @@ public class SearchTest {
     FullTimeJobsFragment page = fragment(merge, FullTimeJobsFragment.class);
     RecyclerView rv = list(page);
     waitForNames(rv, "jobs_name", jobNames("501"));
+    assertTrue(String.valueOf(((SimpleDraweeView) row(rv, 0, R.id.sdv_company_logo)).getController()).contains("logo501"));
+    Store.find("jobs", "id", 501).put("logo_url", ""); // the company's logo taken down: its row, bound again, shows none
+    TestSupport.pullToRefresh(rv, page);
+    TestSupport.settle();
+    assertFalse(String.valueOf(((SimpleDraweeView) row(rv, 0, R.id.sdv_company_logo)).getController()).contains("logo501"));
     click(row(rv, 0, R.id.ll_action_apply));
     assertEquals("申请成功，请等待企业回复", waitForToast());
     click(row(rv, 0, R.id.ll_action_apply));

@@ -138,7 +138,7 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
         mIvSearch.setOnClickListener(this);
         List<BaseFragment> fragments = getFragments();
 
-        mPagerAdapter = new MyPagerAdapter(getFragmentManager(), fragments);
+        mPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mPagerAdapter);
         // The limit equals the page count, so all four job pages stay alive while swiping.
         mViewPager.setOffscreenPageLimit(fragments.size());
@@ -313,9 +313,9 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
         Class<?> tabLayout = tabs.getClass();
         
         try {
-            // Reads the private "mTabStrip" field by reflection. If that field is absent, the
+            // Reads the private "slidingTabIndicator" field by reflection. If it is absent, the
             // exception is printed and the tabs keep their default layout.
-            Field tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            Field tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             LinearLayout llTab = (LinearLayout) tabStrip.get(tabs);
             
@@ -440,7 +440,7 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
     
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        shiftLastestOrNearest();
+        // The @AfterPermissionGranted method makes the switch, once both are granted.
     }
     
     @Override
