@@ -122,7 +122,7 @@ public class WorkerJobsTwoFragment extends BaseFragment implements SwipeRefreshL
                             @Override
                             public void onClick(Dialog dialog, int id) {
                                 dialog.dismiss();
-                                String url = "https://app.jobs.example/index.php?m=Appapinewtwo&c=gworker&a=job_show&id=" + job.id;
+                                String url = "https://app.jobs.example/index.php?m=Appapinewtwo&c=parttime&a=job_show&id=" + job.id;
                                 // Ids 1 and 2 both share to WeChat and differ only in the first
                                 // flag. Id 3 shares to QQ, and any other id only dismisses the
                                 // dialog. The description is contact followed directly by mobile,
