@@ -44,6 +44,7 @@ public final class TestSupport {
 
   /** Starts the stand-in server once, puts its store back to the seed and forgets cached answers. */
   public static void freshServer() throws Exception {
+    okGoCalls().clear();//replies the last case had not yet run were dropped with its main looper
     settle();//the previous case's requests end first
     StandInServer.start();
     StandInServer.reset();
@@ -56,16 +57,34 @@ public final class TestSupport {
    */
   public static void settle() {
     okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-    Set<?> okGoCalls;
+    Set<?> okGoCalls = okGoCalls();
+    waitFor(() -> okGoCalls.isEmpty() && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Waits, without running the main thread, until every request has answered and its reply waits there. */
+  public static void awaitReplies() {
+    okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+    long end = System.currentTimeMillis() + 15000;
+    while (!okGoCalls().stream().allMatch(c -> ((okhttp3.Call) c).isExecuted()) || calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+      if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /** OkGo's calls, each kept until its reply has run on the main thread or it is cancelled. */
+  private static Set<?> okGoCalls() {
     try {//a cache-first request shows its cached answer before its call reaches the dispatcher
       Field f = com.lzy.okgo.OkGo.class.getDeclaredField("calls");
       f.setAccessible(true);
-      okGoCalls = (Set<?>) f.get(com.lzy.okgo.OkGo.getInstance());
+      return (Set<?>) f.get(com.lzy.okgo.OkGo.getInstance());
     } catch (ReflectiveOperationException e) {
       throw new AssertionError(e);
     }
-    waitFor(() -> okGoCalls.isEmpty() && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Runs the main looper (and its clock) until the condition holds; network replies arrive meanwhile. */

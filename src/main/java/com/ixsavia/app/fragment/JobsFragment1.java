@@ -236,6 +236,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
 
     public void Banner() {
         OkGo.<CommonResponse<List<BannerImg.DataBean>>>get("https://app.jobsportal.example/index.php?m=Appapinewtwo&c=index&a=banner")
+                .tag(this)
                 .execute(new JsonCallback<CommonResponse<List<BannerImg.DataBean>>>(getContext()) {
 
                     @Override
@@ -302,6 +303,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
             }
 
             OkGo.<CommonResponse<List<JobModel>>>get("https://app.jobsportal.example/index.php?m=Appapinewtwo&c=job&a=index").cacheMode(CacheMode.NO_CACHE).params(params)
+                    .tag(this)
                     .execute(new JsonCallback<CommonResponse<List<JobModel>>>(getActivity()) {
                         @Override
                         public void onSuccess(Response<CommonResponse<List<JobModel>>> response) {
@@ -334,6 +336,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
             // apply on the tab with a null positonId.
             params.put("intention_jobs_id", positonId);
             OkGo.<CommonResponse<List<JobModel>>>get("https://app.jobsportal.example/index.php?m=Appapinewtwo&c=job&a=index_precise").cacheMode(CacheMode.NO_CACHE).params(params)
+                    .tag(this)
                     .execute(new JsonCallback<CommonResponse<List<JobModel>>>(getActivity()) {
                         @Override
                         public void onSuccess(Response<CommonResponse<List<JobModel>>> response) {
@@ -378,6 +381,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
 
                     .cacheKey("fragment_jobs")
                     .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                    .tag(this)
                     .execute(new JsonCallback<CommonResponse<List<JobModel>>>(getActivity()) {
 
                         @Override
@@ -436,6 +440,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
 
                     .cacheKey("fragment_jobs_ca" + positonId)
                     .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                    .tag(this)
                     .execute(new JsonCallback<CommonResponse<List<JobModel>>>(getActivity()) {
 
                         @Override
@@ -492,6 +497,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
 
     public void AdvertisementBar() {
         OkGo.<CommonResponse<List<BannerModel.DataBean>>>get("https://app.jobsportal.example/index.php?m=Appapinewtwo&c=news&a=index&type_id=1&p=1")
+                .tag(this)
                 .execute(new JsonCallback<CommonResponse<List<BannerModel.DataBean>>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<List<BannerModel.DataBean>>> response) {
@@ -665,6 +671,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         // 解除注册EventBus
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -887,6 +894,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
     private void requestApply(int position) {
         OkGo.<CommonResponse<Void>>get("https://app.jobsportal.example/index.php?m=Appapinewtwo&c=job&a=job_apply")
                 .params("id", mJobsAdapter.getData().get(position).id)
+                .tag(this)
                 .execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
@@ -944,6 +952,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
 
     private void getJobCate() {
         OkGo.<CommonResponse<List<PCateModel>>>post("https://app.jobsportal.example/index.php?m=appapinewtwo&c=personal&a=personal_jobcate")
+                .tag(this)
                 .execute(new JsonCallback<CommonResponse<List<PCateModel>>>(getActivity()) {
 
                     @Override

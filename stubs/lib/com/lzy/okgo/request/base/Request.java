@@ -228,10 +228,10 @@ public abstract class Request<T, R extends Request> {
             }
         }
 
-        /** Final delivery on the main thread, skipped if the call was cancelled (cancelTag). */
+        /** Final delivery on the main thread, skipped if the call was cancelled (cancelTag) before it runs. */
         private void deliver(Runnable r) {
-            okGo.removeCall(call);
             okGo.getDelivery().post(() -> {
+                okGo.removeCall(call);
                 if (!call.isCanceled()) r.run();
             });
         }
