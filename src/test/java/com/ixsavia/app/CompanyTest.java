@@ -139,6 +139,7 @@ public class CompanyTest {
     assertTrue(confirm().startsWith("职位「Java开发工程师」上次刷新于2024-"));
     assertEquals("刷新成功", waitForToast());
     assertNotEquals("1714500000", Store.find("jobs", "id", 401).getString("refreshtime"));
+    TestSupport.settle();//the refresh reloads the list: delete from the list the user then sees
 
     row(a, 1).performLongClick();
     assertEquals("您确认要删除该职位吗？", confirm());

@@ -30,6 +30,7 @@ import com.ixsavia.app.activity.PrivacySettingsActivity;
 import com.ixsavia.app.activity.SecurityCenterActivity;
 import com.ixsavia.app.company.JobsInterviewActivity;
 import com.ixsavia.app.fragment.PersonalFragment;
+import com.ixsavia.app.models.PersonalFavoritesModel;
 import com.ixsavia.app.personal.ApplyActivity;
 import com.ixsavia.app.personal.AttentionActivity;
 import com.ixsavia.app.personal.FavoriteActivity;
@@ -162,6 +163,18 @@ public class PersonalTest {
     Object third = rows(favourites).getData().get(2);
     deleteBoth(favourites, 0, 1);
     assertEquals(List.of(third), rows(favourites).getData());
+  }
+
+  @Test
+  public void aDeleteConfirmedAsARefreshLandsRemovesItsRowFromTheNewList() {
+    FavoriteActivity a = open(FavoriteActivity.class, 3);
+    assertTrue(row(a, 0).performLongClick());
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    TestSupport.pullToRefresh(a.findViewById(R.id.recyclerView), a);
+    TestSupport.awaitReplies();//the delete is sent, then the refreshed list replaces the rows before its reply
+    settle();
+    assertEquals(List.of(902, 903), rows(a).getData().stream().map(f -> ((PersonalFavoritesModel) f).did).toList());
+    assertTrue(!stored("favorites", 901));
   }
 
   @Test

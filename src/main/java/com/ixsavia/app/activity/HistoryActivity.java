@@ -134,8 +134,9 @@ public class HistoryActivity extends TitleActivity implements SwipeRefreshLayout
     OkGoUtil.postRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=del_view_jobs", HistoryActivity.this, CacheMode.NO_CACHE, paraMap, new JsonCallback<CommonResponse<Void>>(mContext) {
       @Override
       public void onSuccess(Response<CommonResponse<Void>> response) {
-        int index = historyAdapter.getData().indexOf(item);
-        if (index >= 0) historyAdapter.remove(index);
+        for (int i = historyAdapter.getData().size() - 1; i >= 0; i--) {
+          if (historyAdapter.getData().get(i).getId().equals(item.getId())) historyAdapter.remove(i);
+        }
         showToast(response.body().msg);
         if (historyAdapter.getData().size() == 0) {
           View emptyView = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) mRecyclerView.getParent(), false);

@@ -473,8 +473,9 @@ public class JobManager extends TitleActivity implements
                 .execute(new JsonCallback<CommonResponse<Void>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        int index = mCompanyJobsAdapter.getData().indexOf(job);
-                        if (index >= 0) mCompanyJobsAdapter.remove(index);
+                        for (int i = mCompanyJobsAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mCompanyJobsAdapter.getData().get(i).id == job.id) mCompanyJobsAdapter.remove(i);
+                        }
                         ToastUtils.showShort(mContext, response.body().msg);
                         if (mCompanyJobsAdapter.getData().size() == 0) {
                             View view = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) mRecyclerView.getParent(), false);

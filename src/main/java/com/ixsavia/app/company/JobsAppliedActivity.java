@@ -336,8 +336,9 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
                 .execute(new JsonCallback<CommonResponse<Void>>(this) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        int index = mJobsAppliedAdapter.getData().indexOf(item);
-                        if (index >= 0) mJobsAppliedAdapter.remove(index);
+                        for (int i = mJobsAppliedAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mJobsAppliedAdapter.getData().get(i).did == item.did) mJobsAppliedAdapter.remove(i);
+                        }
                         ToastUtils.showShort(JobsAppliedActivity.this, response.body().msg);
                         // Shows the no-data view once the last remaining item has been deleted.
                         if (mJobsAppliedAdapter.getData().size() == 0){

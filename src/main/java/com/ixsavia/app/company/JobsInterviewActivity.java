@@ -219,8 +219,9 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         // The row is removed locally instead of reloading the whole list.
-                        int index = mJobsInterviewAdapter.getData().indexOf(item);
-                        if (index >= 0) mJobsInterviewAdapter.remove(index);
+                        for (int i = mJobsInterviewAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mJobsInterviewAdapter.getData().get(i).did == item.did) mJobsInterviewAdapter.remove(i);
+                        }
                         ToastUtils.showShort(JobsInterviewActivity.this, response.body().msg);
                         List<InterviewModel> userModelList = mJobsInterviewAdapter.getData();
                         // Deleting the last row leaves nothing to show, so the empty view is set.

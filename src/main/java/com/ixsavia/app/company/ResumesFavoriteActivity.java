@@ -220,8 +220,9 @@ public class ResumesFavoriteActivity extends TitleActivity implements SwipeRefre
         request.execute(new JsonCallback<CommonResponse<Void>>(this) {
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {
-                int index = mResumesFavoriteAdapter.getData().indexOf(item);
-                if (index >= 0) mResumesFavoriteAdapter.remove(index);
+                for (int i = mResumesFavoriteAdapter.getData().size() - 1; i >= 0; i--) {
+                    if (mResumesFavoriteAdapter.getData().get(i).did == item.did) mResumesFavoriteAdapter.remove(i);
+                }
                 ToastUtils.showShort(ResumesFavoriteActivity.this, response.body().msg);
                 // Removing the last row shows the no-data view, the same one an empty refresh
                 // shows.

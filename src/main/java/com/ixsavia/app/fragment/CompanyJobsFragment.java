@@ -443,8 +443,9 @@ public class CompanyJobsFragment extends BaseFragment implements
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         // The job's row is removed only after the server confirms, wherever it
                         // now is. When the last row goes, the no-data view is set.
-                        int index = mCompanyJobsAdapter.getData().indexOf(job);
-                        if (index >= 0) mCompanyJobsAdapter.remove(index);
+                        for (int i = mCompanyJobsAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mCompanyJobsAdapter.getData().get(i).id == job.id) mCompanyJobsAdapter.remove(i);
+                        }
                         ToastUtils.showShort(mContext,response.body().msg);
 
                         if (mCompanyJobsAdapter.getData().size() == 0) {

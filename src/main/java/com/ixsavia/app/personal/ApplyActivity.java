@@ -267,8 +267,9 @@ public class ApplyActivity extends TitleActivity implements SwipeRefreshLayout.O
                         //noinspection ConstantConditions
                         // The entry is dropped only after the server accepts the deletion, from
                         // where it is now: the list may have changed since the request.
-                        int index = mAppliedAdapter.getData().indexOf(item);
-                        if (index >= 0) mAppliedAdapter.remove(index);
+                        for (int i = mAppliedAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mAppliedAdapter.getData().get(i).did == item.did) mAppliedAdapter.remove(i);
+                        }
                         ToastUtils.showShort(ApplyActivity.this, response.body().msg);
 
                         // Removing the last entry shows the no_data view.

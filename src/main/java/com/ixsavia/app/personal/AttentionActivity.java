@@ -254,8 +254,9 @@ public class AttentionActivity extends TitleActivity implements SwipeRefreshLayo
                         //noinspection ConstantConditions
                         // The entry goes only once the server accepts, from where it is now: the
                         // list may have changed since the request.
-                        int index = mAttentionAdapter.getData().indexOf(item);
-                        if (index >= 0) mAttentionAdapter.remove(index);
+                        for (int i = mAttentionAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mAttentionAdapter.getData().get(i).id == item.id) mAttentionAdapter.remove(i);
+                        }
                         ToastUtils.showShort(AttentionActivity.this, response.body().msg);
 
                         // Removing the last record shows the no_data view.

@@ -239,8 +239,9 @@ public class FavoriteActivity extends TitleActivity
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         // 删除操作成功
-                        int index = mFavoriteAdapter.getData().indexOf(data);
-                        if (index >= 0) mFavoriteAdapter.remove(index);
+                        for (int i = mFavoriteAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mFavoriteAdapter.getData().get(i).did == data.did) mFavoriteAdapter.remove(i);
+                        }
                         ToastUtils.showShort(FavoriteActivity.this, response.body().msg);
                         // 最后一条数据，显示空白
                         if (mFavoriteAdapter.getData().size() == 0) {

@@ -231,8 +231,9 @@ public class InterviewActivity extends TitleActivity
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         // 删除操作成功
-                        int index = mInterviewAdapter.getData().indexOf(data);
-                        if (index >= 0) mInterviewAdapter.remove(index);
+                        for (int i = mInterviewAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mInterviewAdapter.getData().get(i).did == data.did) mInterviewAdapter.remove(i);
+                        }
                         ToastUtils.showShort(InterviewActivity.this, response.body().msg);
                         // 最后一条数据，显示空白
                         if (mInterviewAdapter.getData().size() == 0) {
