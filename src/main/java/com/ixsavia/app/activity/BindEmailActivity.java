@@ -66,7 +66,7 @@ public class BindEmailActivity extends TitleActivity implements View.OnClickList
 				Map<String, String> paraMap = new HashMap<>();
 				paraMap.put("email", name);
 				paraMap.put("utype", getIntent().getStringExtra("utype"));
-				OkGoUtil.postRequets("https://app.recruit.example/index.php?m=appapinewtwo&c=Members&a=bind_email", BindEmailActivity.this, CacheMode.NO_CACHE, paraMap, new JsonCallback<CommonResponse<Void>>(mContext) {
+				OkGoUtil.postRequests("https://app.recruit.example/index.php?m=appapinewtwo&c=Members&a=bind_email", BindEmailActivity.this, CacheMode.NO_CACHE, paraMap, new JsonCallback<CommonResponse<Void>>(mContext) {
 					@Override
 					public void onSuccess(Response<CommonResponse<Void>> response) {
 						if (response.body().code == 1) {

@@ -49,7 +49,7 @@ public class EntryCodeActivity extends TitleActivity {
 			: "https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=personal_jobfair_signup_erweima";
 		HorizontalInfiniteCycleViewPager horizontalInfiniteCycleViewPager =findViewById(R.id.hicvp);
 		Map<String, String> paraMap = new HashMap<>();
-		OkGoUtil.getRequets(select_url,EntryCodeActivity.this, CacheMode.NO_CACHE, paraMap, new JsonCallback<CommonResponse<JobfairData>>(mContext) {
+		OkGoUtil.getRequests(select_url,EntryCodeActivity.this, CacheMode.NO_CACHE, paraMap, new JsonCallback<CommonResponse<JobfairData>>(mContext) {
 			@Override
 			public void onSuccess(Response<CommonResponse<JobfairData>> response) {
 				JobfairData entry=response.body().data;

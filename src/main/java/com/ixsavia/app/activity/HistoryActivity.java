@@ -131,7 +131,7 @@ public class HistoryActivity extends TitleActivity implements SwipeRefreshLayout
     final History item = historyAdapter.getData().get(position);
     Map<String, String> paraMap = new HashMap<>();
     paraMap.put("y_id", item.getId());
-    OkGoUtil.postRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=del_view_jobs", HistoryActivity.this, CacheMode.NO_CACHE, paraMap, new JsonCallback<CommonResponse<Void>>(mContext) {
+    OkGoUtil.postRequests("https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=del_view_jobs", HistoryActivity.this, CacheMode.NO_CACHE, paraMap, new JsonCallback<CommonResponse<Void>>(mContext) {
       @Override
       public void onSuccess(Response<CommonResponse<Void>> response) {
         for (int i = historyAdapter.getData().size() - 1; i >= 0; i--) {
@@ -150,14 +150,14 @@ public class HistoryActivity extends TitleActivity implements SwipeRefreshLayout
   public void onRefresh() {
     Map<String, String> paraMap = new HashMap<>();
     JsonCallback jsonCallback = dealWith();
-    OkGoUtil.getRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=view_jobs", HistoryActivity.this, CacheMode.FIRST_CACHE_THEN_REQUEST, paraMap, jsonCallback);
+    OkGoUtil.getRequests("https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=view_jobs", HistoryActivity.this, CacheMode.FIRST_CACHE_THEN_REQUEST, paraMap, jsonCallback);
   }
 
   @Override
   public void onLoadMoreRequested() {
     Map<String, String> paraMap = new HashMap<>();
     paraMap.put("p", String.valueOf(currentPage));
-    OkGoUtil.getRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=view_jobs", HistoryActivity.this, CacheMode.NO_CACHE, paraMap, new JsonCallback<CommonResponse<List<History>>>(mContext) {
+    OkGoUtil.getRequests("https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=view_jobs", HistoryActivity.this, CacheMode.NO_CACHE, paraMap, new JsonCallback<CommonResponse<List<History>>>(mContext) {
       @Override
       public void onError(Response<CommonResponse<List<History>>> response) {
         super.onError(response);

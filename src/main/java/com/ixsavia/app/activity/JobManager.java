@@ -263,7 +263,7 @@ public class JobManager extends TitleActivity implements
 
         // Loads with mapdao as it stands, cache first and then network. onSuccess can therefore
         // run twice for one refresh unless onCacheSuccess skips the cache result.
-        OkGoUtil.getRequets("https://jobs.example/index.php?m=Appapinewtwo&c=company&a=jobs", this,
+        OkGoUtil.getRequests("https://jobs.example/index.php?m=Appapinewtwo&c=company&a=jobs", this,
                 CacheMode.FIRST_CACHE_THEN_REQUEST, mapdao, new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<List<JobModel>>> response) {
@@ -322,7 +322,7 @@ public class JobManager extends TitleActivity implements
         map.put("p", "" + currentPage);
 
         // No cache for later pages, so appended rows always come from the server.
-        OkGoUtil.getRequets("https://jobs.example/index.php?m=Appapinewtwo&c=company&a=jobs", this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
+        OkGoUtil.getRequests("https://jobs.example/index.php?m=Appapinewtwo&c=company&a=jobs", this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<List<JobModel>>> response) {
                 List<JobModel> list = response.body().data;

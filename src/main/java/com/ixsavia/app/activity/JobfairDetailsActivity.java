@@ -75,7 +75,7 @@ public class JobfairDetailsActivity extends TitleActivity
         map.put("jobfair_id", intent.getStringExtra("signupid"));
 
         // Cache first, then network, so the code image can be set twice.
-        OkGoUtil.postRequets(select_url, this, CacheMode.FIRST_CACHE_THEN_REQUEST, map, new JsonCallback<CommonResponse<CodeImg>>(mContext) {
+        OkGoUtil.postRequests(select_url, this, CacheMode.FIRST_CACHE_THEN_REQUEST, map, new JsonCallback<CommonResponse<CodeImg>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<CodeImg>> response) {
                 Log.i(response.body().toString());

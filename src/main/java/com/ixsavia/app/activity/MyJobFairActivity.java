@@ -132,7 +132,7 @@ public class MyJobFairActivity extends TitleActivity implements SwipeRefreshLayo
 
         // Sends mapdo as it stands, so "keys" and p=1 from the last keyword search carry over to
         // tab switches and pull-to-refresh. Before any search no "p" is sent.
-        OkGoUtil.getRequets(select_url, this, CacheMode.NO_CACHE, mapdo, new JsonCallback<CommonResponse<JobfairData>>(mContext) {
+        OkGoUtil.getRequests(select_url, this, CacheMode.NO_CACHE, mapdo, new JsonCallback<CommonResponse<JobfairData>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<JobfairData>> response) {
                 // Any code other than 1, or null data, clears the list and shows the no_data
@@ -202,7 +202,7 @@ public class MyJobFairActivity extends TitleActivity implements SwipeRefreshLayo
         map.putAll(mapdo);
         map.put("p", String.valueOf(currentPage));
         final String url = select_url;
-        OkGoUtil.getRequets(url, this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<JobfairData>>(mContext) {
+        OkGoUtil.getRequests(url, this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<JobfairData>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<JobfairData>> response) {
                 // A page of the tab that was left meanwhile belongs to no list shown now.

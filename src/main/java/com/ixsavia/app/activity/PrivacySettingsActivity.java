@@ -74,7 +74,7 @@ public class PrivacySettingsActivity extends TitleActivity implements View.OnCli
                     public void onClick(View view) {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("keyword_id", obj.getId());
-                        OkGoUtil.postRequets("https://app.jobportal.example/index.php?m=Appapinewtwo&c=Personal&a=del_shield_company", PrivacySettingsActivity.this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<List<Privacy>>>(mContext) {
+                        OkGoUtil.postRequests("https://app.jobportal.example/index.php?m=Appapinewtwo&c=Personal&a=del_shield_company", PrivacySettingsActivity.this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<List<Privacy>>>(mContext) {
                             @Override
                             public void onSuccess(Response<CommonResponse<List<Privacy>>> response) {
                                 if (response.body().code == 1) {
@@ -100,7 +100,7 @@ public class PrivacySettingsActivity extends TitleActivity implements View.OnCli
         HashMap<String, String> hashMap = new HashMap<String, String>();
         JsonCallback jsonCallback = initData();
         // With FIRST_CACHE_THEN_REQUEST, a cached result may be delivered before the network one.
-        OkGoUtil.postRequets("https://app.jobportal.example/index.php?m=Appapinewtwo&c=Personal&a=shield_company_list", this, CacheMode.FIRST_CACHE_THEN_REQUEST, hashMap, jsonCallback);
+        OkGoUtil.postRequests("https://app.jobportal.example/index.php?m=Appapinewtwo&c=Personal&a=shield_company_list", this, CacheMode.FIRST_CACHE_THEN_REQUEST, hashMap, jsonCallback);
 
     }
 

@@ -136,7 +136,7 @@ public class SecurityCenterActivity extends TitleActivity {
                         mMapData.put("email", email);
                         mMapData.put("utype", getIntent().getStringExtra("utype"));
 
-                        OkGoUtil.postRequets("https://app.jobsite.example/index.php?m=appapinewtwo&c=Members&a=unbind_email", SecurityCenterActivity.this, CacheMode.NO_CACHE, mMapData, new JsonCallback<CommonResponse<Void>>(mContext) {
+                        OkGoUtil.postRequests("https://app.jobsite.example/index.php?m=appapinewtwo&c=Members&a=unbind_email", SecurityCenterActivity.this, CacheMode.NO_CACHE, mMapData, new JsonCallback<CommonResponse<Void>>(mContext) {
                             @Override
                             public void onSuccess(Response<CommonResponse<Void>> response) {
                                 Log.i(response.body().toString());

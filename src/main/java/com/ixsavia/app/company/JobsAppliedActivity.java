@@ -386,7 +386,7 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
         // One request fetches three category sets. They go to the education, wage and experience
         // panels below.
         map.put("alias", "QS_wage,QS_education,QS_experience");
-        OkGoUtil.postRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=Category&a=getCategory", this, CacheMode.FIRST_CACHE_THEN_REQUEST, map,
+        OkGoUtil.postRequests("https://app.recruit.example/index.php?m=Appapinewtwo&c=Category&a=getCategory", this, CacheMode.FIRST_CACHE_THEN_REQUEST, map,
                 new JsonCallback<CommonResponse<WholeCat>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<WholeCat>> response) {
@@ -435,7 +435,7 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
     private  void wantData(){
         // Sends only the parameters held in mapdo and bypasses the cache, so each filter change
         // hits the network.
-        OkGoUtil.getRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=company&a=jobs_apply_new",this, CacheMode.NO_CACHE,mapdo,dealWith());
+        OkGoUtil.getRequests("https://app.recruit.example/index.php?m=Appapinewtwo&c=company&a=jobs_apply_new",this, CacheMode.NO_CACHE,mapdo,dealWith());
     }
 
 

@@ -495,7 +495,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     private void jobfav(int id, final View view) {
         Map<String, String> map = new HashMap<>();
         map.put("jid", String.valueOf(id));
-        OkGoUtil.getRequets("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites", FullTimeJobsFragment.this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<String>>(mContext) {
+        OkGoUtil.getRequests("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites", FullTimeJobsFragment.this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<String>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<String>> response) {
                 Log.i(TAG, response.body().toString());
@@ -551,7 +551,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         // code is 1, so the grid popup has no data before that.
         map.put("alias", "QS_range,QS_trade,QS_wage,QS_education,QS_settr,QS_experience,QS_company_type,QS_scale,QS_jobtag,QS_jobs_nature");
 
-        OkGoUtil.postRequets("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Category&a=getCategory", FullTimeJobsFragment.this, CacheMode.FIRST_CACHE_THEN_REQUEST, map, new JsonCallback<CommonResponse<WholeCat>>(mContext) {
+        OkGoUtil.postRequests("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Category&a=getCategory", FullTimeJobsFragment.this, CacheMode.FIRST_CACHE_THEN_REQUEST, map, new JsonCallback<CommonResponse<WholeCat>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<WholeCat>> response) {
                 Log.i(response.body().toString());
@@ -635,7 +635,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
             mapdo.put("lng", "" + location.getLongitude());
         }
 
-        OkGoUtil.getRequets("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index", FullTimeJobsFragment.this, CacheMode.NO_CACHE, mapdo, dealWith());
+        OkGoUtil.getRequests("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index", FullTimeJobsFragment.this, CacheMode.NO_CACHE, mapdo, dealWith());
         // After the filtered request, onRefresh sends mapdo again with the fixed cache key and its
         // own callback.
         onRefresh();

@@ -369,7 +369,7 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
     private void jobfav(int jid, final View menuView) {
         Map<String, String> params = new HashMap<>();
         params.put("jid",String.valueOf(jid));
-        OkGoUtil.getRequets("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites",
+        OkGoUtil.getRequests("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites",
                 this, CacheMode.NO_CACHE, params,
                 new JsonCallback<CommonResponse<String>>(mContext) {
                     @Override

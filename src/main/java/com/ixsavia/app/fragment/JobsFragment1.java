@@ -853,7 +853,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
     private void jobfav(int jobId, final View view) {
         Map<String, String> params = new HashMap<>();
         params.put("jid", String.valueOf(jobId));
-        OkGoUtil.getRequets("https://app.jobsportal.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites", this, CacheMode.NO_CACHE, params,
+        OkGoUtil.getRequests("https://app.jobsportal.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites", this, CacheMode.NO_CACHE, params,
                 new JsonCallback<CommonResponse<String>>(getActivity()) {
 
                     @Override

@@ -385,7 +385,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     private void jobfav(int id, final View view) {
         Map<String, String> map = new HashMap<>();
         map.put("jid", String.valueOf(id));
-        OkGoUtil.getRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites", this, CacheMode.NO_CACHE,
+        OkGoUtil.getRequests("https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites", this, CacheMode.NO_CACHE,
                 map, new JsonCallback<CommonResponse<String>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<String>> response) {
@@ -435,7 +435,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         Map<String, String> mapSearch = new HashMap<>();
         String alias = "QS_range,QS_trade,QS_wage,QS_education,QS_settr,QS_experience,QS_company_type,QS_scale,QS_jobtag,QS_jobs_nature";
         mapSearch.put("alias", alias);
-        OkGoUtil.postRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=Category&a=getCategory", this, CacheMode.FIRST_CACHE_THEN_REQUEST,
+        OkGoUtil.postRequests("https://app.recruit.example/index.php?m=Appapinewtwo&c=Category&a=getCategory", this, CacheMode.FIRST_CACHE_THEN_REQUEST,
                 mapSearch, new JsonCallback<CommonResponse<WholeCat>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<WholeCat>> response) {
@@ -503,7 +503,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
 
     private void wantData() {
         mapdo.put("key", MergeJobActivity.SEARCH_KEY);
-        OkGoUtil.getRequets("https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1", this, CacheMode.NO_CACHE,
+        OkGoUtil.getRequests("https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1", this, CacheMode.NO_CACHE,
                 mapdo, dealWith());
     }
 

@@ -297,7 +297,7 @@ public class PartTimeJobsTwoFragment extends BaseFragment implements SwipeRefres
     private void jobfav(int id, final View view) {
         Map<String, String> map = new HashMap<>();
         map.put("jid", String.valueOf(id));
-        OkGoUtil.getRequets("https://app.jobsite.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites", this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<String>>(mContext) {
+        OkGoUtil.getRequests("https://app.jobsite.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites", this, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<String>>(mContext) {
 
             @Override
             public void onSuccess(Response<CommonResponse<String>> response) {

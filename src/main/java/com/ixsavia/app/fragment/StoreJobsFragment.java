@@ -408,7 +408,7 @@ public class StoreJobsFragment extends BaseFragment
         map.put("jid", id + "");
         final String url =
                 "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites";
-        OkGoUtil.getRequets(url, this, CacheMode.NO_CACHE, map,
+        OkGoUtil.getRequests(url, this, CacheMode.NO_CACHE, map,
                 new JsonCallback<CommonResponse<String>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<String>> response) {
@@ -458,7 +458,7 @@ public class StoreJobsFragment extends BaseFragment
         map.put("alias",
                 "QS_range,QS_trade,QS_wage,QS_education,QS_settr,QS_experience,QS_company_type,QS_scale,QS_jobtag,QS_jobs_nature");
         String url = "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=Category&a=getCategory"; //接口名称
-        OkGoUtil.postRequets(url, this, CacheMode.FIRST_CACHE_THEN_REQUEST, map,
+        OkGoUtil.postRequests(url, this, CacheMode.FIRST_CACHE_THEN_REQUEST, map,
                 new JsonCallback<CommonResponse<WholeCat>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<WholeCat>> response) {
@@ -524,7 +524,7 @@ public class StoreJobsFragment extends BaseFragment
     private void wantData() { // 按筛选条件请求职位列表
         mapdo.put("key", MergeJobActivity.SEARCH_KEY);
         String url = "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1";
-        OkGoUtil.getRequets(url, this, CacheMode.NO_CACHE, mapdo, dealWith());
+        OkGoUtil.getRequests(url, this, CacheMode.NO_CACHE, mapdo, dealWith());
     }
 
     @Override

@@ -297,7 +297,7 @@ public class StoreJobsTwoFragment extends BaseFragment implements SwipeRefreshLa
         Map<String,String> params = new HashMap<>();
         params.put("jid",String.valueOf(id));
         String url = "https://app.recruit.example/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites";
-        OkGoUtil.getRequets(url,this,CacheMode.NO_CACHE,
+        OkGoUtil.getRequests(url,this,CacheMode.NO_CACHE,
                 params,
                 new JsonCallback<CommonResponse<String>>(mContext) {
 

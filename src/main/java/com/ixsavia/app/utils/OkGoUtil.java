@@ -11,11 +11,11 @@ import java.util.Map;
  */
 public class OkGoUtil {
 
-    public static <T> void getRequets(String url, Object tag, CacheMode cacheMode, Map<String, String> params, Callback<T> callback) {
+    public static <T> void getRequests(String url, Object tag, CacheMode cacheMode, Map<String, String> params, Callback<T> callback) {
         OkGo.<T>get(url).tag(tag).cacheMode(cacheMode).params(params).execute(callback);
     }
 
-    public static <T> void postRequets(String url, Object tag, CacheMode cacheMode, Map<String, String> params, Callback<T> callback) {
+    public static <T> void postRequests(String url, Object tag, CacheMode cacheMode, Map<String, String> params, Callback<T> callback) {
         OkGo.<T>post(url).tag(tag).cacheMode(cacheMode).params(params).execute(callback);
     }
 }

@@ -102,7 +102,7 @@ public class PupUtil {
                 // below.
                 if (! TextUtils.isEmpty(comkeyword)) {
                     map.put("comkeyword", comkeyword);
-                    OkGoUtil.postRequets("https://app.jobsite.example/index.php?m=Appapinewtwo&c=Personal&a=save_shield_company", mContext, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<Privacy>>(mContext) {
+                    OkGoUtil.postRequests("https://app.jobsite.example/index.php?m=Appapinewtwo&c=Personal&a=save_shield_company", mContext, CacheMode.NO_CACHE, map, new JsonCallback<CommonResponse<Privacy>>(mContext) {
                         @Override
                         public void onSuccess(Response<CommonResponse<Privacy>> response) {
                             // Only code 1 counts as success. The returned item is appended to the
@@ -322,7 +322,7 @@ public class PupUtil {
                 Log.i("puputil", mapdo.toString());
                 // mapdo is sent exactly as built. The caller's maps keep these selections for the
                 // next popup.
-                OkGoUtil.getRequets(wholeurl, mContext, CacheMode.NO_CACHE, mapdo, jsonCallback);
+                OkGoUtil.getRequests(wholeurl, mContext, CacheMode.NO_CACHE, mapdo, jsonCallback);
                 popWindow.dismiss();
             }
         });
@@ -347,7 +347,7 @@ public class PupUtil {
                 // positionDi must be non-null here, unlike the null check above.
                 MergeJobActivity.positionDi.clear();
                 // After clearing, the request goes out with no filter parameters.
-                OkGoUtil.getRequets(wholeurl, mContext, CacheMode.NO_CACHE, mapdo, jsonCallback);
+                OkGoUtil.getRequests(wholeurl, mContext, CacheMode.NO_CACHE, mapdo, jsonCallback);
                 popupWindow.dismiss();
             }
         });
