@@ -47,7 +47,7 @@ public class PupUtil {
      * Static, so it is shared by every grid popup and keeps welfare ids between openings. Only the
      * reset button clears it.
      */
-    static  List domlist = new LinkedList<>();//福利待遇id集合
+    static  List jobtagIds = new LinkedList<>();//福利待遇id集合
 
     /**
      * 单个编辑输入框PopWindow
@@ -143,9 +143,9 @@ public class PupUtil {
      * @param map      数据集合
      * @param mapdo    请求参数
      * @param jsonCallback
-     * @param mapPosion 盛装选中的position集合
+     * @param mapPosition 盛装选中的position集合
      */
-    public static void pupGrid(View parent, int height, final Context mContext, Map<String, Object> map, final Map<String, String> mapdo, final JsonCallback<CommonResponse<List<JobModel>>> jsonCallback, final Map<String, String> mapPosion, final String wholeurl) {
+    public static void pupGrid(View parent, int height, final Context mContext, Map<String, Object> map, final Map<String, String> mapdo, final JsonCallback<CommonResponse<List<JobModel>>> jsonCallback, final Map<String, String> mapPosition, final String wholeurl) {
         final PopupWindow popWindow;
         //加载布局
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.pup_gradview, null, false);
@@ -204,12 +204,12 @@ public class PupUtil {
                 }
             };
             mapAdapter.put(key, adapter);
-            // mapPosion holds one position per single-choice key as a numeric string, for example
+            // mapPosition holds one position per single-choice key as a numeric string, for example
             // "QS_scale" -> "2". A non-numeric value makes parseInt throw.
-            if (!mapPosion.isEmpty()) {
-                for (String s : mapPosion.keySet()) {
+            if (!mapPosition.isEmpty()) {
+                for (String s : mapPosition.keySet()) {
                     if (TextUtils.equals(key, s)) {
-                        adapter.setSelectPosition(Integer.parseInt(mapPosion.get(key)));
+                        adapter.setSelectPosition(Integer.parseInt(mapPosition.get(key)));
                     }
                 }
             }
@@ -230,17 +230,17 @@ public class PupUtil {
                     //若为多选
                     if (TextUtils.equals(key, "QS_jobtag")) {
                         // A click on a selected tag deselects it, so each id is in the list once.
-                        if (domlist.remove(Integer.valueOf(catsim.getId()))) {
+                        if (jobtagIds.remove(Integer.valueOf(catsim.getId()))) {
                             adapter.setSelectPositions(String.valueOf(position), false);
                         } else {
-                            domlist.add(catsim.getId());
+                            jobtagIds.add(catsim.getId());
                         }
                     }
                     // Single-choice keys overwrite their stored position. The welfare key appends
                     // to positionDi instead, so clicking positions 2 then 5 leaves ["2","5"]; a
                     // second click on 2 takes it out again.
                     if (!TextUtils.equals(key, "QS_jobtag"))
-                        mapPosion.put(key, String.valueOf(position));
+                        mapPosition.put(key, String.valueOf(position));
                     else if (!MergeJobActivity.positionDi.remove(String.valueOf(position)))
                         MergeJobActivity.positionDi.add(String.valueOf(position));
                     // Request parameter names differ from the grid keys. A key with no case here
@@ -273,7 +273,7 @@ public class PupUtil {
                         case "QS_jobtag"://福利待遇
                             // The whole accumulated id list is sent each time. Ids 4 and 9 give
                             // "4,9".
-                            mapdo.put("jobtag", TextUtils.join(",", domlist));
+                            mapdo.put("jobtag", TextUtils.join(",", jobtagIds));
                             break;
                     }
 
@@ -314,7 +314,6 @@ public class PupUtil {
 
 
         }
-        final PopupWindow popupWindow = popWindow;
         //确定
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -331,10 +330,8 @@ public class PupUtil {
         restart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (Object adapter : mapAdapter.values()
-                        ) {
-                    Log.i("puputil", adapter.toString());
-                    TqGridAdapter tqGridAdapter = (TqGridAdapter) adapter;
+                for (TqGridAdapter tqGridAdapter : mapAdapter.values()) {
+                    Log.i("puputil", tqGridAdapter.toString());
                     tqGridAdapter.setChecked(false);
                     // -1 marks no single selection in each grid.
                     tqGridAdapter.setSelectPosition(- 1);
@@ -342,13 +339,13 @@ public class PupUtil {
                 }
                 //清除所有的数据
                 mapdo.clear();
-                mapPosion.clear();
-                domlist.clear();
+                mapPosition.clear();
+                jobtagIds.clear();
                 // positionDi must be non-null here, unlike the null check above.
                 MergeJobActivity.positionDi.clear();
                 // After clearing, the request goes out with no filter parameters.
                 OkGoUtil.getRequests(wholeurl, mContext, CacheMode.NO_CACHE, mapdo, jsonCallback);
-                popupWindow.dismiss();
+                popWindow.dismiss();
             }
         });
     }
