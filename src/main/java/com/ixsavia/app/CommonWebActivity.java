@@ -70,7 +70,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
     private int sutype;
 
     private List<String> mTitles;
-    private List<String> murl;
+    private List<String> mUrls;
 
     /**
      * 打开H5页面
@@ -117,7 +117,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         mWebView = (WebView) findViewById(R.id.webView);
 
         mTitles = new ArrayList<>();
-        murl = new ArrayList<>();
+        mUrls = new ArrayList<>();
 
         mLlBack.setOnClickListener(this);
     }
@@ -127,7 +127,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
      */
     private void initWebView(String url) {
         Log.d(TAG, url);
-        murl.add(url);
+        mUrls.add(url);
         Intent intent = getIntent();
         if (url.contains("c=Job&a=job_show")) {
             mLlShare.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                 Log.d(TAG, "title:" + title);
                 mTvTitle.setText(title);
                 mTitles.add(title);
-                shareUrl = murl.get(murl.size() - 1);
+                shareUrl = mUrls.get(mUrls.size() - 1);
 
                 if (shareUrl.contains("c=Job&a=com_show")) {
                     shareTitle = mTitles.get(mTitles.size() - 1);
@@ -241,7 +241,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                     requestApply(c, pid, "", "");
                 } else {//只有在本页打开的链接才进地址栈
                     mLlShare.setVisibility(View.GONE);
-                    murl.add(url);
+                    mUrls.add(url);
                     String target = appendAccountParams(url, params);
                     AppUtils.syncWebCookies(CommonWebActivity.this, target);
                     view.loadUrl(target);
@@ -411,8 +411,8 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                             mWebView.goBack();
                             mTitles.remove(mTitles.size() - 1);
                             mTvTitle.setText(mTitles.get(mTitles.size() - 1));
-                            murl.remove(murl.size() - 1);
-                            shareUrl = murl.get(murl.size() - 1);
+                            mUrls.remove(mUrls.size() - 1);
+                            shareUrl = mUrls.get(mUrls.size() - 1);
                             if (shareUrl.contains("c=Job&a=com_show")) {
                                 shareTitle = mTitles.get(mTitles.size() - 1);
                                 shareMsg = "最新招聘信息已发布，快来看看吧！";
@@ -452,8 +452,8 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                 mWebView.goBack();
                 mTitles.remove(mTitles.size() - 1);
                 mTvTitle.setText(mTitles.get(mTitles.size() - 1));
-                murl.remove(murl.size() - 1);
-                shareUrl = murl.get(murl.size() - 1);
+                mUrls.remove(mUrls.size() - 1);
+                shareUrl = mUrls.get(mUrls.size() - 1);
                 if (shareUrl.contains("c=Job&a=com_show")) {
                     shareTitle = mTitles.get(mTitles.size() - 1);
                     shareMsg = "最新招聘信息已发布，快来看看吧！";

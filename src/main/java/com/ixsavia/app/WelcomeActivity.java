@@ -38,8 +38,8 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
     Button btnStartMain;
     LinearLayout llGroupPoint;
     ImageView ivRedPoint;
-    private int hasnum;
-    private int leftMagin;
+    private int pageCount;
+    private int leftMargin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
                     @Override
                     public void onSuccess(Response<CommonResponse<List<WelcomeModel>>> response) {
                         List<WelcomeModel> data = response.body().data;
-                        hasnum = data.size();
+                        pageCount = data.size();
 
                         ArrayList<String> list = new ArrayList<>();
                         for (int i = 0; i < data.size(); i++) {
@@ -116,9 +116,9 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
             // 只需测量一次，随即移除监听
             ivRedPoint.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             if (llGroupPoint.getChildCount() > 1) {
-                leftMagin = llGroupPoint.getChildAt(1).getLeft() - llGroupPoint.getChildAt(0).getLeft();
+                leftMargin = llGroupPoint.getChildAt(1).getLeft() - llGroupPoint.getChildAt(0).getLeft();
             }
-            Log.e("TAG", "leftMagin==" + leftMagin);
+            Log.e("TAG", "leftMargin==" + leftMargin);
         }
     }
 
@@ -128,19 +128,19 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
          * positionOffset,取值[0,1)
          * positionOffsetPixels:偏移像素的值
          */
-        // 两个小点之间间距：leftMagin
-        // 滑动距离：maginLeft
-        int maginLeft = (int) ((position + positionOffset) * leftMagin);
+        // 两个小点之间间距：leftMargin
+        // 滑动距离：marginLeft
+        int marginLeft = (int) ((position + positionOffset) * leftMargin);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivRedPoint.getLayoutParams();
-        params.leftMargin = maginLeft;
+        params.leftMargin = marginLeft;
         ivRedPoint.setLayoutParams(params);
-        Log.e("TAG", "maginLeft=="+maginLeft+",positionOffset=="+positionOffset+",positionOffsetPixels=="+positionOffsetPixels);
+        Log.e("TAG", "marginLeft=="+marginLeft+",positionOffset=="+positionOffset+",positionOffsetPixels=="+positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
-        if (position == hasnum - 1) {
+        if (position == pageCount - 1) {
             // 最后一页
             btnStartMain.setVisibility(View.VISIBLE);
         } else {
