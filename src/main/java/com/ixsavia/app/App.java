@@ -40,7 +40,7 @@ public class App extends Application {
     public static boolean isFirst;
 
     /** 记录当前前台的页面 */
-    public static ActivityTracker myactivity = new ActivityTracker();
+    public static ActivityTracker activityTracker = new ActivityTracker();
 
     public static App getInstance() {
         return instance;
@@ -50,7 +50,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        registerActivityLifecycleCallbacks(myactivity);
+        registerActivityLifecycleCallbacks(activityTracker);
         OkGo.getInstance().init(this);
         Fresco.initialize(this);
         RongIM.init(this, RONG_APP_KEY);
@@ -90,7 +90,7 @@ public class App extends Application {
         } else {
             return;
         }
-        Activity activity = myactivity.getCurActivity();
+        Activity activity = activityTracker.getCurActivity();
         new CallUtils().startVideoActivity(activity != null ? activity : this, model.getRoomNumber(), type, true,
                 message.getSenderUserId());
     }

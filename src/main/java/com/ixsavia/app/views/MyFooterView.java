@@ -39,15 +39,15 @@ public class MyFooterView extends LoadMoreView {
             @Override
             public void onClick(View view) {
                 if (!text.contains("简历")) {
-                    // The activity is started from App.myactivity.getCurActivity() rather than the
+                    // The activity is started from App.activityTracker.getCurActivity() rather than the
                     // holder's context, with inputkey passed as an empty string.
-                    Intent intent = new Intent(App.myactivity.getCurActivity(), MergeJobActivity.class);
+                    Intent intent = new Intent(App.activityTracker.getCurActivity(), MergeJobActivity.class);
                     intent.putExtra("inputkey", "");
-                    App.myactivity.getCurActivity().startActivity(intent);
+                    App.activityTracker.getCurActivity().startActivity(intent);
                 } else {
-                    Intent intent = new Intent(App.myactivity.getCurActivity(), SearchActivity.class);
+                    Intent intent = new Intent(App.activityTracker.getCurActivity(), SearchActivity.class);
                     intent.putExtra("inputkey", "");
-                    App.myactivity.getCurActivity().startActivity(intent);
+                    App.activityTracker.getCurActivity().startActivity(intent);
                 }
             }
         });

@@ -77,7 +77,7 @@ public class CallUtils {
                 if (isReceive && remoteUsers.size() == 0) {
                     // The dialog attaches to the app's current activity rather than the passed
                     // context. The room is then quit so the callee does not stay alone in it.
-                    DialogCommon common = new DialogCommon(App.myactivity.getCurActivity(),new DialogCommon.OnClickListener() {
+                    DialogCommon common = new DialogCommon(App.activityTracker.getCurActivity(),new DialogCommon.OnClickListener() {
                         @Override
                         public void onClick(Dialog dialog) {
                             dialog.dismiss();
