@@ -13,7 +13,7 @@ import com.ixsavia.app.R;
 /**
  * Same layout and view ids as DialogCommon, but the listener also hears about cancel.
  */
-public class DialogMessage extends Dialog implements android.view.View.OnClickListener {
+public class DialogMessage extends Dialog implements View.OnClickListener {
     private TextView mTvTitle;
     private TextView mTvContent;
     private TextView mTvCancel;

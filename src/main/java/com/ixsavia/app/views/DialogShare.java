@@ -68,8 +68,8 @@ public class DialogShare extends Dialog implements View.OnClickListener {
 
     public interface OnClickListener {
         /**
-         * p is always 1, 2 or 3, matching the clicked target.
+         * target is always 1, 2 or 3, matching the clicked target.
          */
-        void onClick(Dialog dialog, int p);
+        void onClick(Dialog dialog, int target);
     }
 }
