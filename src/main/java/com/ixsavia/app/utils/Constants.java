@@ -103,7 +103,7 @@ public class Constants {
     /**
      * 重置密码
      */
-    public static final String RESETPED = SERVER + "/index.php?m=Appapinewtwo&c=Index&a=reset_password";
+    public static final String RESETPWD = SERVER + "/index.php?m=Appapinewtwo&c=Index&a=reset_password";
     /**
      * 忘记密码验证手机号
      */
@@ -117,9 +117,9 @@ public class Constants {
     public static final String ADVERTISINGCOLUMN = "https://app.jobsite.example/index.php?m=Appapinewtwo&c=news&a=news_list&type_id=2";
     /**
      * A literal on the same host as SERVER. It shares the news_list action with the type_id lists
-     * at 94 and 95, differing only in type_id.
+     * GOVERNMENT and TRAIN, differing only in type_id.
      */
-    public static final String CIBILSERVAN = "https://app.jobsite.example/index.php?m=Appapinewtwo&c=news&a=news_list&type_id=3";
+    public static final String CIVILSERVANT = "https://app.jobsite.example/index.php?m=Appapinewtwo&c=news&a=news_list&type_id=3";
 
     /**
      * A full literal; it does not follow SERVER.
@@ -146,12 +146,12 @@ public class Constants {
 
 
     /**
-     * HISTOEY and HISTOEY_DEL pair the list and delete actions of one Personal feature. Keep their
+     * HISTORY and HISTORY_DEL pair the list and delete actions of one Personal feature. Keep their
      * controller in step.
      */
-    public static final String HISTOEY = SERVER + "/index.php?m=Appapinewtwo&c=Personal&a=view_jobs";
+    public static final String HISTORY = SERVER + "/index.php?m=Appapinewtwo&c=Personal&a=view_jobs";
 
-    public static final String HISTOEY_DEL = SERVER + "/index.php?m=Appapinewtwo&c=Personal&a=del_view_jobs";
+    public static final String HISTORY_DEL = SERVER + "/index.php?m=Appapinewtwo&c=Personal&a=del_view_jobs";
 
     public static final String JOBS_FAVORITES = SERVER + "/index.php?m=Appapinewtwo&c=Personal&a=jobs_favorites";
 
@@ -179,7 +179,7 @@ public class Constants {
     public static final String PERSONAL_ATTENTION_DEL = SERVER + "/index.php?m=Appapinewtwo&c=personal&a=attention_me_del" ;
 
     /**
-     * The personal counterpart of PERSONAL_JOBFAIR_SHOW and PERSONAL_JOBFAIR_ENTERY further down.
+     * The personal counterpart of PERSONAL_JOBFAIR_SHOW and PERSONAL_JOBFAIR_ENTRY further down.
      */
     public static final String  PERSONAL_JOBFAIR_LIST = SERVER + "/index.php?m=Appapinewtwo&c=Personal&a=personal_jobfair_signup_list" ;
 
@@ -205,14 +205,14 @@ public class Constants {
     /**
      * 招聘会报名表
      */
-    public static final String  COMPANY_JOBFAIR_ENTERY = SERVER + "/index.php?m=Appapinewtwo&c=Company&a=company_jobfair_signup_erweima";
-    public static final String  PERSONAL_JOBFAIR_ENTERY = SERVER + "/index.php?m=Appapinewtwo&c=Personal&a=personal_jobfair_signup_erweima";
+    public static final String  COMPANY_JOBFAIR_ENTRY = SERVER + "/index.php?m=Appapinewtwo&c=Company&a=company_jobfair_signup_erweima";
+    public static final String  PERSONAL_JOBFAIR_ENTRY = SERVER + "/index.php?m=Appapinewtwo&c=Personal&a=personal_jobfair_signup_erweima";
 
 
 
     /**
-     * The store, gworker (169) and parttime (173) controllers each follow the same index /
-     * job_show / apply set of actions. Only store adds tenement and transfer.
+     * The store, gworker (WORKER_JOB) and parttime (PART_TIME_JOB) controllers each follow the
+     * same index / job_show / apply set of actions. Only store adds tenement and transfer.
      */
     public static final String STORE_JOB = SERVER + "/index.php?m=Appapinewtwo&c=store&a=index";
     public static final String STORE_JOB_SHOW = SERVER + "/index.php?m=Appapinewtwo&c=store&a=job_show";
@@ -313,11 +313,11 @@ public class Constants {
     public static final String COMPANY_RESUMES_DOWN = SERVER + "/index.php?m=Appapinewtwo&c=company&a=resume_down";
 
     /**
-     * Uses the "Company" controller with seniorjobfair_enact. COMPANY_JOBS below uses "company".
+     * Uses the "Company" controller with seniorjobfair_enact. COMPANY_JOBS above uses "company".
      */
     public static final String COMPANY_JOBFAIR_LIST = SERVER + "/index.php?m=Appapinewtwo&c=Company&a=seniorjobfair_enact";
 
-    public static final String WELCOM = SERVER + "/index.php?m=Appapinewtwo&c=index&a=guide";
+    public static final String WELCOME = SERVER + "/index.php?m=Appapinewtwo&c=index&a=guide";
 
     public static final String UPDATE = SERVER + "/index.php?m=Appapinewtwo&c=index&a=update";
 
