@@ -40,8 +40,8 @@ public class AnnouncementWebActivity extends TitleActivity {
         setContentView(R.layout.activity_web_common);
         initView();
         setTitle(getIntent().getStringExtra(TITLE));
-        mProgressBar = (ProgressBar) findViewById(R.id.pb);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mProgressBar = findViewById(R.id.pb);
+        mWebView = findViewById(R.id.webView);
         mProgressBar.setMax(100);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient() {

@@ -65,12 +65,12 @@ public class HighLevelWebActivity extends BaseActivity implements View.OnClickLi
     public void initView(String title) {
         super.initView();
 
-        mLlBack = (LinearLayout) findViewById(R.id.ll_back);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mLlBack = findViewById(R.id.ll_back);
+        mTvTitle = findViewById(R.id.tv_title);
         mTvTitle.setText(title);
-        mLlShare = (LinearLayout) findViewById(R.id.ll_share);
-        mProgressBar = (ProgressBar) findViewById(R.id.pb);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mLlShare = findViewById(R.id.ll_share);
+        mProgressBar = findViewById(R.id.pb);
+        mWebView = findViewById(R.id.webView);
         mTitles = new ArrayList<>();
 
 

@@ -61,10 +61,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mBtnGetCode.setOnClickListener(this);
         mBtnLogin = findViewById(R.id.btn_login);
         tv_forget = findViewById(R.id.tv_forget);
-        sex = (LinearLayout) findViewById(R.id.sex);
-        nation = (LinearLayout) findViewById(R.id.nation);
-        sex_text = (TextView) findViewById(R.id.sex_text);
-        nation_text = (TextView) findViewById(R.id.nation_text);
+        sex = findViewById(R.id.sex);
+        nation = findViewById(R.id.nation);
+        sex_text = findViewById(R.id.sex_text);
+        nation_text = findViewById(R.id.nation_text);
 
         mBtnLogin.setOnClickListener(this);
         tv_forget.setOnClickListener(this);

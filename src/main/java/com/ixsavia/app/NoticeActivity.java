@@ -40,7 +40,7 @@ public class NoticeActivity extends TitleActivity implements View.OnClickListene
         mFragments.add(new CivilServantFragment());
         mFragments.add(new GovernmentFragment());
         mFragments.add(new TrainFragment());
-        LinearLayout llTabs = (LinearLayout) findViewById(R.id.ll_tabs);
+        LinearLayout llTabs = findViewById(R.id.ll_tabs);
         for (int i = 0; i < TITLES.length; i++) {
             TextView tab = new TextView(this);
             tab.setText(TITLES[i]);
@@ -51,7 +51,7 @@ public class NoticeActivity extends TitleActivity implements View.OnClickListene
             llTabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             mTabs.add(tab);
         }
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.setOffscreenPageLimit(TITLES.length);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

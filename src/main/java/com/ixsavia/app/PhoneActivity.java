@@ -45,11 +45,11 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
     protected void initView() {
         super.initView();
 
-        mLogin = (Button) findViewById(R.id.new_login);
-        mget_code_new = (Button) findViewById(R.id.get_coed_new);
-        mEdittext = (EditText) findViewById(R.id.edit_text);
-        mEdittextcode = (EditText) findViewById(R.id.edit_text_code);
-        finsh=(ImageView)findViewById(R.id.finsh_back);
+        mLogin = findViewById(R.id.new_login);
+        mget_code_new = findViewById(R.id.get_coed_new);
+        mEdittext = findViewById(R.id.edit_text);
+        mEdittextcode = findViewById(R.id.edit_text_code);
+        finsh=findViewById(R.id.finsh_back);
         finsh.setOnClickListener(this);
         mLogin.setOnClickListener(this);
         mget_code_new.setOnClickListener(this);
@@ -59,7 +59,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
         getEdittext();
         // The "mobile" preference is written by getCode on success; an empty value selects the
         // first-binding hint, otherwise the change-number hint.
-        phone_one=(TextView)findViewById(R.id.phone_one);
+        phone_one=findViewById(R.id.phone_one);
 
         //判断是否首次修改手机号
         if(SPUtils.get(this,"mobile","").equals(""))

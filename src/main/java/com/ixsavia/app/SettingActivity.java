@@ -55,12 +55,12 @@ public class SettingActivity extends TitleActivity {
     protected void initView() {
         super.initView();
         setTitle(getString(R.string.mine_setting));
-        mTvNewVersion = (TextView) findViewById(R.id.tv_new_version);
-        mTvCurrentVersion = (TextView) findViewById(R.id.tv_current_version);
+        mTvNewVersion = findViewById(R.id.tv_new_version);
+        mTvCurrentVersion = findViewById(R.id.tv_current_version);
         // CURRENT_VERSION is shown with a "v" prefix and compared numerically with the server's
         // version.
         mTvCurrentVersion.setText("v" + Constants.CURRENT_VERSION);
-        mRlVersion = (RelativeLayout) findViewById(R.id.rl_version);
+        mRlVersion = findViewById(R.id.rl_version);
 
         findViewById(R.id.rl_switch).setOnClickListener(mOnclickListener);
         findViewById(R.id.rl_exit).setOnClickListener(mOnclickListener);

@@ -46,13 +46,13 @@ public class SuggestActivity extends TitleActivity implements View.OnClickListen
         super.initView();
         setTitle(getResources().getString(R.string.mine_suggest));
         mLlAction.setVisibility(View.GONE);
-        mRlSuggestType = (RelativeLayout) findViewById(R.id.rl_suggest_type);
+        mRlSuggestType = findViewById(R.id.rl_suggest_type);
         mRlSuggestType.setOnClickListener(this);
-        mTvSuggestType = (TextView) findViewById(R.id.tv_suggest_type);
-        mEditTel = (EditText) findViewById(R.id.edit_suggest_tel);
+        mTvSuggestType = findViewById(R.id.tv_suggest_type);
+        mEditTel = findViewById(R.id.edit_suggest_tel);
         mEditTel.setText((String)SPUtils.get(this,"mobile",""));
-        mEditSuggest = (EditText) findViewById(R.id.edit_suggest);
-        mBtnSuggest = (Button) findViewById(R.id.btn_suggest);
+        mEditSuggest = findViewById(R.id.edit_suggest);
+        mBtnSuggest = findViewById(R.id.btn_suggest);
         mBtnSuggest.setOnClickListener(this);
     }
 

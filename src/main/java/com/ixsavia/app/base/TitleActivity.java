@@ -18,9 +18,9 @@ public class TitleActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mLlBack = (LinearLayout) findViewById(R.id.ll_back);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mLlAction = (LinearLayout) findViewById(R.id.ll_action);
+        mLlBack = findViewById(R.id.ll_back);
+        mTvTitle = findViewById(R.id.tv_title);
+        mLlAction = findViewById(R.id.ll_action);
         if (mLlBack != null) {
             mLlBack.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -90,8 +90,8 @@ public class PupUtil {
                 bgAlpha(1f, mContext);
             }
         });
-        final EditText username = (EditText) contentView.findViewById(R.id.username);
-        Button sure = (Button) contentView.findViewById(R.id.sure);
+        final EditText username = contentView.findViewById(R.id.username);
+        Button sure = contentView.findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,16 +149,16 @@ public class PupUtil {
         final PopupWindow popWindow;
         //加载布局
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.pup_gradview, null, false);
-        TextView sure = (TextView) contentView.findViewById(R.id.sure);
-        TextView restart = (TextView) contentView.findViewById(R.id.restart);
-        final MultiGridView rv_education = (MultiGridView) contentView.findViewById(R.id.xueliyaoqiu);
-        final MultiGridView rv_range = (MultiGridView) contentView.findViewById(R.id.juliweizhi);
-        final MultiGridView rv_experience = (MultiGridView) contentView.findViewById(R.id.gongzuojingyan);
-        final MultiGridView rv_jobs_nature = (MultiGridView) contentView.findViewById(R.id.zhiweileixing);
-        final MultiGridView rv_company_type = (MultiGridView) contentView.findViewById(R.id.gongsixingzhi);
-        final MultiGridView rv_scale = (MultiGridView) contentView.findViewById(R.id.gongsiguimo);
-        final MultiGridView rv_jobtag = (MultiGridView) contentView.findViewById(R.id.fulidaiyu);
-        ScrollView sl = (ScrollView) contentView.findViewById(R.id.sl_test);
+        TextView sure = contentView.findViewById(R.id.sure);
+        TextView restart = contentView.findViewById(R.id.restart);
+        final MultiGridView rv_education = contentView.findViewById(R.id.xueliyaoqiu);
+        final MultiGridView rv_range = contentView.findViewById(R.id.juliweizhi);
+        final MultiGridView rv_experience = contentView.findViewById(R.id.gongzuojingyan);
+        final MultiGridView rv_jobs_nature = contentView.findViewById(R.id.zhiweileixing);
+        final MultiGridView rv_company_type = contentView.findViewById(R.id.gongsixingzhi);
+        final MultiGridView rv_scale = contentView.findViewById(R.id.gongsiguimo);
+        final MultiGridView rv_jobtag = contentView.findViewById(R.id.fulidaiyu);
+        ScrollView sl = contentView.findViewById(R.id.sl_test);
 
         //生成PopuWindow
         popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

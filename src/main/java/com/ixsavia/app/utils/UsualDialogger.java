@@ -73,8 +73,8 @@ public class UsualDialogger extends Dialog {
             final UsualDialogger dialog = new UsualDialogger(context);
             ((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(title);
             ((TextView) dialog.findViewById(R.id.tv_dialog_content)).setText(message);
-            TextView cancel = (TextView) dialog.findViewById(R.id.tv_dialog_cancel);
-            TextView confirm = (TextView) dialog.findViewById(R.id.tv_dialog_submit);
+            TextView cancel = dialog.findViewById(R.id.tv_dialog_cancel);
+            TextView confirm = dialog.findViewById(R.id.tv_dialog_submit);
             if (cancelText != null) cancel.setText(cancelText);
             if (confirmText != null) confirm.setText(confirmText);
             cancel.setOnClickListener(new View.OnClickListener() {

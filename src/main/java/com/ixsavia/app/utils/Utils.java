@@ -84,13 +84,13 @@ public class Utils {
      */
     public static void setupItem(final Context mContext, View rootView, final MyJobfair libraryObject) {
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.img_item);
+        ImageView imageView = rootView.findViewById(R.id.img_item);
         // Glide loads the sign_erweima value from the jobfair into the item image.
         Glide.with(mContext).load(libraryObject.getSign_erweima()).into(imageView);
-        TextView title_zuo = (TextView) rootView.findViewById(R.id.tv_title_zuo);
-        TextView tv_date = (TextView) rootView.findViewById(R.id.tv_date);
-        TextView tv_local = (TextView) rootView.findViewById(R.id.tv_local);
-        TextView txt_item_btn = (TextView) rootView.findViewById(R.id.txt_item);
+        TextView title_zuo = rootView.findViewById(R.id.tv_title_zuo);
+        TextView tv_date = rootView.findViewById(R.id.tv_date);
+        TextView tv_local = rootView.findViewById(R.id.tv_local);
+        TextView txt_item_btn = rootView.findViewById(R.id.txt_item);
         title_zuo.setText(libraryObject.getJobfair_title());
         tv_date.setText("时间：" + libraryObject.getHolddate());
         tv_local.setText("地点：" + libraryObject.getAddress());

@@ -76,11 +76,11 @@ public class DialogApply extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        mTvTitle = (TextView) findViewById(R.id.tv_dialog_title);
-        mEdtName = (EditText) findViewById(R.id.edit_name);
-        mEdtMobile = (EditText) findViewById(R.id.edit_mobile);
-        mTvCancel = (TextView) findViewById(R.id.tv_dialog_cancel);
-        mTvSubmit = (TextView) findViewById(R.id.tv_dialog_submit);
+        mTvTitle = findViewById(R.id.tv_dialog_title);
+        mEdtName = findViewById(R.id.edit_name);
+        mEdtMobile = findViewById(R.id.edit_mobile);
+        mTvCancel = findViewById(R.id.tv_dialog_cancel);
+        mTvSubmit = findViewById(R.id.tv_dialog_submit);
         mTvCancel.setOnClickListener(this);
         mTvSubmit.setOnClickListener(this);
         if (!TextUtils.isEmpty(mTitle)) {

@@ -64,10 +64,10 @@ public class DialogFirst extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        mTvTitle = (TextView) findViewById(R.id.tv_dialog_title);
-        tv_dialog_privacy = (TextView) findViewById(R.id.tv_dialog_privacy);
-        mTvCancel = (TextView) findViewById(R.id.tv_dialog_cancel);
-        mTvSubmit = (TextView) findViewById(R.id.tv_dialog_submit);
+        mTvTitle = findViewById(R.id.tv_dialog_title);
+        tv_dialog_privacy = findViewById(R.id.tv_dialog_privacy);
+        mTvCancel = findViewById(R.id.tv_dialog_cancel);
+        mTvSubmit = findViewById(R.id.tv_dialog_submit);
         mTvCancel.setOnClickListener(this);
         mTvSubmit.setOnClickListener(this);
         // The whole privacy text view is clickable, not just a span inside it.
