@@ -68,14 +68,12 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
 
         ResponseBody body = response.body();
         if (body == null) return null;
-        T result = null;
         Gson gson = new Gson();
         JsonReader jsonReader = new JsonReader(body.charStream());
         try {
             if (rawType != CommonResponse.class) {
                 //无封装的基类，按原有方式解析
-                result = gson.fromJson(jsonReader, type);
-                return result;
+                return gson.fromJson(jsonReader, type);
             } else {
                 //封装了一层基类，按CommonResponse解析
                 if (typeArgument == Void.class) {
