@@ -265,7 +265,7 @@ public class JobWebActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.ll_action_call:
                 if (mTels.size() > 0) {
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mTels.get(mTels.size() - 1)));
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mTels.get(mTels.size() - 1)));
                     phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(phoneIntent);
                 } else {

@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void login() {
         Log.e("zk","调用了登录接口");
-        Log.e("zk",  "用户名:" + (String)SPUtils.get(mContext, "username", ""));
+        Log.e("zk",  "用户名:" + SPUtils.get(mContext, "username", ""));
         //当前用户的信息存在，就去登录。
         PostRequest<String> postRequest = OkGo.<String>post("https://app.recruit.example/index.php?m=Appapinewtwo&c=index&a=login")
                 .params("registration_id",
@@ -272,7 +272,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     handler.removeCallbacks(runnable);
                     if (is_out_url == 1) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(splashList.get(0).getUrl());
                         intent.setData(content_url);
                         startActivity(intent);
