@@ -77,7 +77,7 @@ public class App extends Application {
      * 收到对方的语音/视频面试邀请：作为接听方加入对方的房间
      */
     private void onInvitation(Message message) {
-        String extra = MessageUtils.isExtra(message);
+        String extra = MessageUtils.getExtra(message);
         if (message.getMessageDirection() == Message.MessageDirection.SEND || extra == null) {
             return;
         }

@@ -55,7 +55,7 @@ public class MessageUtils {
      * Returns null for non-text content. Prefers the sender UserInfo extra and falls back to the
      * message extra.
      */
-    public static String isExtra(Message msg) {
+    public static String getExtra(Message msg) {
         if (msg.getContent() instanceof TextMessage) {
             TextMessage message = (TextMessage) msg.getContent();
             if (message.getUserInfo() == null) {
