@@ -37,7 +37,7 @@ public class MySendMessageListener implements RongIM.OnSendMessageListener {
  */
     @Override
     public Message onSend(Message message) {
-        Log.d("MySendMessageListener", "SentStatus : " + message.getSentStatus());
+        Log.d(TAG, "SentStatus : " + message.getSentStatus());
         MessageContent messageContent = message.getContent();
         /* 保护之前userinfo的数据 */
         if (messageContent.getUserInfo() == null) {
@@ -64,7 +64,7 @@ public class MySendMessageListener implements RongIM.OnSendMessageListener {
     public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
         Log.e("messageExtra-onSent", message.toString());
 
-        Log.d("MySendMessageListener", "SentStatus : " + message.getSentStatus());
+        Log.d(TAG, "SentStatus : " + message.getSentStatus());
 
         MessageContent messageContent = message.getContent();
         if (messageContent instanceof TextMessage) {

@@ -47,7 +47,7 @@ public class UserInfoManager {
      * @param targetId 目标Id
      */
     public void getUserInfo(String targetId) {
-        Log.d("UserInfoManager", "getUserInfo");
+        Log.d(TAG, "getUserInfo");
         // A null or empty id returns without sending any request.
         if (TextUtils.isEmpty(targetId)) {
             return;

@@ -71,8 +71,7 @@ public class MessageUtils {
     public UserInfo getMessageInfo(Context context){
 
         // The stored uid must be an Integer for the cast. A missing uid gives id "0".
-        UserInfo userInfo = new UserInfo(""+(int)SPUtils.get(context,"uid",0), (String) SPUtils.get(context,"title",""), Uri.parse((String) SPUtils.get(context,"avatars","")));
-        return userInfo;
+        return new UserInfo(""+(int)SPUtils.get(context,"uid",0), (String) SPUtils.get(context,"title",""), Uri.parse((String) SPUtils.get(context,"avatars","")));
     }
 
     public String getSendExtraJson(Context context, MessageType type,boolean status,String roomId) {
