@@ -51,13 +51,13 @@ public class ForgetActivity extends TitleActivity implements View.OnClickListene
 		super.initView();
 		setTitle("忘记密码");
 		mContext = this;
-		mBtnGetCode = (Button) findViewById(R.id.btn_get_code);
-		sure = (Button) findViewById(R.id.sure);
-		phone = (EditText) findViewById(R.id.phone);
+		mBtnGetCode = findViewById(R.id.btn_get_code);
+		sure = findViewById(R.id.sure);
+		phone = findViewById(R.id.phone);
 		phone.setText((String) SPUtils.get(this, "mobile", ""));
-		tv_code = (EditText) findViewById(R.id.tv_code);
-		newpwd = (EditText) findViewById(R.id.newpwd);
-		sure_new_pwd = (EditText) findViewById(R.id.sure_new_pwd);
+		tv_code = findViewById(R.id.tv_code);
+		newpwd = findViewById(R.id.newpwd);
+		sure_new_pwd = findViewById(R.id.sure_new_pwd);
 		mBtnGetCode.setOnClickListener(this);
 		sure.setOnClickListener(this);
 

@@ -95,20 +95,20 @@ public class JobManager extends TitleActivity implements
 
         setTitle(getResources().getString(R.string.mine_company_jobs));
 
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mContext = this;
 
-        sex = (LinearLayout) findViewById(R.id.sex);
-        nation = (LinearLayout) findViewById(R.id.nation);
-        country = (LinearLayout) findViewById(R.id.country);
+        sex = findViewById(R.id.sex);
+        nation = findViewById(R.id.nation);
+        country = findViewById(R.id.country);
 
-        sex_text = (TextView) findViewById(R.id.sex_text);
-        nation_text = (TextView) findViewById(R.id.nation_text);
-        country_text = (TextView) findViewById(R.id.country_text);
+        sex_text = findViewById(R.id.sex_text);
+        nation_text = findViewById(R.id.nation_text);
+        country_text = findViewById(R.id.country_text);
 
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        edit_search_key = (EditText) findViewById(R.id.edit_search_key);
+        iv_search = findViewById(R.id.iv_search);
+        edit_search_key = findViewById(R.id.edit_search_key);
         edit_search_key.setHint("请输入职位名称关键字");
 
         sex.setOnClickListener(this);

@@ -62,10 +62,10 @@ public class JobfairDetailsActivity extends TitleActivity
                 : "https://jobs.example/index.php?m=Appapinewtwo&c=Personal&a=personal_jobfair_signup_show";
 
         Intent intent = getIntent();
-        tv_title_zuo = (TextView) findViewById(R.id.tv_title_zuo);
-        tv_date = (TextView) findViewById(R.id.tv_date); // 时间
-        tv_local = (TextView) findViewById(R.id.tv_local); // 地点
-        iv_code = (ImageView) findViewById(R.id.iv_code);
+        tv_title_zuo = findViewById(R.id.tv_title_zuo);
+        tv_date = findViewById(R.id.tv_date); // 时间
+        tv_local = findViewById(R.id.tv_local); // 地点
+        iv_code = findViewById(R.id.iv_code);
         tv_title_zuo.setText(intent.getStringExtra("jobfair_title"));
         tv_date.setText(intent.getStringExtra("holddate"));
         tv_local.setText(intent.getStringExtra("address"));

@@ -85,16 +85,16 @@ public class MergeJobActivity extends TitleActivity implements View.OnClickListe
         // updates both too. A missing extra sets both to null.
         SEARCH_KEY = intent.getStringExtra("inputkey");
         Constants.keytext = intent.getStringExtra("inputkey");
-        mTvHeaderRight = (TextView) findViewById(R.id.tv_header_right);
-        mEditSearchKey = (EditText) findViewById(R.id.edit_search_key);
-        mIvSearch = (ImageView) findViewById(R.id.iv_search);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_store);
+        mTvHeaderRight = findViewById(R.id.tv_header_right);
+        mEditSearchKey = findViewById(R.id.edit_search_key);
+        mIvSearch = findViewById(R.id.iv_search);
+        mTabLayout = findViewById(R.id.tab_store);
         // The tab strip is hidden, so pages are reached only by swiping; setupWithViewPager still
         // takes titles from getPageTitle.
         mTabLayout.setVisibility(View.GONE);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        verticalBannerView = (VerticalBannerView) findViewById(R.id.base_banner);
-        mbanner = (Banner) findViewById(R.id.banner);
+        mViewPager = findViewById(R.id.viewPager);
+        verticalBannerView = findViewById(R.id.base_banner);
+        mbanner = findViewById(R.id.banner);
         //分类
         mBulletinboard = findViewById(R.id.bulletin_board);
         mCivilservant = findViewById(R.id.civil_servant);//公务员考试
@@ -124,7 +124,7 @@ public class MergeJobActivity extends TitleActivity implements View.OnClickListe
 
         mTabLayout.setupWithViewPager(mViewPager);
 
-        tv_header_righttwo = (TextView) findViewById(R.id.tv_header_righttwo);
+        tv_header_righttwo = findViewById(R.id.tv_header_righttwo);
         tv_header_righttwo.setOnClickListener(this);
         if (Constants.SEARCH_MAP) {
             tv_header_righttwo.setText(getString(R.string.action_new));

@@ -76,18 +76,18 @@ public class MyJobFairActivity extends TitleActivity implements SwipeRefreshLayo
         // Defaults to 2 when not stored. Only 1 selects the Company endpoints; any other value
         // selects Personal.
         mUserType = (int) SPUtils.get(this, "utype", 2);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        edit_search_key = (EditText) findViewById(R.id.edit_search_key);
-        sex = (LinearLayout) findViewById(R.id.sex);
-        nation = (LinearLayout) findViewById(R.id.nation);
-        sex_text = (TextView) findViewById(R.id.sex_text);
-        nation_text = (TextView) findViewById(R.id.nation_text);
+        iv_search = findViewById(R.id.iv_search);
+        edit_search_key = findViewById(R.id.edit_search_key);
+        sex = findViewById(R.id.sex);
+        nation = findViewById(R.id.nation);
+        sex_text = findViewById(R.id.sex_text);
+        nation_text = findViewById(R.id.nation_text);
         iv_search.setOnClickListener(this);
         sex.setOnClickListener(this);
         nation.setOnClickListener(this);
         mapdo = new HashMap<String, String>();
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         myJobFairAdapter = new MyJobFairAdapter(null);

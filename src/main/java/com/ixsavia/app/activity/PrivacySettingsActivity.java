@@ -59,8 +59,8 @@ public class PrivacySettingsActivity extends TitleActivity implements View.OnCli
         // Popup width is 80% of the screen, e.g. 1080 px gives 864 px.
         popWidth = (int) (DensityUtils.getScreenWidth(this) * 0.8);
 
-        add_shield = (LinearLayout) findViewById(R.id.add_shield);
-        mls_com = (MultiListView) findViewById(R.id.mls_com);
+        add_shield = findViewById(R.id.add_shield);
+        mls_com = findViewById(R.id.mls_com);
         add_shield.setOnClickListener(this);
         tqAdapter = new TqAdapter<Privacy>((ArrayList<Privacy>) mPrivacy, R.layout.item_privacy) {
 

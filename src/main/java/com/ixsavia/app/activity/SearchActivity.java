@@ -79,10 +79,10 @@ public class SearchActivity extends TitleActivity implements SwipeRefreshLayout.
     protected void initView() {
         super.initView();
         setTitle("搜索简历");
-        mEditSearchKey = (EditText) findViewById(R.id.edit_search_key);
-        mIvSearch = (ImageView) findViewById(R.id.iv_search);
-        mRefreshLayout= (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView= (RecyclerView) findViewById(R.id.recyclerView);
+        mEditSearchKey = findViewById(R.id.edit_search_key);
+        mIvSearch = findViewById(R.id.iv_search);
+        mRefreshLayout= findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView= findViewById(R.id.recyclerView);
         mIvSearch.setOnClickListener(this);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -337,7 +337,7 @@ public class SearchActivity extends TitleActivity implements SwipeRefreshLayout.
                     public void onSuccess(Response<CommonResponse<String>> response) {
                         // The view is the clicked child of the row, so the count is looked up
                         // inside that row only.
-                        TextView icon_good = (TextView) view.findViewById(R.id.tv_good_num);
+                        TextView icon_good = view.findViewById(R.id.tv_good_num);
                         // The like response's data must be a decimal integer string, or parseInt
                         // throws inside onSuccess. Counts above 999 show as "999+", and zero or
                         // less falls back to the plain label.

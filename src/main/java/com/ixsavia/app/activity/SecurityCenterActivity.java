@@ -48,7 +48,7 @@ public class SecurityCenterActivity extends TitleActivity {
 
     @Override
     protected void initView() {
-        com.ixsavia.app.utils.Log.d(TAG, "initView");
+        Log.d(TAG, "initView");
         super.initView();
         setTitle("安全中心");
 
@@ -57,7 +57,7 @@ public class SecurityCenterActivity extends TitleActivity {
         mSecurity = new ArrayList<>();
         mContext = this;
 
-        mls_com = (MultiListView) findViewById(R.id.mls_com);
+        mls_com = findViewById(R.id.mls_com);
 
         mSecurity.add(new Security("绑定邮箱", TextUtils.isEmpty(email) ? "未绑定" : email));
         mSecurity.add(new Security("修改手机号", TextUtils.isEmpty(SPUtils.get(this, "mobile", "").toString()) ? "未绑定" : SPUtils.get(this, "mobile", "").toString()));

@@ -41,17 +41,17 @@ public class UpdatePwdActivity extends TitleActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        com.ixsavia.app.utils.Log.d(TAG, "initView");
+        Log.d(TAG, "initView");
         super.initView();
         setTitle("修改密码");
 
         mContext = this;
 
-        newpwd = (EditText) findViewById(R.id.newpwd);
-        oldpwd = (EditText) findViewById(R.id.oldpwd);
-        tv_forget = (TextView) findViewById(R.id.tv_forget);
-        againpwd = (EditText) findViewById(R.id.againpwd);
-        sure = (Button) findViewById(R.id.sure);
+        newpwd = findViewById(R.id.newpwd);
+        oldpwd = findViewById(R.id.oldpwd);
+        tv_forget = findViewById(R.id.tv_forget);
+        againpwd = findViewById(R.id.againpwd);
+        sure = findViewById(R.id.sure);
         sure.setOnClickListener(this);
         tv_forget.setOnClickListener(this);
 
