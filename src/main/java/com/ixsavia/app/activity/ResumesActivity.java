@@ -367,7 +367,7 @@ import org.greenrobot.eventbus.ThreadMode;
       * Opens the chat only after the server accepts the download check for this row.
       */
      private void checkDownResume(int position) {
-         final ResumeModel model = (ResumeModel) mResumesAdapter.getData().get(position);
+         final ResumeModel model = mResumesAdapter.getData().get(position);
          OkGo.<CommonResponse<Void>>get("https://app.jobsite.example/index.php?m=Appapinewtwo&c=resume&a=check_down_resume")
                  .params("id", model.id)
                  .execute(new DialogCallback<CommonResponse<Void>>(ResumesActivity.this) {

@@ -376,9 +376,9 @@ public class SearchActivity extends TitleActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    public void showToast(String name) {
+    public void showToast(String message) {
         // Shown as a Snackbar anchored on the list rather than as a toast.
-        Snackbar.make(mRecyclerView, name, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(mRecyclerView, message, Snackbar.LENGTH_SHORT).show();
     }
 
     private void getJobCate() {
