@@ -64,8 +64,8 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
         Log.d(TAG, "initView");
         super.initView();
         setTitle(getResources().getString(R.string.mine_company_interview));
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     protected void initData() {
@@ -223,9 +223,8 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
                             if (mJobsInterviewAdapter.getData().get(i).did == item.did) mJobsInterviewAdapter.remove(i);
                         }
                         ToastUtils.showShort(JobsInterviewActivity.this, response.body().msg);
-                        List<InterviewModel> userModelList = mJobsInterviewAdapter.getData();
                         // Deleting the last row leaves nothing to show, so the empty view is set.
-                        if (userModelList.size() == 0) {
+                        if (mJobsInterviewAdapter.getData().size() == 0) {
                             View emptyView = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) mRecyclerView.getParent(), false);
                             mJobsInterviewAdapter.setEmptyView(emptyView);
                         }

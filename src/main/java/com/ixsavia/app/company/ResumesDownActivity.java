@@ -61,8 +61,8 @@ public class ResumesDownActivity extends TitleActivity implements SwipeRefreshLa
         Log.d(TAG, "initView");
         super.initView();
         setTitle(getResources().getString(R.string.mine_company_down));
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     protected void initData() {

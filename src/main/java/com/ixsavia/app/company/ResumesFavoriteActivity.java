@@ -66,9 +66,9 @@ public class ResumesFavoriteActivity extends TitleActivity implements SwipeRefre
         Log.d(TAG, "initView");
         super.initView();
         setTitle(getResources().getString(R.string.mine_company_favorite));
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     protected void initData() {
@@ -202,8 +202,7 @@ public class ResumesFavoriteActivity extends TitleActivity implements SwipeRefre
                     public void onError(Response<CommonResponse<List<CompanyFavoritesModel>>> response) {
                         // currentPage is unchanged here, so a retry asks for the same page again.
                         mResumesFavoriteAdapter.loadMoreFail();
-                        String msg = response.getException().getMessage();
-                        showToast(msg);
+                        showToast(response.getException().getMessage());
                     }
 
                 });
