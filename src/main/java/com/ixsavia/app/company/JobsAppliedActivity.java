@@ -179,10 +179,10 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
 
         dropDownMenu = DropDownMenu.getInstance(JobsAppliedActivity.this, new DropDownMenu.OnListCkickListence() {
             @Override
-            public void search(String value, String positon) {
+            public void search(String value, String code) {
                 // Keyed by the panel's filter key, so a new choice in the same panel replaces the
                 // earlier one before the list is reloaded.
-                mapdo.put(positon, value);
+                mapdo.put(code, value);
                 wantData();
             }
 
@@ -361,9 +361,9 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
 
 
     @Override
-    public void showToast(String error) {
+    public void showToast(String message) {
         // Shown as a Snackbar anchored to the list rather than a toast.
-        Snackbar.make(mRecyclerView, error, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(mRecyclerView, message, Snackbar.LENGTH_SHORT).show();
     }
 
     /**
