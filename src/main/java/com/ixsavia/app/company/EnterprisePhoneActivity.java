@@ -34,17 +34,17 @@ public class EnterprisePhoneActivity extends BaseActivity implements View.OnClic
         initView();
     }
 
-    private ImageView finsh;
+    private ImageView mBack;
 
     @Override
     protected void initView() {
         super.initView();
-        mLogin = (Button) findViewById(R.id.new_login);
-        mget_code_new = (Button) findViewById(R.id.get_coed_new);
-        mEdittext = (EditText) findViewById(R.id.edit_text);
-        mEdittextcode = (EditText) findViewById(R.id.edit_text_code);
-        finsh = (ImageView) findViewById(R.id.finsh_back);
-        finsh.setOnClickListener(this);
+        mLogin = findViewById(R.id.new_login);
+        mget_code_new = findViewById(R.id.get_coed_new);
+        mEdittext = findViewById(R.id.edit_text);
+        mEdittextcode = findViewById(R.id.edit_text_code);
+        mBack = findViewById(R.id.finsh_back);
+        mBack.setOnClickListener(this);
         mLogin.setOnClickListener(this);
         mget_code_new.setOnClickListener(this);
         /**
@@ -113,9 +113,8 @@ public class EnterprisePhoneActivity extends BaseActivity implements View.OnClic
                 .execute(new DialogCallback<CommonResponse<MembersModel>>(this) {
                     @Override
                     public void onSuccess(Response<CommonResponse<MembersModel>> response) {
-                        CommonResponse<MembersModel> body = response.body();
-                        MembersModel mMembersModel = body.data;
-                        SPUtils.put(EnterprisePhoneActivity.this, "mobile", mMembersModel.getMobile());
+                        MembersModel membersModel = response.body().data;
+                        SPUtils.put(EnterprisePhoneActivity.this, "mobile", membersModel.getMobile());
                         Toast.makeText(EnterprisePhoneActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
                         finish();
                     }
