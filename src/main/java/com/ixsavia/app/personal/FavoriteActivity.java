@@ -292,13 +292,13 @@ public class FavoriteActivity extends TitleActivity
         Snackbar.make(mRecyclerView, msg, Snackbar.LENGTH_SHORT).show();
     }
 
-    public void setRefreshing(final boolean bool) {
+    public void setRefreshing(final boolean refreshing) {
         // The change is posted to the layout's queue because setRefreshing(true) is first called
         // from onCreate, before the view has been laid out.
         mRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                mRefreshLayout.setRefreshing(bool);
+                mRefreshLayout.setRefreshing(refreshing);
             }
         });
     }
