@@ -89,7 +89,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     private View listItem, listView;
     private LinearLayout layout;
     private int halfHeight;
-    private Map<String, String> mapPosion;
+    private Map<String, String> mapPosition;
 
     @Override
     public void onAttach(final Context context) {
@@ -124,7 +124,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         // Used as the height of the grid filter popup, e.g. a 1920 px screen gives 960.
         double h = DensityUtils.getScreenHeight(getActivity());
         halfHeight = (int) (h * 0.5);
-        mapPosion = new HashMap<>();
+        mapPosition = new HashMap<>();
 
         return contentView;
     }
@@ -669,9 +669,9 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                 setSelected();
                 culture_text.setSelected(true);
                 mapdo.put("p", "1");
-                // The grid popup receives mapdo, mapPosion and a dealWith callback, so its
+                // The grid popup receives mapdo, mapPosition and a dealWith callback, so its
                 // selections go into the same filter map the list requests use.
-                PupUtil.pupGrid(culture, halfHeight, getActivity(), gridMap, mapdo, dealWith(), mapPosion, "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index");
+                PupUtil.pupGrid(culture, halfHeight, getActivity(), gridMap, mapdo, dealWith(), mapPosition, "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index");
                 break;
         }
     }

@@ -72,7 +72,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     private TextView sex_text, nation_text, country_text, culture_text;
     private Map<String, Object> gridMap;
     private int halfScreenHeight;
-    private Map<String, String> mapPosion;
+    private Map<String, String> mapPosition;
 
 
     private DropDownMenu dropDownMenu;
@@ -128,7 +128,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         halfScreenHeight = (int) (DensityUtils.getScreenHeight(getActivity()) * 0.5);
         // Created once per view and passed to every grid popup call, so whatever the popup stores
         // in it lasts between openings.
-        mapPosion = new HashMap<>();
+        mapPosition = new HashMap<>();
         return view;
     }
 
@@ -543,7 +543,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                 culture_text.setSelected(true);
                 mapdo.put("p", "1");
                 PupUtil.pupGrid(culture, halfScreenHeight, getActivity(),
-                        gridMap, mapdo, dealWith(), mapPosion, "https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1");
+                        gridMap, mapdo, dealWith(), mapPosition, "https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1");
                 break;
         }
     }

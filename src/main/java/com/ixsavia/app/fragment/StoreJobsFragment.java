@@ -91,7 +91,7 @@ public class StoreJobsFragment extends BaseFragment
     private LinearLayout layout; // 网格布局的容器
     private Map<String, String> mapdo; // 点击item相关请求的map
     private int ht;
-    private Map<String, String> mapPosion;
+    private Map<String, String> mapPosition;
 
     public static StoreJobsFragment newInstance() {
         Log.d("StoreJobsFragment", "newInstance");
@@ -130,7 +130,7 @@ public class StoreJobsFragment extends BaseFragment
         // 获得弹出框的高度
         ht = (int) (DensityUtils.getScreenHeight(this.getActivity()) * 0.50);
         // Passed to the grid popup along with mapdo, which reads and writes it.
-        mapPosion = new HashMap<>(); // 放置各种id position
+        mapPosition = new HashMap<>(); // 放置各种id position
 
         return view;
     }
@@ -564,7 +564,7 @@ public class StoreJobsFragment extends BaseFragment
                 // getCategory has succeeded.
                 mapdo.put("p", "1"); //点击请求全部后就从第一页加载
                 PupUtil.pupGrid(culture, ht, getActivity(), gridMap, mapdo, dealWith(),
-                        mapPosion,
+                        mapPosition,
                         "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1");
                 break;
         }
