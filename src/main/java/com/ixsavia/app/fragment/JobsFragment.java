@@ -387,7 +387,7 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
-            shiftLastestOrNearest();
+            shiftLatestOrNearest();
         } else {
             // Request code 100 must match the value in @AfterPermissionGranted.
             EasyPermissions.requestPermissions(this, "为了正常使用，请允许获取位置权限!", 100, perms);
@@ -398,7 +398,7 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
      * Toggles between map mode and latest mode. The search key is cleared in both directions.
      */
     @AfterPermissionGranted(100)
-    private void shiftLastestOrNearest() {
+    private void shiftLatestOrNearest() {
         SEARCH_KEY = "";
         mEditSearchKey.setText(SEARCH_KEY);
         mEditSearchKey.clearFocus();

@@ -107,7 +107,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
     private AppBarLayout appBarLayout;
     /**
      * This is shared by every instance of the fragment. Paging requests read it on the tab with a
-     * null positonId.
+     * null positionId.
      */
     public static String SEARCH_KEY = "";
 
@@ -116,7 +116,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
      * This is null on the "latest" tab, "0" on "all recommended", and an intention id on every
      * later tab.
      */
-    String positonId = null;
+    String positionId = null;
 
     public static JobsFragment1 newInstance() {
         Log.d("JobsFragment", "newInstance");
@@ -204,16 +204,16 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
-                    positonId = null;
+                    positionId = null;
 
                 } else if (tab.getPosition() == 1) {
-                    positonId = "0";
+                    positionId = "0";
                 } else {
                     // Tab 0 uses the keyword endpoint (null id) and tab 1 asks the precise
                     // endpoint with id "0". Every later tab maps to resumeModelList at position
                     // minus 2, so tab 3 reads resumeModelList.get(1). This only holds while the
                     // tabs are the two fixed ones followed by the list in order.
-                    positonId = resumeModelList.get(tab.getPosition() - 2).getIntention_jobs_id();
+                    positionId = resumeModelList.get(tab.getPosition() - 2).getIntention_jobs_id();
                 }
                 onRefresh();
             }
@@ -293,7 +293,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
         params.put("p", currentPage);
 
 
-        if (positonId == null) {
+        if (positionId == null) {
             params.put("key", SEARCH_KEY);
             // Coordinates are sent only in nearby mode, and only on the keyword endpoint.
             if (Constants.SEARCH_MAP) {
@@ -333,8 +333,8 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
 
         } else {
             // The precise endpoint is sent neither the search key nor the location. Those only
-            // apply on the tab with a null positonId.
-            params.put("intention_jobs_id", positonId);
+            // apply on the tab with a null positionId.
+            params.put("intention_jobs_id", positionId);
             OkGo.<CommonResponse<List<JobModel>>>get("https://app.jobsportal.example/index.php?m=Appapinewtwo&c=job&a=index_precise").cacheMode(CacheMode.NO_CACHE).params(params)
                     .tag(this)
                     .execute(new JsonCallback<CommonResponse<List<JobModel>>>(getActivity()) {
@@ -369,7 +369,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
         Log.d(TAG, "onRefresh()");
         HttpParams params = new HttpParams();
 
-        if (positonId == null) {
+        if (positionId == null) {
             params.put("key", SEARCH_KEY);
             if (Constants.SEARCH_MAP) {
                 Location location = LocationUtils.getInstance(getContext()).showLocation();
@@ -435,10 +435,10 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
                         }
                     });
         } else {
-            params.put("intention_jobs_id", positonId);
+            params.put("intention_jobs_id", positionId);
             OkGo.<CommonResponse<List<JobModel>>>get("https://app.jobsportal.example/index.php?m=Appapinewtwo&c=job&a=index_precise").params(params)
 
-                    .cacheKey("fragment_jobs_ca" + positonId)
+                    .cacheKey("fragment_jobs_ca" + positionId)
                     .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                     .tag(this)
                     .execute(new JsonCallback<CommonResponse<List<JobModel>>>(getActivity()) {
@@ -683,7 +683,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
         // are held.
         String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
-            shiftLastestOrNearest();
+            shiftLatestOrNearest();
         } else {
             EasyPermissions.requestPermissions(this, "为了正常使用，请允许获取位置权限!",
                     100, perms);
@@ -696,7 +696,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
      * checkLocationPermission, so that EasyPermissions calls this method after the grant.
      */
     @AfterPermissionGranted(100)
-    private void shiftLastestOrNearest() {
+    private void shiftLatestOrNearest() {
         // Switching between latest and nearby clears the shared search key and selects the first
         // tab. The next refresh is then a plain keyword-endpoint query.
         SEARCH_KEY = "";
@@ -718,7 +718,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
                 ToastUtils.showShort(getContext(), "获取当前位置失败!");
             }
         }
-        positonId = null;
+        positionId = null;
         onRefresh();
         mTabLayout.selectTab(mTabLayout.getTabAt(0));
     }
@@ -970,7 +970,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
                                 mTabLayout.removeAllTabs();
                                 mTabLayout.addTab(mTabLayout.newTab().setText("最新职位"));
                                 // Adding this tab with selected set to true fires onTabSelected,
-                                // which sets positonId to "0" and refreshes. The listener must
+                                // which sets positionId to "0" and refreshes. The listener must
                                 // already be registered, which initData does before calling
                                 // getJobCate.
                                 mTabLayout.addTab(mTabLayout.newTab().setText("所有推荐"), true);
@@ -981,9 +981,9 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
 
                         } else {
 
-                            // Without intentions the tab row is hidden. positonId is reset so the
+                            // Without intentions the tab row is hidden. positionId is reset so the
                             // refresh below falls back to the keyword endpoint.
-                            positonId = null;
+                            positionId = null;
 
                             tv_jzc_lable.setVisibility(View.VISIBLE);
 
@@ -992,14 +992,14 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
                         }
                         setRefreshing(true);
                         // This refresh runs even when the tabs were just rebuilt, so the list also
-                        // loads with whatever positonId the selection above left.
+                        // loads with whatever positionId the selection above left.
                         onRefresh();
                     }
 
                     @Override
                     public void onError(Response<CommonResponse<List<PCateModel>>> response) {
                         // The list is refreshed even when loading intentions fails, using the
-                        // positonId already set.
+                        // positionId already set.
                         setRefreshing(true);
                         onRefresh();
                         Throwable exception = response.getException();
