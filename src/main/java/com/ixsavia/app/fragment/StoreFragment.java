@@ -51,11 +51,11 @@ public class StoreFragment extends BaseFragment {
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("StoreFragment", "initView");
-        View inflate = inflater.inflate(R.layout.fragment_store, container, false);
-        mTabLayout = (TabLayout) inflate.findViewById(R.id.tab_store);
-        mViewPager = (ViewPager) inflate.findViewById(R.id.viewPager);
+        View view = inflater.inflate(R.layout.fragment_store, container, false);
+        mTabLayout = (TabLayout) view.findViewById(R.id.tab_store);
+        mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
         setTitle(getResources().getString(R.string.nav_store));
-        return inflate;
+        return view;
     }
 
     @Override
@@ -69,12 +69,12 @@ public class StoreFragment extends BaseFragment {
         // tabs are created.
         jobsFragment.setTitle(getResources().getString(R.string.tab_jobs_store));
         fragments.add(jobsFragment);
-        StoreTransferFragment transferFregment = StoreTransferFragment.newInstance();
-        transferFregment.setTitle(getResources().getString(R.string.tab_store_transfer));
-        fragments.add(transferFregment);
-        StoreTenementFragment tenementFregment = StoreTenementFragment.newInstance();
-        tenementFregment.setTitle(getResources().getString(R.string.tab_store_tenement));
-        fragments.add(tenementFregment);
+        StoreTransferFragment transferFragment = StoreTransferFragment.newInstance();
+        transferFragment.setTitle(getResources().getString(R.string.tab_store_transfer));
+        fragments.add(transferFragment);
+        StoreTenementFragment tenementFragment = StoreTenementFragment.newInstance();
+        tenementFragment.setTitle(getResources().getString(R.string.tab_store_tenement));
+        fragments.add(tenementFragment);
 
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(myPagerAdapter);
