@@ -173,11 +173,11 @@ public class PartTimeJobsTwoFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onRefresh() {
         Log.d(TAG, "onRefresh");
-        GetRequest<CommonResponse<List<JobModel>>> oKpost = OkGo
+        GetRequest<CommonResponse<List<JobModel>>> request = OkGo
                 .<CommonResponse<List<JobModel>>>get("https://app.jobsite.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1")
                 .params("key", JobsFragment.SEARCH_KEY)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST);
-        oKpost.execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
+        request.execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<List<JobModel>>> response) {
                 List<JobModel> data = response.body().data;
@@ -236,11 +236,11 @@ public class PartTimeJobsTwoFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onLoadMoreRequested() {
         Log.d(TAG, "onLoadMoreRequested");
-        GetRequest<CommonResponse<List<JobModel>>> oKpost = OkGo.<CommonResponse<List<JobModel>>>get("https://app.jobsite.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1")
+        GetRequest<CommonResponse<List<JobModel>>> request = OkGo.<CommonResponse<List<JobModel>>>get("https://app.jobsite.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("p", currentPage)
                 .params("key", JobsFragment.SEARCH_KEY);
-        oKpost.execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
+        request.execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<List<JobModel>>> response) {
                 List<JobModel> datas = response.body().data;
@@ -263,13 +263,13 @@ public class PartTimeJobsTwoFragment extends BaseFragment implements SwipeRefres
 
     //申请职位
     private void requestApply(final int position, String realname, String mobile) {
-        PostRequest<CommonResponse<Void>> oKpost = OkGo.<CommonResponse<Void>>post("https://app.jobsite.example/index.php?m=Appapinewtwo&c=job&a=job_apply")
+        PostRequest<CommonResponse<Void>> request = OkGo.<CommonResponse<Void>>post("https://app.jobsite.example/index.php?m=Appapinewtwo&c=job&a=job_apply")
                 .params("pid", mPartTimeJobsAdapter.getData().get(position).id)
                 .params("realname", realname)
                 .params("mobile", mobile);
         // The position is resolved to an id when the request is built, from the adapter's current
         // data.
-        oKpost.execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
+        request.execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {
                 //code = 2 时填写姓名和手机号后再次申请
