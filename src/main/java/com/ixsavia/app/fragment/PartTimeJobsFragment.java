@@ -223,11 +223,11 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
 
         dropDownMenu = DropDownMenu.getInstance(getActivity(), new DropDownMenu.OnListCkickListence() {
             @Override
-            public void search(String key, String value) {
+            public void search(String value, String code) {
                 // The second argument is used as the query parameter name and the first as its
                 // value. Entries stay in mapdo, so choices from different menus add up across
                 // searches.
-                mapdo.put(value, key);
+                mapdo.put(code, value);
                 wantData();
             }
 

@@ -236,9 +236,9 @@ public class StoreJobsFragment extends BaseFragment
         //创建DropDownMenu 点击事件
         dropDownMenu = DropDownMenu.getInstance(getActivity(), new DropDownMenu.OnListCkickListence() {
             @Override
-            public void search(String key, String value) { //  记录点击后改变的key和value
+            public void search(String value, String code) { //  记录点击后改变的key和value
                 // 请求
-                mapdo.put(value, key);
+                mapdo.put(code, value);
                 wantData();
             }
 
