@@ -571,15 +571,15 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                     gridMap.put("QS_range", cat.QS_range);
                     // An id-0 "no limit" entry is put first so the grid offers clearing this
                     // filter. The same is done for experience below.
-                    List<CatSim> QS_eduction = new ArrayList<>();
-                    QS_eduction.add(new CatSim(0, "学历不限"));
-                    QS_eduction.addAll(cat.QS_education);
-                    gridMap.put("QS_education", QS_eduction);
+                    List<CatSim> education = new ArrayList<>();
+                    education.add(new CatSim(0, "学历不限"));
+                    education.addAll(cat.QS_education);
+                    gridMap.put("QS_education", education);
 
-                    List<CatSim> QS_experience = new ArrayList<>();
-                    QS_experience.add(new CatSim(0, "经验不限"));
-                    QS_experience.addAll(cat.QS_experience);
-                    gridMap.put("QS_experience", QS_experience);
+                    List<CatSim> experience = new ArrayList<>();
+                    experience.add(new CatSim(0, "经验不限"));
+                    experience.addAll(cat.QS_experience);
+                    gridMap.put("QS_experience", experience);
 
                     gridMap.put("QS_company_type", cat.QS_company_type);
                     gridMap.put("QS_scale", cat.QS_scale);

@@ -90,7 +90,7 @@ public class StoreJobsFragment extends BaseFragment
     private Map<String, Object> gridMap; // 学历&经验等网格筛选数据
     private LinearLayout layout; // 网格布局的容器
     private Map<String, String> mapdo; // 点击item相关请求的map
-    private int ht;
+    private int halfScreenHeight;
     private Map<String, String> mapPosition;
 
     public static StoreJobsFragment newInstance() {
@@ -128,7 +128,7 @@ public class StoreJobsFragment extends BaseFragment
         country.setOnClickListener(this);
         culture.setOnClickListener(this);
         // 获得弹出框的高度
-        ht = (int) (DensityUtils.getScreenHeight(this.getActivity()) * 0.50);
+        halfScreenHeight = (int) (DensityUtils.getScreenHeight(this.getActivity()) * 0.50);
         // Passed to the grid popup along with mapdo, which reads and writes it.
         mapPosition = new HashMap<>(); // 放置各种id position
 
@@ -146,16 +146,16 @@ public class StoreJobsFragment extends BaseFragment
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.d("StoreJobsFragment", "onItemClick: " + position);
-                List<JobModel> modes = adapter.getData();
+                List<JobModel> data = adapter.getData();
                 Intent intent = new Intent(mContext, CommonWebActivity.class);
                 // position indexes the adapter's current data, which gives all the extras passed
                 // to the detail page.
-                intent.putExtra("id", modes.get(position).id);
-                intent.putExtra("title", modes.get(position).jobs_name);
-                intent.putExtra("image", modes.get(position).logo_url);
-                intent.putExtra("extra", modes.get(position).wage_cn);
-                intent.putExtra("extratwo", modes.get(position).companyname);
-                intent.putExtra("url", modes.get(position).jobs_url);
+                intent.putExtra("id", data.get(position).id);
+                intent.putExtra("title", data.get(position).jobs_name);
+                intent.putExtra("image", data.get(position).logo_url);
+                intent.putExtra("extra", data.get(position).wage_cn);
+                intent.putExtra("extratwo", data.get(position).companyname);
+                intent.putExtra("url", data.get(position).jobs_url);
                 StoreJobsFragment.this.startActivity(intent);
             }
         });
@@ -472,18 +472,18 @@ public class StoreJobsFragment extends BaseFragment
                     // 单独存学历和经验
                     gridMap = new HashMap<>();
                     gridMap.put("QS_range", category.QS_range);
-                    List<CatSim> son = new ArrayList<>();
+                    List<CatSim> education = new ArrayList<>();
                     // An entry with id 0 is put first so the grid offers an "any" choice.
                     // QS_education must not be null, because addAll throws on null.
-                    son.add(new CatSim(0, "学历不限"));
-                    son.addAll(category.QS_education);
-                    gridMap.put("QS_education", son);
-                    List<CatSim> exper = new ArrayList<>();
+                    education.add(new CatSim(0, "学历不限"));
+                    education.addAll(category.QS_education);
+                    gridMap.put("QS_education", education);
+                    List<CatSim> experience = new ArrayList<>();
                     // An entry with id 0 is put first in the same way. QS_experience must not be
                     // null either.
-                    exper.add(new CatSim(0, "经验不限"));
-                    exper.addAll(category.QS_experience);
-                    gridMap.put("QS_experience", exper);
+                    experience.add(new CatSim(0, "经验不限"));
+                    experience.addAll(category.QS_experience);
+                    gridMap.put("QS_experience", experience);
                     gridMap.put("QS_company_type", category.QS_company_type);
                     gridMap.put("QS_scale", category.QS_scale);
                     gridMap.put("QS_jobtag", category.QS_jobtag);
@@ -563,7 +563,7 @@ public class StoreJobsFragment extends BaseFragment
                 // Any new filter query starts again from the first page. gridMap stays null until
                 // getCategory has succeeded.
                 mapdo.put("p", "1"); //点击请求全部后就从第一页加载
-                PupUtil.pupGrid(culture, ht, getActivity(), gridMap, mapdo, dealWith(),
+                PupUtil.pupGrid(culture, halfScreenHeight, getActivity(), gridMap, mapdo, dealWith(),
                         mapPosition,
                         "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1");
                 break;
