@@ -380,11 +380,11 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
                         TextView textView=(TextView)menuView.findViewById(R.id.tv_good_num);
                         ImageView shareico=(ImageView) menuView.findViewById(R.id.iv_shareico);
                         if (response.body().code == 1) {
-                            int msg = Integer.parseInt(response.body().data);
+                            int favState = Integer.parseInt(response.body().data);
                             ToastUtils.showShort(mContext, response.body().msg);
                             // 1 shows the active icon with orange text (0xFFFF6600). Any other
                             // value shows the inactive icon with grey text (0xFF666666).
-                            if (msg==1){
+                            if (favState==1){
                                 shareico.setImageResource(R.drawable.guilinsharetwo);
                                 textView.setTextColor(0xFFFF6600);
                             }else {

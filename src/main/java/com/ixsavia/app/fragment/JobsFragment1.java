@@ -862,8 +862,8 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
 
                         // Both views are looked up inside the clicked child view, so only that
                         // row's icon and count colour change.
-                        TextView t = view.findViewById(R.id.tv_good_num);
-                        ImageView i = view.findViewById(R.id.iv_shareico);
+                        TextView tvGoodNum = view.findViewById(R.id.tv_good_num);
+                        ImageView ivShareico = view.findViewById(R.id.iv_shareico);
                         if (response.body().code == 1) {
                             // The server must return "1" or another number as data. 1 means the
                             // job is now a favourite, and any other number means it is not. A
@@ -873,12 +873,12 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
                             if (isFavorite == 1) {
                                 // 收藏
                                 //点击收藏变色->
-                                i.setImageResource(R.drawable.guilinsharetwo);
-                                t.setTextColor(0xFFFF6600);
+                                ivShareico.setImageResource(R.drawable.guilinsharetwo);
+                                tvGoodNum.setTextColor(0xFFFF6600);
                             } else {
                                 //未收藏
-                                i.setImageResource(R.drawable.guilinshare);
-                                t.setTextColor(0xFF666666);
+                                ivShareico.setImageResource(R.drawable.guilinshare);
+                                tvGoodNum.setTextColor(0xFF666666);
                             }
                         }
                     }

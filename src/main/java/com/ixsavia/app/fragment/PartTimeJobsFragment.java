@@ -393,18 +393,18 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                         // The view here is the clicked "good" child of the row. The count text and
                         // icon are looked up inside it, so only that row changes.
                         TextView tv_good_num = (TextView) view.findViewById(R.id.tv_good_num);
-                        ImageView iv_hot = (ImageView) view.findViewById(R.id.iv_shareico);
+                        ImageView iv_shareico = (ImageView) view.findViewById(R.id.iv_shareico);
                         if (response.body().code == 1) {
                             // The data field is read as an integer. 1 shows the highlighted icon
                             // and orange text, and any other value shows the plain icon and grey
                             // text. The row changes only when code is 1.
-                            int fan = Integer.parseInt(response.body().data);
+                            int favState = Integer.parseInt(response.body().data);
                             ToastUtils.showShort(mContext, response.body().msg);
-                            if (fan == 1) {
-                                iv_hot.setImageResource(R.drawable.guilinsharetwo);
+                            if (favState == 1) {
+                                iv_shareico.setImageResource(R.drawable.guilinsharetwo);
                                 tv_good_num.setTextColor(0xFFFF6600);
                             } else {
-                                iv_hot.setImageResource(R.drawable.guilinshare);
+                                iv_shareico.setImageResource(R.drawable.guilinshare);
                                 tv_good_num.setTextColor(0xFF666666);
 
                             }

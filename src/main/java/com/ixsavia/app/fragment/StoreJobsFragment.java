@@ -184,13 +184,13 @@ public class StoreJobsFragment extends BaseFragment
                                 new DialogShare(StoreJobsFragment.this.mContext, R.style.dialog,
                                         new DialogShare.OnClickListener() {
                                             @Override
-                                            public void onClick(Dialog dialog, int where) {
+                                            public void onClick(Dialog dialog, int which) {
                                                 dialog.dismiss();
                                                 // The shared link is built from the job id alone.
                                                 final String shareUrl =
                                                         "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=store&a=job_show&id=" +
                                                                 job.id;
-                                                switch (where) {
+                                                switch (which) {
                                                     case 1: // 朋友圈
                                                         ShareToWxUtils
                                                                 .getInstance(StoreJobsFragment.this.mContext)
@@ -421,9 +421,9 @@ public class StoreJobsFragment extends BaseFragment
                             // data must be a numeric string, or parseInt throws. A value of 1
                             // shows the highlighted icon with orange text, and any other value
                             // restores the normal icon and grey text.
-                            int likeNum = Integer.parseInt(response.body().data);
+                            int favState = Integer.parseInt(response.body().data);
                             ToastUtils.showShort(mContext, response.body().msg);
-                            if (likeNum == 1) { // 已收藏
+                            if (favState == 1) { // 已收藏
                                 iv_shareico.setImageResource(R.drawable.guilinsharetwo);
                                 tv_good_num.setTextColor(0xFFFF6600);
                             } else {

@@ -121,12 +121,12 @@ public class StoreJobsTwoFragment extends BaseFragment implements SwipeRefreshLa
                         new DialogShare(mContext, R.style.dialog,
                                 new DialogShare.OnClickListener() {
                                     @Override
-                                    public void onClick(Dialog dialog, int position) {
+                                    public void onClick(Dialog dialog, int which) {
                                         dialog.dismiss();
                                         String shareUrl = "https://app.recruit.example/index.php?m=Appapinewtwo&c=store&a=job_show&id="+model.id;
-                                        // Share targets are selected by dialog position; any
-                                        // position other than 1, 2 or 3 is ignored.
-                                        switch (position) {
+                                        // Share targets are selected by the dialog's choice; any
+                                        // choice other than 1, 2 or 3 is ignored.
+                                        switch (which) {
                                             case 1://朋友圈
                                                 ShareToWxUtils.getInstance(mContext).share2Wx(true,model.jobs_name,model.companyname,shareUrl);
                                                 break;
@@ -309,11 +309,11 @@ public class StoreJobsTwoFragment extends BaseFragment implements SwipeRefreshLa
                         TextView tv_good_num = (TextView) view.findViewById(R.id.tv_good_num);
                         ImageView iv_shareico = (ImageView) view.findViewById(R.id.iv_shareico);
                         if(response.body().code == 1){
-                            int good_num = Integer.parseInt(response.body().data);
+                            int favState = Integer.parseInt(response.body().data);
                             ToastUtils.showShort(mContext, response.body().msg);
                             // 1 shows the highlighted icon and orange count text; any other value
                             // restores the grey style.
-                            if(good_num == 1){
+                            if(favState == 1){
                                 iv_shareico.setImageResource(R.drawable.guilinsharetwo);
                                 tv_good_num.setTextColor(0xFFFF6600);
                             }else{

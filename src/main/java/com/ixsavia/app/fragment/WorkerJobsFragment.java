@@ -285,7 +285,7 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
                     public void onSuccess(Response<CommonResponse<String>> response) {
                         // view is the clicked like button, so the count label is looked up inside
                         // it rather than in the whole row.
-                        TextView goodFullText = view.findViewById(R.id.tv_good_num);
+                        TextView goodNumView = view.findViewById(R.id.tv_good_num);
                         // The reply data must be a decimal integer string. Anything else throws
                         // here before the label or toast is updated.
                         int goodNum = Integer.parseInt(response.body().data);
@@ -293,9 +293,9 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
                             // Counts above 999 are capped for display, e.g. 1500 shows as "999+"
                             // and 42 as "42". Zero or less falls back to the plain label.
                             String value = goodNum > 999 ? "999+" : String.valueOf(goodNum);
-                            goodFullText.setText(Html.fromHtml("赞<font color='#999999'>("+ value +")</font>"));
+                            goodNumView.setText(Html.fromHtml("赞<font color='#999999'>("+ value +")</font>"));
                         } else {
-                            goodFullText.setText(getString(R.string.action_good));
+                            goodNumView.setText(getString(R.string.action_good));
                         }
                         ToastUtils.showShort(mContext, response.body().msg);
                     }

@@ -120,14 +120,14 @@ public class WorkerJobsTwoFragment extends BaseFragment implements SwipeRefreshL
                     case R.id.ll_action_share:
                         new DialogShare(mContext, R.style.dialog, new DialogShare.OnClickListener() {
                             @Override
-                            public void onClick(Dialog dialog, int id) {
+                            public void onClick(Dialog dialog, int type) {
                                 dialog.dismiss();
                                 String url = "https://app.jobs.example/index.php?m=Appapinewtwo&c=parttime&a=job_show&id=" + job.id;
-                                // Ids 1 and 2 both share to WeChat and differ only in the first
-                                // flag. Id 3 shares to QQ, and any other id only dismisses the
+                                // Types 1 and 2 both share to WeChat and differ only in the first
+                                // flag. Type 3 shares to QQ, and any other type only dismisses the
                                 // dialog. The description is contact followed directly by mobile,
                                 // with no separator.
-                                switch (id) {
+                                switch (type) {
                                     case 1:
                                         ShareToWxUtils.getInstance(mContext).share2Wx(true, job.jobs_name, job.contact + job.mobile, url);
                                         break;
