@@ -41,7 +41,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import io.rong.imkit.RongIM;
 
@@ -192,11 +191,11 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
             params.put("lat",location.getLatitude());
             params.put("lng",location.getLongitude());
         }
-        ((GetRequest) OkGo.get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index").
+        OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index").
                 tag(this).
                 params(params).
                 cacheKey("fragment_jobs").
-                cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)).
+                cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST).
                 execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<List<JobModel>>> response) {
@@ -260,10 +259,10 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
             params.put("lat",location.getLatitude());
             params.put("lng",location.getLongitude());
         }
-        ((GetRequest) OkGo.get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index").
+        OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index").
                 tag(this).
                 cacheMode(CacheMode.NO_CACHE).
-                params(params)).
+                params(params).
                 execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<List<JobModel>>> response) {
@@ -301,9 +300,9 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
      */
     private void requestApply(int position) {
         JobModel job = mJobsAdapter.getData().get(position);
-        ((GetRequest) OkGo.get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=job_apply").
+        OkGo.<CommonResponse<Void>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=job_apply").
                 tag(this).
-                params("id", job.id)).
+                params("id", job.id).
                 execute(new DialogCallback<CommonResponse<Void>>(this.getActivity()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
