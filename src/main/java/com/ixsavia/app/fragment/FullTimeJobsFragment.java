@@ -122,8 +122,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         culture.setOnClickListener(this);
 
         // Used as the height of the grid filter popup, e.g. a 1920 px screen gives 960.
-        double h = DensityUtils.getScreenHeight(getActivity());
-        halfHeight = (int) (h * 0.5);
+        halfHeight = (int) (DensityUtils.getScreenHeight(getActivity()) * 0.5);
         mapPosition = new HashMap<>();
 
         return contentView;

@@ -75,8 +75,7 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
 
     public static FullTimeJobsTwoFragment newInstance() {
         Log.d("FullTimeJobsFragment", "newInstance");
-        FullTimeJobsTwoFragment fragment = new FullTimeJobsTwoFragment();
-        return fragment;
+        return new FullTimeJobsTwoFragment();
     }
 
     @Override

@@ -149,8 +149,7 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
     }
     
     public void Banner() {
-        String url2 = "https://api.jobportal.example/index.php?m=Appapinewtwo&c=index&a=banner";
-        OkGo.<CommonResponse<List<BannerImg.DataBean>>>get(url2)
+        OkGo.<CommonResponse<List<BannerImg.DataBean>>>get("https://api.jobportal.example/index.php?m=Appapinewtwo&c=index&a=banner")
                 .execute(new JsonCallback<CommonResponse<List<BannerImg.DataBean>>>(
                         JobsFragment.this.getContext()) {
                     @Override
@@ -219,13 +218,11 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
      * Fetches the first news page with type_id=1 for the scrolling bulletin strip.
      */
     public void AdvertisementBar() {
-        String url1 = "https://api.jobportal.example/index.php?m=Appapinewtwo&c=news&a=index&type_id=1&p=1";
-        OkGo.<CommonResponse<List<BannerModel.DataBean>>>get(url1)
+        OkGo.<CommonResponse<List<BannerModel.DataBean>>>get("https://api.jobportal.example/index.php?m=Appapinewtwo&c=news&a=index&type_id=1&p=1")
                 .execute(new JsonCallback<CommonResponse<List<BannerModel.DataBean>>>(JobsFragment.this.getActivity()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<List<BannerModel.DataBean>>> response) {
-                        List<BannerModel.DataBean> dataBeans  = response.body().data;
-                        getBulletin(dataBeans);
+                        getBulletin(response.body().data);
                     }
                 });
     }

@@ -502,8 +502,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onSuccess(Response<CommonResponse<List<BannerModel.DataBean>>> response) {
 
-                        List<BannerModel.DataBean> data = response.body().data;
-                        getBulletin(data);
+                        getBulletin(response.body().data);
 
                     }
                 });

@@ -87,8 +87,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
 
     public static PartTimeJobsFragment newInstance() {
         Log.d("PartTimeJobsFragment", "newInstance");
-        PartTimeJobsFragment fragment = new PartTimeJobsFragment();
-        return fragment;
+        return new PartTimeJobsFragment();
     }
 
     @Override

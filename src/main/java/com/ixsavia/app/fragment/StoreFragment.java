@@ -36,8 +36,7 @@ public class StoreFragment extends BaseFragment {
 
     public static StoreFragment newInstance() {
         Log.d("StoreFragment", "newInstance");
-        StoreFragment fragment = new StoreFragment();
-        return fragment;
+        return new StoreFragment();
     }
 
     @Override

@@ -95,8 +95,7 @@ public class StoreJobsFragment extends BaseFragment
 
     public static StoreJobsFragment newInstance() {
         Log.d("StoreJobsFragment", "newInstance");
-        StoreJobsFragment instance = new StoreJobsFragment();
-        return instance;
+        return new StoreJobsFragment();
     }
 
     @Override

@@ -67,8 +67,7 @@ public class StoreJobsTwoFragment extends BaseFragment implements SwipeRefreshLa
 
     public static StoreJobsTwoFragment newInstance() {
         Log.d("StoreJobsFragment", "newInstance");
-        StoreJobsTwoFragment fragment = new StoreJobsTwoFragment();
-        return fragment;
+        return new StoreJobsTwoFragment();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class StoreTenementFragment extends BaseFragment implements SwipeRefreshL
 
     public static StoreTenementFragment newInstance() {
         Log.d("StoreTenementFragment", "newInstance");
-        StoreTenementFragment fragment = new StoreTenementFragment();
-        return fragment;
+        return new StoreTenementFragment();
     }
 
     @Override
