@@ -80,14 +80,14 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
 
     @Override
     public void onAttach(Context context) {
-        Log.d("FullTimeJobsFragment", "onAttach");
+        Log.d(TAG, "onAttach");
         this.mContext = context;
         super.onAttach(context);
     }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d("FullTimeJobsFragment", "initView");
+        Log.d(TAG, "initView");
         View rootView = inflater.inflate(R.layout.recycler_view_no_header, container, false);
 
         mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
@@ -97,7 +97,7 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
 
     @Override
     protected void initData() {
-        Log.d("FullTimeJobsFragment", "initData()");
+        Log.d(TAG, "initData()");
         //设置RecyclerView
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));

@@ -41,7 +41,7 @@ public class StoreFragment extends BaseFragment {
 
     @Override
     public void onAttach(Context context) {
-        Log.d("StoreFragment", "onAttach");
+        Log.d(TAG, "onAttach");
         // Kept so the fragment has a Context without calling getContext().
         this.mContext = context;
         super.onAttach(context);
@@ -49,7 +49,7 @@ public class StoreFragment extends BaseFragment {
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d("StoreFragment", "initView");
+        Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.fragment_store, container, false);
         mTabLayout = (TabLayout) view.findViewById(R.id.tab_store);
         mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
@@ -59,7 +59,7 @@ public class StoreFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        Log.d("StoreFragment", "initData");
+        Log.d(TAG, "initData");
 
         // List order sets the tab order: jobs, transfer, tenement.
         List fragments = new ArrayList<>();

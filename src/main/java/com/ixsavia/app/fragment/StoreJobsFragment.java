@@ -100,7 +100,7 @@ public class StoreJobsFragment extends BaseFragment
 
     @Override
     public void onAttach(Context context) {
-        Log.d("StoreJobsFragment", "onAttach");
+        Log.d(TAG, "onAttach");
         // Kept so the request callbacks and dialogs created later can use it.
         mContext = context;
         super.onAttach(context);
@@ -108,7 +108,7 @@ public class StoreJobsFragment extends BaseFragment
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d("StoreJobsFragment", "initView");
+        Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.recycler_new_no_header, container, false);
         mRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mRecyclerView = view.findViewById(R.id.recyclerView);
@@ -136,7 +136,7 @@ public class StoreJobsFragment extends BaseFragment
 
     @Override
     protected void initData() {
-        Log.d("StoreJobsFragment", "initData");
+        Log.d(TAG, "initData");
         // 创建RecyclerView
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -144,7 +144,7 @@ public class StoreJobsFragment extends BaseFragment
         mStoreJobsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Log.d("StoreJobsFragment", "onItemClick: " + position);
+                Log.d(TAG, "onItemClick: " + position);
                 List<JobModel> data = adapter.getData();
                 Intent intent = new Intent(mContext, CommonWebActivity.class);
                 // position indexes the adapter's current data, which gives all the extras passed
@@ -268,7 +268,7 @@ public class StoreJobsFragment extends BaseFragment
 
     @Override
     public void onRefresh() {
-        Log.d("StoreJobsFragment", "onRefresh");
+        Log.d(TAG, "onRefresh");
         OkGo.<CommonResponse<List<JobModel>>>get(
                 "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1")
                 .tag(this)
@@ -330,7 +330,7 @@ public class StoreJobsFragment extends BaseFragment
 
     @Override
     public void onLoadMoreRequested() {
-        Log.d("StoreJobsFragment", "onLoadMoreRequested");
+        Log.d(TAG, "onLoadMoreRequested");
         OkGo.<CommonResponse<List<JobModel>>>get(
                 "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1")
                 .tag(this)

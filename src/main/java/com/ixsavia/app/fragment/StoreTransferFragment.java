@@ -66,7 +66,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onAttach(Context context) {
-        Log.d("StoreTransferFragment", "onAttach");
+        Log.d(TAG, "onAttach");
         // Kept before the view exists, because the layout manager and request callbacks need it.
         this.mContext = context;
         super.onAttach(context);
@@ -74,7 +74,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     protected View initView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Log.d("StoreTransferFragment", "initView");
+        Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.recycler_view_no_header, container, false);
         mEditSearchKey = view.findViewById(R.id.edit_search_key);
         mIvSearch = view.findViewById(R.id.iv_search);
@@ -86,7 +86,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     protected void initData() {
-        Log.d("StoreTransferFragment", "initData"+ mEditSearchKey.getText());
+        Log.d(TAG, "initData"+ mEditSearchKey.getText());
         mIvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        Log.d("StoreTransferFragment", "onRefresh");
+        Log.d(TAG, "onRefresh");
         OkGo.<CommonResponse<List<StoreTransferModel>>>get("https://app.talent.example/index.php?m=Appapinewtwo&c=store&a=transfer")
                 .params("key", mEditSearchKey.getText().toString())
                 .cacheKey("fragment_store_transfer")
@@ -180,7 +180,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onLoadMoreRequested() {
-        Log.d("StoreTransferFragment", "onLoadMoreRequested");
+        Log.d(TAG, "onLoadMoreRequested");
         OkGo.<CommonResponse<List<StoreTransferModel>>>get("https://app.talent.example/index.php?m=Appapinewtwo&c=store&a=transfer")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("p", currentPage)

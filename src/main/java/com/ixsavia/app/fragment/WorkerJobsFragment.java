@@ -69,7 +69,7 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onAttach(Context context) {
-        Log.d(WorkerJobsFragment.class.getSimpleName(),"onAttach");
+        Log.d(TAG, "onAttach");
         // Kept for the request and click callbacks; it is set before super.onAttach runs.
         mContext = context;
         super.onAttach(context);
@@ -77,7 +77,7 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d(WorkerJobsFragment.class.getSimpleName(),"initView");
+        Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.recycler_view_no_header, container, false);
         mRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mRecyclerView = view.findViewById(R.id.recyclerView);
@@ -86,14 +86,14 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     protected void initData() {
-        Log.d(WorkerJobsFragment.class.getSimpleName(),"initData");
+        Log.d(TAG, "initData");
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mWorkerJobsAdapter = new WorkerJobsAdapter(null);
         mWorkerJobsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Log.d(WorkerJobsFragment.class.getSimpleName(),"onItemClick: " + position);
+                Log.d(TAG, "onItemClick: " + position);
                 List<PartTimeJobsModel> data = adapter.getData();
                 // Opens the job's detail page by its id, with the job name as the title.
                 CommonWebActivity.runActivity(mContext, data.get(position).id, data.get(position).jobs_name, "https://app.recruit.example/index.php?m=Appapinewtwo&c=parttime&a=job_show&id=" + data.get(position).id);
@@ -151,7 +151,7 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        Log.d(WorkerJobsFragment.class.getSimpleName(),"onRefresh");
+        Log.d(TAG, "onRefresh");
         OkGo.<CommonResponse<List<PartTimeJobsModel>>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=parttime&a=index")
                 .params("key", MergeJobActivity.SEARCH_KEY)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
@@ -208,7 +208,7 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onLoadMoreRequested() {
-        Log.d(WorkerJobsFragment.class.getSimpleName(),"onLoadMoreRequested");
+        Log.d(TAG, "onLoadMoreRequested");
         OkGo.<CommonResponse<List<PartTimeJobsModel>>>get("https://app.recruit.example/index.php?m=Appapinewtwo&c=parttime&a=index")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("p", currentPage)
