@@ -207,7 +207,7 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
                             // A null data field empties the list and shows the no_data layout. An
                             // empty list is passed to setNewData as it is.
                             mJobsAdapter.setNewData(null);
-                            View emptyView = FullTimeJobsTwoFragment.this.inflater.inflate(R.layout.no_data,
+                            View emptyView = inflater.inflate(R.layout.no_data,
                                     (ViewGroup) mRecyclerView.getParent(), false);
                             mJobsAdapter.setEmptyView(emptyView);
                         }

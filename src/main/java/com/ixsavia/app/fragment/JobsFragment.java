@@ -151,7 +151,7 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
     public void Banner() {
         OkGo.<CommonResponse<List<BannerImg.DataBean>>>get("https://api.jobportal.example/index.php?m=Appapinewtwo&c=index&a=banner")
                 .execute(new JsonCallback<CommonResponse<List<BannerImg.DataBean>>>(
-                        JobsFragment.this.getContext()) {
+                        getContext()) {
                     @Override
                     public void onSuccess(
                             Response<CommonResponse<List<BannerImg.DataBean>>> response) {
@@ -219,7 +219,7 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
      */
     public void AdvertisementBar() {
         OkGo.<CommonResponse<List<BannerModel.DataBean>>>get("https://api.jobportal.example/index.php?m=Appapinewtwo&c=news&a=index&type_id=1&p=1")
-                .execute(new JsonCallback<CommonResponse<List<BannerModel.DataBean>>>(JobsFragment.this.getActivity()) {
+                .execute(new JsonCallback<CommonResponse<List<BannerModel.DataBean>>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<List<BannerModel.DataBean>>> response) {
                         getBulletin(response.body().data);

@@ -155,7 +155,7 @@ public class StoreJobsFragment extends BaseFragment
                 intent.putExtra("extra", data.get(position).wage_cn);
                 intent.putExtra("extratwo", data.get(position).companyname);
                 intent.putExtra("url", data.get(position).jobs_url);
-                StoreJobsFragment.this.startActivity(intent);
+                startActivity(intent);
             }
         });
         mStoreJobsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -175,12 +175,12 @@ public class StoreJobsFragment extends BaseFragment
                     case R.id.ll_action_im:
                         // The chat target is the job's uid as a string, and the chat title is the
                         // company name.
-                        RongIM.getInstance().startPrivateChat(StoreJobsFragment.this.mContext,
+                        RongIM.getInstance().startPrivateChat(mContext,
                                 String.valueOf(job.uid), job.companyname);
                         break;
                     case R.id.ll_action_share:
                         DialogShare dialogShare =
-                                new DialogShare(StoreJobsFragment.this.mContext, R.style.dialog,
+                                new DialogShare(mContext, R.style.dialog,
                                         new DialogShare.OnClickListener() {
                                             @Override
                                             public void onClick(Dialog dialog, int which) {
@@ -192,18 +192,18 @@ public class StoreJobsFragment extends BaseFragment
                                                 switch (which) {
                                                     case 1: // 朋友圈
                                                         ShareToWxUtils
-                                                                .getInstance(StoreJobsFragment.this.mContext)
+                                                                .getInstance(mContext)
                                                                 .share2Wx(true, job.jobs_name, job.companyname, shareUrl);
                                                         break;
                                                     case 2: // 好友
                                                         ShareToWxUtils
-                                                                .getInstance(StoreJobsFragment.this.mContext)
+                                                                .getInstance(mContext)
                                                                 .share2Wx(false, job.jobs_name, job.companyname, shareUrl);
                                                         break;
                                                     case 3: // QQ
                                                         ShareToQQUtils
-                                                                .getInstance(StoreJobsFragment.this.mContext,
-                                                                        StoreJobsFragment.this.getActivity())
+                                                                .getInstance(mContext,
+                                                                        getActivity())
                                                                 .share2QQ(job.jobs_name, job.companyname, shareUrl);
                                                         break;
                                                 }
@@ -308,7 +308,7 @@ public class StoreJobsFragment extends BaseFragment
                     @Override
                     public void onError(Response<CommonResponse<List<JobModel>>> response) {
                         Throwable throwable = response.getException();
-                        if (!StoreJobsFragment.this.handleException(mContext, throwable)) {
+                        if (!handleException(mContext, throwable)) {
                             // If the base handler did not consume the error, only an
                             // IllegalStateException clears the list and shows its message. Other
                             // errors leave the current list in place.
@@ -323,7 +323,7 @@ public class StoreJobsFragment extends BaseFragment
                     public void onFinish() {
                         // Runs after both success and error, so the indicator always stops.
                         mStoreJobsAdapter.removeAllFooterView();
-                        StoreJobsFragment.this.setRefreshing(false);
+                        setRefreshing(false);
                     }
                 });
     }
@@ -359,7 +359,7 @@ public class StoreJobsFragment extends BaseFragment
             public void onError(Response<CommonResponse<List<JobModel>>> response) {
                 // Marks the footer as failed so the user can retry the same page.
                 mStoreJobsAdapter.loadMoreFail();
-                StoreJobsFragment.this.showToast(response.getException().getMessage());
+                showToast(response.getException().getMessage());
             }
         });
     }

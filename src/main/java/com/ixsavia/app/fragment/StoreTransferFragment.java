@@ -160,10 +160,10 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
                         Throwable exception = response.getException();
                         // Only exceptions the base class leaves unhandled reach this point. Of
                         // those, only IllegalStateException clears the list and shows its message.
-                        if (!StoreTransferFragment.this.handleException(StoreTransferFragment.this.mContext, exception)) {
+                        if (!handleException(mContext, exception)) {
                             if (exception instanceof IllegalStateException) {
                                 mTransferAdapter.setNewData(null);  // 无数据时显示空的页面
-                                ToastUtils.showShort(StoreTransferFragment.this.mContext, exception.getMessage());
+                                ToastUtils.showShort(mContext, exception.getMessage());
                             }
                         }
                     }
@@ -205,7 +205,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
                     public void onError(Response<CommonResponse<List<StoreTransferModel>>> response) {
                         // currentPage is left as it was, so a retry asks for the same page again.
                         mTransferAdapter.loadMoreFail();
-                        StoreTransferFragment.this.showToast(response.getException().getMessage());
+                        showToast(response.getException().getMessage());
                     }
                 });
     }
