@@ -262,13 +262,13 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
 
         // 位置
         HttpParams params = new HttpParams();
-        params.put("key", Constants.keytext, new boolean[0]);
+        params.put("key", Constants.keytext);
         // Location is only sent when SEARCH_MAP is set, the same flag the adapter receives.
         if (Constants.SEARCH_MAP) {
             LocationUtils locationUtils = LocationUtils.getInstance(getContext());
             Location location = locationUtils.showLocation();
-            params.put("lat", location.getLatitude(), new boolean[0]);
-            params.put("lng", location.getLongitude(), new boolean[0]);
+            params.put("lat", location.getLatitude());
+            params.put("lng", location.getLongitude());
         }
 
         GetRequest<CommonResponse<List<JobModel>>> request = OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index");
@@ -335,13 +335,13 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
 
         // 位置
         HttpParams params = new HttpParams();
-        params.put("key", Constants.keytext, new boolean[0]);
-        params.put("p", currentPage, new boolean[0]);
+        params.put("key", Constants.keytext);
+        params.put("p", currentPage);
         if (Constants.SEARCH_MAP) {
             LocationUtils locationUtils = LocationUtils.getInstance(getContext());
             Location location = locationUtils.showLocation();
-            params.put("lat", location.getLatitude(), new boolean[0]);
-            params.put("lng", location.getLongitude(), new boolean[0]);
+            params.put("lat", location.getLatitude());
+            params.put("lng", location.getLongitude());
         }
 
         GetRequest<CommonResponse<List<JobModel>>> request = OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index");
@@ -391,7 +391,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     private void requestApply(final int position) {
         GetRequest<CommonResponse<Void>> request = OkGo.<CommonResponse<Void>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=job_apply");
         request.tag(this);
-        request.params("id", mJobsAdapter.getData().get(position).id, new boolean[0]);
+        request.params("id", mJobsAdapter.getData().get(position).id);
         request.execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {
@@ -457,8 +457,8 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
      */
     private void requestLike(int id, final View view) {
         PostRequest<CommonResponse<String>> request = OkGo.<CommonResponse<String>>post("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=index&a=like");
-        request.params("pid", id, new boolean[0]);
-        request.params("ptype", 1, new boolean[0]);
+        request.params("pid", id);
+        request.params("ptype", 1);
         request.execute(new DialogCallback<CommonResponse<String>>(getActivity()) {
             @Override
             public void onSuccess(Response<CommonResponse<String>> response) {
