@@ -1,5 +1,6 @@
 package com.ixsavia.app.fragment;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -680,7 +681,7 @@ public class JobsFragment1 extends BaseFragment implements View.OnClickListener,
     private void checkLocationPermission() {
         // The request asks for fine and coarse location together. The toggle runs only when both
         // are held.
-        String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+        String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
             shiftLatestOrNearest();
         } else {
