@@ -500,8 +500,8 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                 Log.i(TAG, response.body().toString());
                 // Both views are looked up under the tapped child view, so the ll_action_good
                 // layout must contain tv_good_num and iv_shareico.
-                TextView iv_action = (TextView) view.findViewById(R.id.tv_good_num);
-                ImageView iv = (ImageView) view.findViewById(R.id.iv_shareico);
+                TextView tv_good_num = (TextView) view.findViewById(R.id.tv_good_num);
+                ImageView iv_shareico = (ImageView) view.findViewById(R.id.iv_shareico);
                 // Only code 1 changes the icon. Any other code leaves the item untouched and shows
                 // no message.
                 if (response.body().code == 1) {
@@ -511,11 +511,11 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                     // State 1 means favourited: highlighted icon and orange text. Any other value
                     // restores the default icon and grey text.
                     if (favState == 1) {
-                        iv.setImageResource(R.drawable.guilinsharetwo);
-                        iv_action.setTextColor(0xffff6600);
+                        iv_shareico.setImageResource(R.drawable.guilinsharetwo);
+                        tv_good_num.setTextColor(0xffff6600);
                     } else {
-                        iv.setImageResource(R.drawable.guilinshare);
-                        iv_action.setTextColor(0xff666666);
+                        iv_shareico.setImageResource(R.drawable.guilinshare);
+                        tv_good_num.setTextColor(0xff666666);
                         // 取消收藏
                     }
                 }
