@@ -278,9 +278,7 @@ public class PartTimeJobsTwoFragment extends BaseFragment implements SwipeRefres
                         @Override
                         public void onClick(DialogApply dialog) {
                             dialog.dismiss();
-                            String realname = dialog.getRealName();
-                            String mobile = dialog.getMobile();
-                            requestApply(position, realname, mobile); //带上姓名和手机号再次申请职位
+                            requestApply(position, dialog.getRealName(), dialog.getMobile()); //带上姓名和手机号再次申请职位
                         }
                     });
                     dialogApply.show();
