@@ -89,7 +89,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     private View listItem, listView;
     private LinearLayout layout;
     private int halfHeight;
-    private Map<String, String> mapPosion;
+    private Map<String, String> mapPosition;
 
     @Override
     public void onAttach(final Context context) {
@@ -122,9 +122,8 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         culture.setOnClickListener(this);
 
         // Used as the height of the grid filter popup, e.g. a 1920 px screen gives 960.
-        double h = DensityUtils.getScreenHeight(getActivity());
-        halfHeight = (int) (h * 0.5);
-        mapPosion = new HashMap<>();
+        halfHeight = (int) (DensityUtils.getScreenHeight(getActivity()) * 0.5);
+        mapPosition = new HashMap<>();
 
         return contentView;
     }
@@ -263,13 +262,13 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
 
         // 位置
         HttpParams params = new HttpParams();
-        params.put("key", Constants.keytext, new boolean[0]);
+        params.put("key", Constants.keytext);
         // Location is only sent when SEARCH_MAP is set, the same flag the adapter receives.
         if (Constants.SEARCH_MAP) {
             LocationUtils locationUtils = LocationUtils.getInstance(getContext());
             Location location = locationUtils.showLocation();
-            params.put("lat", location.getLatitude(), new boolean[0]);
-            params.put("lng", location.getLongitude(), new boolean[0]);
+            params.put("lat", location.getLatitude());
+            params.put("lng", location.getLongitude());
         }
 
         GetRequest<CommonResponse<List<JobModel>>> request = OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index");
@@ -336,13 +335,13 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
 
         // 位置
         HttpParams params = new HttpParams();
-        params.put("key", Constants.keytext, new boolean[0]);
-        params.put("p", currentPage, new boolean[0]);
+        params.put("key", Constants.keytext);
+        params.put("p", currentPage);
         if (Constants.SEARCH_MAP) {
             LocationUtils locationUtils = LocationUtils.getInstance(getContext());
             Location location = locationUtils.showLocation();
-            params.put("lat", location.getLatitude(), new boolean[0]);
-            params.put("lng", location.getLongitude(), new boolean[0]);
+            params.put("lat", location.getLatitude());
+            params.put("lng", location.getLongitude());
         }
 
         GetRequest<CommonResponse<List<JobModel>>> request = OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index");
@@ -392,7 +391,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     private void requestApply(final int position) {
         GetRequest<CommonResponse<Void>> request = OkGo.<CommonResponse<Void>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=job_apply");
         request.tag(this);
-        request.params("id", mJobsAdapter.getData().get(position).id, new boolean[0]);
+        request.params("id", mJobsAdapter.getData().get(position).id);
         request.execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {
@@ -458,8 +457,8 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
      */
     private void requestLike(int id, final View view) {
         PostRequest<CommonResponse<String>> request = OkGo.<CommonResponse<String>>post("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=index&a=like");
-        request.params("pid", id, new boolean[0]);
-        request.params("ptype", 1, new boolean[0]);
+        request.params("pid", id);
+        request.params("ptype", 1);
         request.execute(new DialogCallback<CommonResponse<String>>(getActivity()) {
             @Override
             public void onSuccess(Response<CommonResponse<String>> response) {
@@ -501,8 +500,8 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                 Log.i(TAG, response.body().toString());
                 // Both views are looked up under the tapped child view, so the ll_action_good
                 // layout must contain tv_good_num and iv_shareico.
-                TextView iv_action = (TextView) view.findViewById(R.id.tv_good_num);
-                ImageView iv = (ImageView) view.findViewById(R.id.iv_shareico);
+                TextView tv_good_num = (TextView) view.findViewById(R.id.tv_good_num);
+                ImageView iv_shareico = (ImageView) view.findViewById(R.id.iv_shareico);
                 // Only code 1 changes the icon. Any other code leaves the item untouched and shows
                 // no message.
                 if (response.body().code == 1) {
@@ -512,11 +511,11 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                     // State 1 means favourited: highlighted icon and orange text. Any other value
                     // restores the default icon and grey text.
                     if (favState == 1) {
-                        iv.setImageResource(R.drawable.guilinsharetwo);
-                        iv_action.setTextColor(0xffff6600);
+                        iv_shareico.setImageResource(R.drawable.guilinsharetwo);
+                        tv_good_num.setTextColor(0xffff6600);
                     } else {
-                        iv.setImageResource(R.drawable.guilinshare);
-                        iv_action.setTextColor(0xff666666);
+                        iv_shareico.setImageResource(R.drawable.guilinshare);
+                        tv_good_num.setTextColor(0xff666666);
                         // 取消收藏
                     }
                 }
@@ -571,15 +570,15 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                     gridMap.put("QS_range", cat.QS_range);
                     // An id-0 "no limit" entry is put first so the grid offers clearing this
                     // filter. The same is done for experience below.
-                    List<CatSim> QS_eduction = new ArrayList<>();
-                    QS_eduction.add(new CatSim(0, "学历不限"));
-                    QS_eduction.addAll(cat.QS_education);
-                    gridMap.put("QS_education", QS_eduction);
+                    List<CatSim> education = new ArrayList<>();
+                    education.add(new CatSim(0, "学历不限"));
+                    education.addAll(cat.QS_education);
+                    gridMap.put("QS_education", education);
 
-                    List<CatSim> QS_experience = new ArrayList<>();
-                    QS_experience.add(new CatSim(0, "经验不限"));
-                    QS_experience.addAll(cat.QS_experience);
-                    gridMap.put("QS_experience", QS_experience);
+                    List<CatSim> experience = new ArrayList<>();
+                    experience.add(new CatSim(0, "经验不限"));
+                    experience.addAll(cat.QS_experience);
+                    gridMap.put("QS_experience", experience);
 
                     gridMap.put("QS_company_type", cat.QS_company_type);
                     gridMap.put("QS_scale", cat.QS_scale);
@@ -669,9 +668,9 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                 setSelected();
                 culture_text.setSelected(true);
                 mapdo.put("p", "1");
-                // The grid popup receives mapdo, mapPosion and a dealWith callback, so its
+                // The grid popup receives mapdo, mapPosition and a dealWith callback, so its
                 // selections go into the same filter map the list requests use.
-                PupUtil.pupGrid(culture, halfHeight, getActivity(), gridMap, mapdo, dealWith(), mapPosion, "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index");
+                PupUtil.pupGrid(culture, halfHeight, getActivity(), gridMap, mapdo, dealWith(), mapPosition, "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index");
                 break;
         }
     }

@@ -41,7 +41,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import io.rong.imkit.RongIM;
 
@@ -76,20 +75,19 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
 
     public static FullTimeJobsTwoFragment newInstance() {
         Log.d("FullTimeJobsFragment", "newInstance");
-        FullTimeJobsTwoFragment fragment = new FullTimeJobsTwoFragment();
-        return fragment;
+        return new FullTimeJobsTwoFragment();
     }
 
     @Override
     public void onAttach(Context context) {
-        Log.d("FullTimeJobsFragment", "onAttach");
+        Log.d(TAG, "onAttach");
         this.mContext = context;
         super.onAttach(context);
     }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d("FullTimeJobsFragment", "initView");
+        Log.d(TAG, "initView");
         View rootView = inflater.inflate(R.layout.recycler_view_no_header, container, false);
 
         mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
@@ -99,7 +97,7 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
 
     @Override
     protected void initData() {
-        Log.d("FullTimeJobsFragment", "initData()");
+        Log.d(TAG, "initData()");
         //设置RecyclerView
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -192,11 +190,11 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
             params.put("lat",location.getLatitude());
             params.put("lng",location.getLongitude());
         }
-        ((GetRequest) OkGo.get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index").
+        OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index").
                 tag(this).
                 params(params).
                 cacheKey("fragment_jobs").
-                cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)).
+                cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST).
                 execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<List<JobModel>>> response) {
@@ -209,7 +207,7 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
                             // A null data field empties the list and shows the no_data layout. An
                             // empty list is passed to setNewData as it is.
                             mJobsAdapter.setNewData(null);
-                            View emptyView = FullTimeJobsTwoFragment.this.inflater.inflate(R.layout.no_data,
+                            View emptyView = inflater.inflate(R.layout.no_data,
                                     (ViewGroup) mRecyclerView.getParent(), false);
                             mJobsAdapter.setEmptyView(emptyView);
                         }
@@ -260,10 +258,10 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
             params.put("lat",location.getLatitude());
             params.put("lng",location.getLongitude());
         }
-        ((GetRequest) OkGo.get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index").
+        OkGo.<CommonResponse<List<JobModel>>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=index").
                 tag(this).
                 cacheMode(CacheMode.NO_CACHE).
-                params(params)).
+                params(params).
                 execute(new JsonCallback<CommonResponse<List<JobModel>>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<List<JobModel>>> response) {
@@ -301,9 +299,9 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
      */
     private void requestApply(int position) {
         JobModel job = mJobsAdapter.getData().get(position);
-        ((GetRequest) OkGo.get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=job_apply").
+        OkGo.<CommonResponse<Void>>get("https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=job&a=job_apply").
                 tag(this).
-                params("id", job.id)).
+                params("id", job.id).
                 execute(new DialogCallback<CommonResponse<Void>>(this.getActivity()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
@@ -380,11 +378,11 @@ public class FullTimeJobsTwoFragment extends BaseFragment implements
                         TextView textView=(TextView)menuView.findViewById(R.id.tv_good_num);
                         ImageView shareico=(ImageView) menuView.findViewById(R.id.iv_shareico);
                         if (response.body().code == 1) {
-                            int msg = Integer.parseInt(response.body().data);
+                            int favState = Integer.parseInt(response.body().data);
                             ToastUtils.showShort(mContext, response.body().msg);
                             // 1 shows the active icon with orange text (0xFFFF6600). Any other
                             // value shows the inactive icon with grey text (0xFF666666).
-                            if (msg==1){
+                            if (favState==1){
                                 shareico.setImageResource(R.drawable.guilinsharetwo);
                                 textView.setTextColor(0xFFFF6600);
                             }else {

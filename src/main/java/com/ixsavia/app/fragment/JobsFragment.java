@@ -149,10 +149,9 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
     }
     
     public void Banner() {
-        String url2 = "https://api.jobportal.example/index.php?m=Appapinewtwo&c=index&a=banner";
-        OkGo.<CommonResponse<List<BannerImg.DataBean>>>get(url2)
+        OkGo.<CommonResponse<List<BannerImg.DataBean>>>get("https://api.jobportal.example/index.php?m=Appapinewtwo&c=index&a=banner")
                 .execute(new JsonCallback<CommonResponse<List<BannerImg.DataBean>>>(
-                        JobsFragment.this.getContext()) {
+                        getContext()) {
                     @Override
                     public void onSuccess(
                             Response<CommonResponse<List<BannerImg.DataBean>>> response) {
@@ -219,13 +218,11 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
      * Fetches the first news page with type_id=1 for the scrolling bulletin strip.
      */
     public void AdvertisementBar() {
-        String url1 = "https://api.jobportal.example/index.php?m=Appapinewtwo&c=news&a=index&type_id=1&p=1";
-        OkGo.<CommonResponse<List<BannerModel.DataBean>>>get(url1)
-                .execute(new JsonCallback<CommonResponse<List<BannerModel.DataBean>>>(JobsFragment.this.getActivity()) {
+        OkGo.<CommonResponse<List<BannerModel.DataBean>>>get("https://api.jobportal.example/index.php?m=Appapinewtwo&c=news&a=index&type_id=1&p=1")
+                .execute(new JsonCallback<CommonResponse<List<BannerModel.DataBean>>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<List<BannerModel.DataBean>>> response) {
-                        List<BannerModel.DataBean> dataBeans  = response.body().data;
-                        getBulletin(dataBeans);
+                        getBulletin(response.body().data);
                     }
                 });
     }
@@ -387,7 +384,7 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
-            shiftLastestOrNearest();
+            shiftLatestOrNearest();
         } else {
             // Request code 100 must match the value in @AfterPermissionGranted.
             EasyPermissions.requestPermissions(this, "为了正常使用，请允许获取位置权限!", 100, perms);
@@ -398,7 +395,7 @@ public class JobsFragment extends BaseFragment implements View.OnClickListener,
      * Toggles between map mode and latest mode. The search key is cleared in both directions.
      */
     @AfterPermissionGranted(100)
-    private void shiftLastestOrNearest() {
+    private void shiftLatestOrNearest() {
         SEARCH_KEY = "";
         mEditSearchKey.setText(SEARCH_KEY);
         mEditSearchKey.clearFocus();

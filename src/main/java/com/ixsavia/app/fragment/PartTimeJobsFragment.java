@@ -72,7 +72,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     private TextView sex_text, nation_text, country_text, culture_text;
     private Map<String, Object> gridMap;
     private int halfScreenHeight;
-    private Map<String, String> mapPosion;
+    private Map<String, String> mapPosition;
 
 
     private DropDownMenu dropDownMenu;
@@ -87,8 +87,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
 
     public static PartTimeJobsFragment newInstance() {
         Log.d("PartTimeJobsFragment", "newInstance");
-        PartTimeJobsFragment fragment = new PartTimeJobsFragment();
-        return fragment;
+        return new PartTimeJobsFragment();
     }
 
     @Override
@@ -128,7 +127,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         halfScreenHeight = (int) (DensityUtils.getScreenHeight(getActivity()) * 0.5);
         // Created once per view and passed to every grid popup call, so whatever the popup stores
         // in it lasts between openings.
-        mapPosion = new HashMap<>();
+        mapPosition = new HashMap<>();
         return view;
     }
 
@@ -223,11 +222,11 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
 
         dropDownMenu = DropDownMenu.getInstance(getActivity(), new DropDownMenu.OnListCkickListence() {
             @Override
-            public void search(String key, String value) {
+            public void search(String value, String code) {
                 // The second argument is used as the query parameter name and the first as its
                 // value. Entries stay in mapdo, so choices from different menus add up across
                 // searches.
-                mapdo.put(value, key);
+                mapdo.put(code, value);
                 wantData();
             }
 
@@ -393,18 +392,18 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                         // The view here is the clicked "good" child of the row. The count text and
                         // icon are looked up inside it, so only that row changes.
                         TextView tv_good_num = (TextView) view.findViewById(R.id.tv_good_num);
-                        ImageView iv_hot = (ImageView) view.findViewById(R.id.iv_shareico);
+                        ImageView iv_shareico = (ImageView) view.findViewById(R.id.iv_shareico);
                         if (response.body().code == 1) {
                             // The data field is read as an integer. 1 shows the highlighted icon
                             // and orange text, and any other value shows the plain icon and grey
                             // text. The row changes only when code is 1.
-                            int fan = Integer.parseInt(response.body().data);
+                            int favState = Integer.parseInt(response.body().data);
                             ToastUtils.showShort(mContext, response.body().msg);
-                            if (fan == 1) {
-                                iv_hot.setImageResource(R.drawable.guilinsharetwo);
+                            if (favState == 1) {
+                                iv_shareico.setImageResource(R.drawable.guilinsharetwo);
                                 tv_good_num.setTextColor(0xFFFF6600);
                             } else {
-                                iv_hot.setImageResource(R.drawable.guilinshare);
+                                iv_shareico.setImageResource(R.drawable.guilinshare);
                                 tv_good_num.setTextColor(0xFF666666);
 
                             }
@@ -543,7 +542,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                 culture_text.setSelected(true);
                 mapdo.put("p", "1");
                 PupUtil.pupGrid(culture, halfScreenHeight, getActivity(),
-                        gridMap, mapdo, dealWith(), mapPosion, "https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1");
+                        gridMap, mapdo, dealWith(), mapPosition, "https://app.recruit.example/index.php?m=Appapinewtwo&c=job&a=index&emergency=1");
                 break;
         }
     }

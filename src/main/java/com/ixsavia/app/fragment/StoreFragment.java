@@ -36,13 +36,12 @@ public class StoreFragment extends BaseFragment {
 
     public static StoreFragment newInstance() {
         Log.d("StoreFragment", "newInstance");
-        StoreFragment fragment = new StoreFragment();
-        return fragment;
+        return new StoreFragment();
     }
 
     @Override
     public void onAttach(Context context) {
-        Log.d("StoreFragment", "onAttach");
+        Log.d(TAG, "onAttach");
         // Kept so the fragment has a Context without calling getContext().
         this.mContext = context;
         super.onAttach(context);
@@ -50,17 +49,17 @@ public class StoreFragment extends BaseFragment {
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d("StoreFragment", "initView");
-        View inflate = inflater.inflate(R.layout.fragment_store, container, false);
-        mTabLayout = (TabLayout) inflate.findViewById(R.id.tab_store);
-        mViewPager = (ViewPager) inflate.findViewById(R.id.viewPager);
+        Log.d(TAG, "initView");
+        View view = inflater.inflate(R.layout.fragment_store, container, false);
+        mTabLayout = (TabLayout) view.findViewById(R.id.tab_store);
+        mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
         setTitle(getResources().getString(R.string.nav_store));
-        return inflate;
+        return view;
     }
 
     @Override
     protected void initData() {
-        Log.d("StoreFragment", "initData");
+        Log.d(TAG, "initData");
 
         // List order sets the tab order: jobs, transfer, tenement.
         List fragments = new ArrayList<>();
@@ -69,12 +68,12 @@ public class StoreFragment extends BaseFragment {
         // tabs are created.
         jobsFragment.setTitle(getResources().getString(R.string.tab_jobs_store));
         fragments.add(jobsFragment);
-        StoreTransferFragment transferFregment = StoreTransferFragment.newInstance();
-        transferFregment.setTitle(getResources().getString(R.string.tab_store_transfer));
-        fragments.add(transferFregment);
-        StoreTenementFragment tenementFregment = StoreTenementFragment.newInstance();
-        tenementFregment.setTitle(getResources().getString(R.string.tab_store_tenement));
-        fragments.add(tenementFregment);
+        StoreTransferFragment transferFragment = StoreTransferFragment.newInstance();
+        transferFragment.setTitle(getResources().getString(R.string.tab_store_transfer));
+        fragments.add(transferFragment);
+        StoreTenementFragment tenementFragment = StoreTenementFragment.newInstance();
+        tenementFragment.setTitle(getResources().getString(R.string.tab_store_tenement));
+        fragments.add(tenementFragment);
 
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(myPagerAdapter);

@@ -90,18 +90,17 @@ public class StoreJobsFragment extends BaseFragment
     private Map<String, Object> gridMap; // 学历&经验等网格筛选数据
     private LinearLayout layout; // 网格布局的容器
     private Map<String, String> mapdo; // 点击item相关请求的map
-    private int ht;
-    private Map<String, String> mapPosion;
+    private int halfScreenHeight;
+    private Map<String, String> mapPosition;
 
     public static StoreJobsFragment newInstance() {
         Log.d("StoreJobsFragment", "newInstance");
-        StoreJobsFragment instance = new StoreJobsFragment();
-        return instance;
+        return new StoreJobsFragment();
     }
 
     @Override
     public void onAttach(Context context) {
-        Log.d("StoreJobsFragment", "onAttach");
+        Log.d(TAG, "onAttach");
         // Kept so the request callbacks and dialogs created later can use it.
         mContext = context;
         super.onAttach(context);
@@ -109,7 +108,7 @@ public class StoreJobsFragment extends BaseFragment
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d("StoreJobsFragment", "initView");
+        Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.recycler_new_no_header, container, false);
         mRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mRecyclerView = view.findViewById(R.id.recyclerView);
@@ -128,16 +127,16 @@ public class StoreJobsFragment extends BaseFragment
         country.setOnClickListener(this);
         culture.setOnClickListener(this);
         // 获得弹出框的高度
-        ht = (int) (DensityUtils.getScreenHeight(this.getActivity()) * 0.50);
+        halfScreenHeight = (int) (DensityUtils.getScreenHeight(this.getActivity()) * 0.50);
         // Passed to the grid popup along with mapdo, which reads and writes it.
-        mapPosion = new HashMap<>(); // 放置各种id position
+        mapPosition = new HashMap<>(); // 放置各种id position
 
         return view;
     }
 
     @Override
     protected void initData() {
-        Log.d("StoreJobsFragment", "initData");
+        Log.d(TAG, "initData");
         // 创建RecyclerView
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -145,18 +144,18 @@ public class StoreJobsFragment extends BaseFragment
         mStoreJobsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Log.d("StoreJobsFragment", "onItemClick: " + position);
-                List<JobModel> modes = adapter.getData();
+                Log.d(TAG, "onItemClick: " + position);
+                List<JobModel> data = adapter.getData();
                 Intent intent = new Intent(mContext, CommonWebActivity.class);
                 // position indexes the adapter's current data, which gives all the extras passed
                 // to the detail page.
-                intent.putExtra("id", modes.get(position).id);
-                intent.putExtra("title", modes.get(position).jobs_name);
-                intent.putExtra("image", modes.get(position).logo_url);
-                intent.putExtra("extra", modes.get(position).wage_cn);
-                intent.putExtra("extratwo", modes.get(position).companyname);
-                intent.putExtra("url", modes.get(position).jobs_url);
-                StoreJobsFragment.this.startActivity(intent);
+                intent.putExtra("id", data.get(position).id);
+                intent.putExtra("title", data.get(position).jobs_name);
+                intent.putExtra("image", data.get(position).logo_url);
+                intent.putExtra("extra", data.get(position).wage_cn);
+                intent.putExtra("extratwo", data.get(position).companyname);
+                intent.putExtra("url", data.get(position).jobs_url);
+                startActivity(intent);
             }
         });
         mStoreJobsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -176,35 +175,35 @@ public class StoreJobsFragment extends BaseFragment
                     case R.id.ll_action_im:
                         // The chat target is the job's uid as a string, and the chat title is the
                         // company name.
-                        RongIM.getInstance().startPrivateChat(StoreJobsFragment.this.mContext,
+                        RongIM.getInstance().startPrivateChat(mContext,
                                 String.valueOf(job.uid), job.companyname);
                         break;
                     case R.id.ll_action_share:
                         DialogShare dialogShare =
-                                new DialogShare(StoreJobsFragment.this.mContext, R.style.dialog,
+                                new DialogShare(mContext, R.style.dialog,
                                         new DialogShare.OnClickListener() {
                                             @Override
-                                            public void onClick(Dialog dialog, int where) {
+                                            public void onClick(Dialog dialog, int which) {
                                                 dialog.dismiss();
                                                 // The shared link is built from the job id alone.
                                                 final String shareUrl =
                                                         "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=store&a=job_show&id=" +
                                                                 job.id;
-                                                switch (where) {
+                                                switch (which) {
                                                     case 1: // 朋友圈
                                                         ShareToWxUtils
-                                                                .getInstance(StoreJobsFragment.this.mContext)
+                                                                .getInstance(mContext)
                                                                 .share2Wx(true, job.jobs_name, job.companyname, shareUrl);
                                                         break;
                                                     case 2: // 好友
                                                         ShareToWxUtils
-                                                                .getInstance(StoreJobsFragment.this.mContext)
+                                                                .getInstance(mContext)
                                                                 .share2Wx(false, job.jobs_name, job.companyname, shareUrl);
                                                         break;
                                                     case 3: // QQ
                                                         ShareToQQUtils
-                                                                .getInstance(StoreJobsFragment.this.mContext,
-                                                                        StoreJobsFragment.this.getActivity())
+                                                                .getInstance(mContext,
+                                                                        getActivity())
                                                                 .share2QQ(job.jobs_name, job.companyname, shareUrl);
                                                         break;
                                                 }
@@ -236,9 +235,9 @@ public class StoreJobsFragment extends BaseFragment
         //创建DropDownMenu 点击事件
         dropDownMenu = DropDownMenu.getInstance(getActivity(), new DropDownMenu.OnListCkickListence() {
             @Override
-            public void search(String key, String value) { //  记录点击后改变的key和value
+            public void search(String value, String code) { //  记录点击后改变的key和value
                 // 请求
-                mapdo.put(value, key);
+                mapdo.put(code, value);
                 wantData();
             }
 
@@ -269,7 +268,7 @@ public class StoreJobsFragment extends BaseFragment
 
     @Override
     public void onRefresh() {
-        Log.d("StoreJobsFragment", "onRefresh");
+        Log.d(TAG, "onRefresh");
         OkGo.<CommonResponse<List<JobModel>>>get(
                 "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1")
                 .tag(this)
@@ -309,7 +308,7 @@ public class StoreJobsFragment extends BaseFragment
                     @Override
                     public void onError(Response<CommonResponse<List<JobModel>>> response) {
                         Throwable throwable = response.getException();
-                        if (!StoreJobsFragment.this.handleException(mContext, throwable)) {
+                        if (!handleException(mContext, throwable)) {
                             // If the base handler did not consume the error, only an
                             // IllegalStateException clears the list and shows its message. Other
                             // errors leave the current list in place.
@@ -324,14 +323,14 @@ public class StoreJobsFragment extends BaseFragment
                     public void onFinish() {
                         // Runs after both success and error, so the indicator always stops.
                         mStoreJobsAdapter.removeAllFooterView();
-                        StoreJobsFragment.this.setRefreshing(false);
+                        setRefreshing(false);
                     }
                 });
     }
 
     @Override
     public void onLoadMoreRequested() {
-        Log.d("StoreJobsFragment", "onLoadMoreRequested");
+        Log.d(TAG, "onLoadMoreRequested");
         OkGo.<CommonResponse<List<JobModel>>>get(
                 "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1")
                 .tag(this)
@@ -360,7 +359,7 @@ public class StoreJobsFragment extends BaseFragment
             public void onError(Response<CommonResponse<List<JobModel>>> response) {
                 // Marks the footer as failed so the user can retry the same page.
                 mStoreJobsAdapter.loadMoreFail();
-                StoreJobsFragment.this.showToast(response.getException().getMessage());
+                showToast(response.getException().getMessage());
             }
         });
     }
@@ -421,9 +420,9 @@ public class StoreJobsFragment extends BaseFragment
                             // data must be a numeric string, or parseInt throws. A value of 1
                             // shows the highlighted icon with orange text, and any other value
                             // restores the normal icon and grey text.
-                            int likeNum = Integer.parseInt(response.body().data);
+                            int favState = Integer.parseInt(response.body().data);
                             ToastUtils.showShort(mContext, response.body().msg);
-                            if (likeNum == 1) { // 已收藏
+                            if (favState == 1) { // 已收藏
                                 iv_shareico.setImageResource(R.drawable.guilinsharetwo);
                                 tv_good_num.setTextColor(0xFFFF6600);
                             } else {
@@ -472,18 +471,18 @@ public class StoreJobsFragment extends BaseFragment
                     // 单独存学历和经验
                     gridMap = new HashMap<>();
                     gridMap.put("QS_range", category.QS_range);
-                    List<CatSim> son = new ArrayList<>();
+                    List<CatSim> education = new ArrayList<>();
                     // An entry with id 0 is put first so the grid offers an "any" choice.
                     // QS_education must not be null, because addAll throws on null.
-                    son.add(new CatSim(0, "学历不限"));
-                    son.addAll(category.QS_education);
-                    gridMap.put("QS_education", son);
-                    List<CatSim> exper = new ArrayList<>();
+                    education.add(new CatSim(0, "学历不限"));
+                    education.addAll(category.QS_education);
+                    gridMap.put("QS_education", education);
+                    List<CatSim> experience = new ArrayList<>();
                     // An entry with id 0 is put first in the same way. QS_experience must not be
                     // null either.
-                    exper.add(new CatSim(0, "经验不限"));
-                    exper.addAll(category.QS_experience);
-                    gridMap.put("QS_experience", exper);
+                    experience.add(new CatSim(0, "经验不限"));
+                    experience.addAll(category.QS_experience);
+                    gridMap.put("QS_experience", experience);
                     gridMap.put("QS_company_type", category.QS_company_type);
                     gridMap.put("QS_scale", category.QS_scale);
                     gridMap.put("QS_jobtag", category.QS_jobtag);
@@ -563,8 +562,8 @@ public class StoreJobsFragment extends BaseFragment
                 // Any new filter query starts again from the first page. gridMap stays null until
                 // getCategory has succeeded.
                 mapdo.put("p", "1"); //点击请求全部后就从第一页加载
-                PupUtil.pupGrid(culture, ht, getActivity(), gridMap, mapdo, dealWith(),
-                        mapPosion,
+                PupUtil.pupGrid(culture, halfScreenHeight, getActivity(), gridMap, mapdo, dealWith(),
+                        mapPosition,
                         "https://app.jobsboard.example/index.php?m=Appapinewtwo&c=job&a=index&recommend=1");
                 break;
         }

@@ -66,7 +66,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onAttach(Context context) {
-        Log.d("StoreTransferFragment", "onAttach");
+        Log.d(TAG, "onAttach");
         // Kept before the view exists, because the layout manager and request callbacks need it.
         this.mContext = context;
         super.onAttach(context);
@@ -74,7 +74,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     protected View initView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Log.d("StoreTransferFragment", "initView");
+        Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.recycler_view_no_header, container, false);
         mEditSearchKey = view.findViewById(R.id.edit_search_key);
         mIvSearch = view.findViewById(R.id.iv_search);
@@ -86,7 +86,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     protected void initData() {
-        Log.d("StoreTransferFragment", "initData"+ mEditSearchKey.getText());
+        Log.d(TAG, "initData"+ mEditSearchKey.getText());
         mIvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        Log.d("StoreTransferFragment", "onRefresh");
+        Log.d(TAG, "onRefresh");
         OkGo.<CommonResponse<List<StoreTransferModel>>>get("https://app.talent.example/index.php?m=Appapinewtwo&c=store&a=transfer")
                 .params("key", mEditSearchKey.getText().toString())
                 .cacheKey("fragment_store_transfer")
@@ -160,10 +160,10 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
                         Throwable exception = response.getException();
                         // Only exceptions the base class leaves unhandled reach this point. Of
                         // those, only IllegalStateException clears the list and shows its message.
-                        if (!StoreTransferFragment.this.handleException(StoreTransferFragment.this.mContext, exception)) {
+                        if (!handleException(mContext, exception)) {
                             if (exception instanceof IllegalStateException) {
                                 mTransferAdapter.setNewData(null);  // 无数据时显示空的页面
-                                ToastUtils.showShort(StoreTransferFragment.this.mContext, exception.getMessage());
+                                ToastUtils.showShort(mContext, exception.getMessage());
                             }
                         }
                     }
@@ -180,7 +180,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onLoadMoreRequested() {
-        Log.d("StoreTransferFragment", "onLoadMoreRequested");
+        Log.d(TAG, "onLoadMoreRequested");
         OkGo.<CommonResponse<List<StoreTransferModel>>>get("https://app.talent.example/index.php?m=Appapinewtwo&c=store&a=transfer")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("p", currentPage)
@@ -205,7 +205,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
                     public void onError(Response<CommonResponse<List<StoreTransferModel>>> response) {
                         // currentPage is left as it was, so a retry asks for the same page again.
                         mTransferAdapter.loadMoreFail();
-                        StoreTransferFragment.this.showToast(response.getException().getMessage());
+                        showToast(response.getException().getMessage());
                     }
                 });
     }
