@@ -1,5 +1,6 @@
 package com.ixsavia.app.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -86,8 +87,8 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
         View inflate = layoutInflater.inflate(R.layout.fragment_resumes_two, viewGroup, false);
         setTitle(getResources().getString(R.string.nav_resumes));
         this.mTvHeaderRight = (TextView) inflate.findViewById(R.id.tv_header_right);
-        // 8 is View.GONE, so the header toggle is hidden and takes no layout space.
-        this.mTvHeaderRight.setVisibility(8);
+        // The header toggle is hidden and takes no layout space.
+        this.mTvHeaderRight.setVisibility(View.GONE);
         this.mViewPager = (ViewPager) inflate.findViewById(R.id.viewPager);
         this.verticalBannerView = (VerticalBannerView) inflate.findViewById(R.id.base_banner);
         this.mbanner = (Banner) inflate.findViewById(R.id.banner);
@@ -214,8 +215,7 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
         // Always recreate pages so a data-set change reloads them
         @Override
         public int getItemPosition(Object obj) {
-            // -2 is PagerAdapter.POSITION_NONE.
-            return -2;
+            return POSITION_NONE;
         }
     }
 
@@ -228,14 +228,13 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
             Field declaredField = tabLayout.getClass().getDeclaredField("mTabStrip");
             declaredField.setAccessible(true);
             LinearLayout linearLayout = (LinearLayout) declaredField.get(tabLayout);
-            // Unit 1 is COMPLEX_UNIT_DIP. With system density 2.0, 10 dp gives 20 px, and the cast
-            // truncates any fraction.
-            int applyDimension = (int) TypedValue.applyDimension(1, i, Resources.getSystem().getDisplayMetrics());
-            int applyDimension2 = (int) TypedValue.applyDimension(1, i2, Resources.getSystem().getDisplayMetrics());
+            // With system density 2.0, 10 dp gives 20 px, and the cast truncates any fraction.
+            int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, Resources.getSystem().getDisplayMetrics());
+            int applyDimension2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i2, Resources.getSystem().getDisplayMetrics());
             for (int i3 = 0; i3 < linearLayout.getChildCount(); i3++) {
                 View childAt = linearLayout.getChildAt(i3);
                 childAt.setPadding(0, 0, 0, 0);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                 layoutParams.leftMargin = applyDimension;
                 layoutParams.rightMargin = applyDimension2;
                 childAt.setLayoutParams(layoutParams);
@@ -283,10 +282,10 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
     }
 
     private void checkLocationPermission() {
-        if (!EasyPermissions.hasPermissions(getContext(), "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (!EasyPermissions.hasPermissions(getContext(), Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // Request code 100 must match @AfterPermissionGranted(100) so the toggle runs once
             // both permissions are granted.
-            EasyPermissions.requestPermissions(this, "为了正常使用，请允许获取位置权限!", 100, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+            EasyPermissions.requestPermissions(this, "为了正常使用，请允许获取位置权限!", 100, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         } else {
             shiftLastestOrNearest();
         }
