@@ -86,16 +86,16 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
         Log.d("JobsFragment", "initView");
         View inflate = layoutInflater.inflate(R.layout.fragment_resumes_two, viewGroup, false);
         setTitle(getResources().getString(R.string.nav_resumes));
-        this.mTvHeaderRight = (TextView) inflate.findViewById(R.id.tv_header_right);
+        this.mTvHeaderRight = inflate.findViewById(R.id.tv_header_right);
         // The header toggle is hidden and takes no layout space.
         this.mTvHeaderRight.setVisibility(View.GONE);
-        this.mViewPager = (ViewPager) inflate.findViewById(R.id.viewPager);
-        this.verticalBannerView = (VerticalBannerView) inflate.findViewById(R.id.base_banner);
-        this.mbanner = (Banner) inflate.findViewById(R.id.banner);
-        this.mBulletinboard = (LinearLayout) inflate.findViewById(R.id.bulletin_board);
-        this.mCivilservant = (LinearLayout) inflate.findViewById(R.id.civil_servant);
-        this.mGovernment = (LinearLayout) inflate.findViewById(R.id.government_affiliated_institutions);
-        this.mTrain = (LinearLayout) inflate.findViewById(R.id.train);
+        this.mViewPager = inflate.findViewById(R.id.viewPager);
+        this.verticalBannerView = inflate.findViewById(R.id.base_banner);
+        this.mbanner = inflate.findViewById(R.id.banner);
+        this.mBulletinboard = inflate.findViewById(R.id.bulletin_board);
+        this.mCivilservant = inflate.findViewById(R.id.civil_servant);
+        this.mGovernment = inflate.findViewById(R.id.government_affiliated_institutions);
+        this.mTrain = inflate.findViewById(R.id.train);
         this.mBulletinboard.setOnClickListener(this);
         this.mCivilservant.setOnClickListener(this);
         this.mGovernment.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
         Log.d("JobsFragment", "initData");
         // Relies on mTvHeaderRight having been assigned in initView.
         this.mTvHeaderRight.setOnClickListener(this);
-        List fragments = getFragments();
+        List<BaseFragment> fragments = getFragments();
         this.mPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragments);
         this.mViewPager.setAdapter(this.mPagerAdapter);
         // The limit equals the page count, so every page stays attached; with the single page here
@@ -175,12 +175,12 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
     /**
      * Holds a single page, whose title is the same nav_resumes string as this fragment's header.
      */
-    private List getFragments() {
-        ArrayList arrayList = new ArrayList();
-        ResumesFragment newInstance = ResumesFragment.newInstance();
-        newInstance.setTitle(getResources().getString(R.string.nav_resumes));
-        arrayList.add(newInstance);
-        return arrayList;
+    private List<BaseFragment> getFragments() {
+        List<BaseFragment> fragments = new ArrayList<>();
+        ResumesFragment fragment = ResumesFragment.newInstance();
+        fragment.setTitle(getResources().getString(R.string.nav_resumes));
+        fragments.add(fragment);
+        return fragments;
     }
 
     @Override
