@@ -82,20 +82,20 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected View initView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("JobsFragment", "initView");
-        View inflate = layoutInflater.inflate(R.layout.fragment_resumes_two, viewGroup, false);
+        View view = inflater.inflate(R.layout.fragment_resumes_two, container, false);
         setTitle(getResources().getString(R.string.nav_resumes));
-        this.mTvHeaderRight = inflate.findViewById(R.id.tv_header_right);
+        this.mTvHeaderRight = view.findViewById(R.id.tv_header_right);
         // The header toggle is hidden and takes no layout space.
         this.mTvHeaderRight.setVisibility(View.GONE);
-        this.mViewPager = inflate.findViewById(R.id.viewPager);
-        this.verticalBannerView = inflate.findViewById(R.id.base_banner);
-        this.mbanner = inflate.findViewById(R.id.banner);
-        this.mBulletinboard = inflate.findViewById(R.id.bulletin_board);
-        this.mCivilservant = inflate.findViewById(R.id.civil_servant);
-        this.mGovernment = inflate.findViewById(R.id.government_affiliated_institutions);
-        this.mTrain = inflate.findViewById(R.id.train);
+        this.mViewPager = view.findViewById(R.id.viewPager);
+        this.verticalBannerView = view.findViewById(R.id.base_banner);
+        this.mbanner = view.findViewById(R.id.banner);
+        this.mBulletinboard = view.findViewById(R.id.bulletin_board);
+        this.mCivilservant = view.findViewById(R.id.civil_servant);
+        this.mGovernment = view.findViewById(R.id.government_affiliated_institutions);
+        this.mTrain = view.findViewById(R.id.train);
         this.mBulletinboard.setOnClickListener(this);
         this.mCivilservant.setOnClickListener(this);
         this.mGovernment.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
         // to verticalBannerView and mbanner.
         AdvertisementBar();
         Banner();
-        return inflate;
+        return view;
     }
 
     @Override
@@ -151,10 +151,10 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void OnBannerClick(int i) {
-        // i is the slide position, which matches the index in dataBeen because path_list was
-        // filled in the same order.
-        AnnouncementWebActivity.runActivity(getContext(), this.dataBeen.get(i).getId(), this.dataBeen.get(i).getTitle(), this.dataBeen.get(i).getUrl());
+    public void OnBannerClick(int position) {
+        // The slide position matches the index in dataBeen because path_list was filled in the
+        // same order.
+        AnnouncementWebActivity.runActivity(getContext(), this.dataBeen.get(position).getId(), this.dataBeen.get(position).getTitle(), this.dataBeen.get(position).getUrl());
     }
 
     public void AdvertisementBar() {
@@ -192,19 +192,19 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
     public class MyPagerAdapter extends FragmentPagerAdapter {
         private List<BaseFragment> fragments;
 
-        public MyPagerAdapter(FragmentManager fragmentManager, List<BaseFragment> list) {
-            super(fragmentManager);
-            this.fragments = list;
+        public MyPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
+            super(fm);
+            this.fragments = fragments;
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return this.fragments.get(i).getTitle();
+        public CharSequence getPageTitle(int position) {
+            return this.fragments.get(position).getTitle();
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return this.fragments.get(i);
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
         }
 
         @Override
@@ -214,36 +214,36 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
 
         // Always recreate pages so a data-set change reloads them
         @Override
-        public int getItemPosition(Object obj) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }
 
     /**
-     * i and i2 are the left and right margins in dp. Each tab in TabLayout's private "mTabStrip"
+     * leftDip and rightDip are the left and right margins in dp. Each tab in TabLayout's private "mTabStrip"
      * gets width 0, full height and weight 1, so tabs share the width equally.
      */
-    public void setIndicator(TabLayout tabLayout, int i, int i2) {
+    public void setIndicator(TabLayout tabLayout, int leftDip, int rightDip) {
         try {
-            Field declaredField = tabLayout.getClass().getDeclaredField("mTabStrip");
-            declaredField.setAccessible(true);
-            LinearLayout linearLayout = (LinearLayout) declaredField.get(tabLayout);
+            Field tabStrip = tabLayout.getClass().getDeclaredField("mTabStrip");
+            tabStrip.setAccessible(true);
+            LinearLayout llTab = (LinearLayout) tabStrip.get(tabLayout);
             // With system density 2.0, 10 dp gives 20 px, and the cast truncates any fraction.
-            int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, Resources.getSystem().getDisplayMetrics());
-            int applyDimension2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i2, Resources.getSystem().getDisplayMetrics());
-            for (int i3 = 0; i3 < linearLayout.getChildCount(); i3++) {
-                View childAt = linearLayout.getChildAt(i3);
-                childAt.setPadding(0, 0, 0, 0);
+            int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip, Resources.getSystem().getDisplayMetrics());
+            int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip, Resources.getSystem().getDisplayMetrics());
+            for (int i = 0; i < llTab.getChildCount(); i++) {
+                View child = llTab.getChildAt(i);
+                child.setPadding(0, 0, 0, 0);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-                layoutParams.leftMargin = applyDimension;
-                layoutParams.rightMargin = applyDimension2;
-                childAt.setLayoutParams(layoutParams);
-                childAt.invalidate();
+                layoutParams.leftMargin = left;
+                layoutParams.rightMargin = right;
+                child.setLayoutParams(layoutParams);
+                child.invalidate();
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
     }
 
@@ -319,24 +319,24 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // The toggle runs from its @AfterPermissionGranted(100) method once both are granted.
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // A settings dialog appears only for a permanent denial; an ordinary denial does nothing.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).setTitle("授权申请").setRationale("此功能需要【获取位置】权限，否则无法正常使用，是否打开设置").setPositiveButton("好").setNegativeButton("不行").build().show();
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding the result to EasyPermissions is what fires onPermissionsGranted,
         // onPermissionsDenied and the @AfterPermissionGranted method.
-        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -347,9 +347,9 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void displayImage(Context context, Object obj, ImageView imageView) {
+        public void displayImage(Context context, Object path, ImageView imageView) {
             // The cast requires every banner image to be a String URL.
-            Glide.with(context).load((String) obj).placeholder(R.mipmap.banner).error(R.mipmap.banner).into(imageView);
+            Glide.with(context).load((String) path).placeholder(R.mipmap.banner).error(R.mipmap.banner).into(imageView);
         }
     }
 
@@ -358,8 +358,8 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void displayImage(Context context, Object obj, ImageView imageView) {
-            Glide.with(context).load((String) obj).into(imageView);
+        public void displayImage(Context context, Object path, ImageView imageView) {
+            Glide.with(context).load((String) path).into(imageView);
         }
     }
 }
