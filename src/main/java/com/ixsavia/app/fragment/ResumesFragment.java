@@ -265,7 +265,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
         } else {
 
             GetRequest<CommonResponse<List<ResumeModel>>> request = OkGo.get("https://app.talent.example/index.php?m=Appapinewtwo&c=resume&a=index");
-            request.params("key", mEditSearchKey.getText().toString(), new boolean[0]);
+            request.params("key", mEditSearchKey.getText().toString());
             //简历列表设置缓存
             request.cacheKey("fragment_resumes" + mEditSearchKey.getText().toString());
             // The cached list appears first and is then replaced by the network reply. The cache
@@ -332,8 +332,8 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
             GetRequest<CommonResponse<List<ResumeModel>>> request = OkGo.get("https://app.talent.example/index.php?m=Appapinewtwo&c=resume&a=index");
             // Pages are never cached, so a stored first page cannot be appended as a later page.
             request.cacheMode(CacheMode.NO_CACHE);
-            request.params("p", currentPage, new boolean[0]);
-            request.params("key", mEditSearchKey.getText().toString(), new boolean[0]);
+            request.params("p", currentPage);
+            request.params("key", mEditSearchKey.getText().toString());
             request.execute(new JsonCallback<CommonResponse<List<ResumeModel>>>(mContext) {
 
                 @Override
@@ -372,7 +372,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
         // The row is taken now, so a list replaced before the user confirms does not change which
         // resume is downloaded and marked.
         final ResumeModel resumeModel = mResumesAdapter.getData().get(position);
-        request.params("id", resumeModel.id, new boolean[0]);
+        request.params("id", resumeModel.id);
         request.execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
             @Override
             public void onSuccess(final Response<CommonResponse<Void>> response) {
@@ -410,7 +410,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void downResume(final ResumeModel resumeModel) {
         GetRequest<CommonResponse<Void>> request = OkGo.get("https://app.talent.example/index.php?m=Appapinewtwo&c=resume&a=down_resume");
-        request.params("id", resumeModel.id, new boolean[0]);
+        request.params("id", resumeModel.id);
         request.execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {
@@ -434,7 +434,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
     private void checkDownResume(final int position) {
         final ResumeModel resumeModel = mResumesAdapter.getData().get(position);
         GetRequest<CommonResponse<Void>> request = OkGo.get("https://app.talent.example/index.php?m=Appapinewtwo&c=resume&a=check_down_resume");
-        request.params("id", resumeModel.id, new boolean[0]);
+        request.params("id", resumeModel.id);
         request.execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {
@@ -458,8 +458,8 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void requestLike(int id, final View view) {
         PostRequest<CommonResponse<String>> request = OkGo.post("https://app.talent.example/index.php?m=Appapinewtwo&c=index&a=like");
-        request.params("pid", id, new boolean[0]);
-        request.params("ptype", 4, new boolean[0]);
+        request.params("pid", id);
+        request.params("ptype", 4);
         request.execute(new DialogCallback<CommonResponse<String>>(getActivity()) {
             @Override
             public void onSuccess(Response<CommonResponse<String>> response) {
@@ -593,9 +593,9 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void getPreciseList(String id, final boolean isRefresh) {
         HttpParams paramsLogin = new HttpParams();
-        paramsLogin.put("id", id, new boolean[0]);
+        paramsLogin.put("id", id);
         if (!isRefresh) {
-            paramsLogin.put("p", currentPage, new boolean[0]);
+            paramsLogin.put("p", currentPage);
         }
         GetRequest<CommonResponse<List<ResumeModel>>> request = OkGo.get("https://app.talent.example/index.php?m=Appapinewtwo&c=resume&a=index_precise");
         request.params(paramsLogin);
