@@ -88,7 +88,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
      * loads with none.
      */
     private String Pid = null; // 选中的职位ID
-    private List<JobCateModel> resumeModelList; // 公司的职位名列表
+    private List<JobCateModel> jobCateList; // 公司的职位名列表
     /**
      * When true, the general list is loaded even if a job is selected.
      */
@@ -143,19 +143,19 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
         cv_jzc_position.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (resumeModelList != null) {
-                    // Menu items keep the order of resumeModelList, so the chosen index maps
+                if (jobCateList != null) {
+                    // Menu items keep the order of jobCateList, so the chosen index maps
                     // straight to the job id.
-                    final String[] items = new String[resumeModelList.size()];
-                    for (int i = 0; i < resumeModelList.size(); i++) {
-                        items[i] = resumeModelList.get(i).getJob_name();
+                    final String[] items = new String[jobCateList.size()];
+                    for (int i = 0; i < jobCateList.size(); i++) {
+                        items[i] = jobCateList.get(i).getJob_name();
                     }
                     new QMUIDialog.MenuDialogBuilder(getActivity())
                             .addItems(items, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     tv_job_care.setText(items[which]);
-                                    Pid = resumeModelList.get(which).getId();
+                                    Pid = jobCateList.get(which).getId();
                                     // Clearing the key and turning off "latest" makes the
                                     // following onRefresh take the job-specific branch.
                                     mEditSearchKey.setText("");
@@ -193,8 +193,8 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.d(TAG, "onItemClick: " + position);
-                List<ResumeModel> alarmModelList = adapter.getData();
-                CommonWebActivity.runActivity(mContext, alarmModelList.get(position).id, alarmModelList.get(position).fullname, alarmModelList.get(position).resume_url);
+                List<ResumeModel> resumeList = adapter.getData();
+                CommonWebActivity.runActivity(mContext, resumeList.get(position).id, resumeList.get(position).fullname, resumeList.get(position).resume_url);
             }
         });
 
@@ -515,26 +515,26 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
                 // Applies only when a job list is already held and the server now returns a
                 // different number of jobs. The selection then jumps to the first job and reloads.
                 // A list with the same count but different jobs keeps the old Pid.
-                if (resumeModelList != null && response.body().data != null && resumeModelList.size() != response.body().data.size()) {
-                    resumeModelList = response.body().data; // 获取所有的职位名信息
+                if (jobCateList != null && response.body().data != null && jobCateList.size() != response.body().data.size()) {
+                    jobCateList = response.body().data; // 获取所有的职位名信息
                     // get(0) throws on a non-null empty list, so this relies on the server sending
                     // null rather than [] when there are no jobs.
-                    tv_job_care.setText(resumeModelList.get(0).getJob_name());
-                    Pid = resumeModelList.get(0).getId(); // 获取选中的职位id信息
+                    tv_job_care.setText(jobCateList.get(0).getJob_name());
+                    Pid = jobCateList.get(0).getId(); // 获取选中的职位id信息
                     tv_jzc_lable.setText("推荐");
                     cv_jzc_position.setVisibility(View.VISIBLE);
                     tv_jzc_last.setVisibility(View.VISIBLE);
                     setRefreshing(true);
                     onRefresh();
                 } else {
-                    resumeModelList = response.body().data; // 获取所有的职位名信息
-                    if (resumeModelList != null) {
+                    jobCateList = response.body().data; // 获取所有的职位名信息
+                    if (jobCateList != null) {
                         // initData and onResume both call getJobCate on first display. The first
                         // reply sets Pid and refreshes. The second has the same count and a
                         // non-null Pid, so it lands in the branch below and does not reload.
                         if (Pid == null) {
-                            tv_job_care.setText(resumeModelList.get(0).getJob_name());
-                            Pid = resumeModelList.get(0).getId(); // 获取选中的职位id信息
+                            tv_job_care.setText(jobCateList.get(0).getJob_name());
+                            Pid = jobCateList.get(0).getId(); // 获取选中的职位id信息
                             tv_jzc_lable.setText("推荐");
                             cv_jzc_position.setVisibility(View.VISIBLE);
                             tv_jzc_last.setVisibility(View.VISIBLE);
@@ -592,13 +592,13 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
      * currentPage and appends, following the same paging rules as the general list.
      */
     private void getPreciseList(String id, final boolean isRefresh) {
-        HttpParams paramsLogin = new HttpParams();
-        paramsLogin.put("id", id);
+        HttpParams params = new HttpParams();
+        params.put("id", id);
         if (!isRefresh) {
-            paramsLogin.put("p", currentPage);
+            params.put("p", currentPage);
         }
         GetRequest<CommonResponse<List<ResumeModel>>> request = OkGo.get("https://app.talent.example/index.php?m=Appapinewtwo&c=resume&a=index_precise");
-        request.params(paramsLogin);
+        request.params(params);
         //简历列表设置缓存
         request.cacheKey("fragment_resumes_precise" + id);
         // With NO_CACHE no cached reply is read, so the cache key and onCacheSuccess below have no
