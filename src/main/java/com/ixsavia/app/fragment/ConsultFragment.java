@@ -27,7 +27,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,8 +58,7 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
 
     public static ConsultFragment newInstance() {
         Log.d("ConsultFragment", "newInstance");
-        ConsultFragment fragment = new ConsultFragment();
-        return fragment;
+        return new ConsultFragment();
     }
 
     @Override
@@ -83,8 +81,8 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
         // directly.
         redirct_url = (mUserType == 1 ? "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Company&a=pms_consult_show&id=" : "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Personal&a=pms_consult_show&id=");
 
-        mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
 
         //设置RecyclerView
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -125,9 +123,9 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
         //personal用户/msg_feedback
         //company企业/pms_consult
         mapdao = new HashMap<>();
-        ((GetRequest) ((GetRequest) OkGo.get(select_url)
-                .tag(mContext))
-                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST))
+        OkGo.<String>get(select_url)
+                .tag(mContext)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .params(mapdao)
                 .execute(new StringCallback() {
                     @Override
@@ -189,10 +187,10 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onLoadMoreRequested() {
         //personal用户/msg_feedback
         //company企业/pms_consult
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(select_url)
-                .tag(mContext))
-                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST))
-                .params("page", currentPage))
+        OkGo.<String>get(select_url)
+                .tag(mContext)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                .params("page", currentPage)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
