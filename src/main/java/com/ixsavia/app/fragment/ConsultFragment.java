@@ -49,7 +49,7 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
     private RecyclerView mRecyclerView;
     private ConsultAdapter mConsultAdapter;
     private String select_url;
-    private String redirct_url;
+    private String redirect_url;
     private int mUserType;
     private Context mContext;
 
@@ -79,7 +79,7 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
         select_url = (mUserType == 1 ? "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Company&a=pms_consult" : "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Personal&a=msg_feedback");
         // The URL ends in "id=", so the detail URL is this prefix with the item id appended
         // directly.
-        redirct_url = (mUserType == 1 ? "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Company&a=pms_consult_show&id=" : "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Personal&a=pms_consult_show&id=");
+        redirect_url = (mUserType == 1 ? "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Company&a=pms_consult_show&id=" : "https://app.recruit-portal.example/index.php?m=Appapinewtwo&c=Personal&a=pms_consult_show&id=");
 
         mRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         mRecyclerView = rootView.findViewById(R.id.recyclerView);
@@ -104,7 +104,7 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List data = adapter.getData();
-                CommonWebActivity.runActivity(mContext, 0, "咨询", redirct_url + ((Consult) data.get(position)).getId());
+                CommonWebActivity.runActivity(mContext, 0, "咨询", redirect_url + ((Consult) data.get(position)).getId());
             }
         });
         // Shows the spinner before the first request so the initial load looks the same as a
@@ -133,21 +133,21 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
                         Log.i(TAG, response.body());
                         JSONObject jsonObject = JSON.parseObject(response.body());
                         if (jsonObject.getIntValue("code") == 1) {
-                            JSONObject jsonDo = JSON.parseObject(jsonObject.getString("data"));
+                            JSONObject dataJson = JSON.parseObject(jsonObject.getString("data"));
                             // "list" is a JSON object rather than an array. Only its values become
                             // items, and the keys are ignored.
-                            Map<String, Object> data = JSONObject.parseObject(jsonDo.getString("list"), Map.class);
-                            List<Consult> pmCounsuls = new ArrayList<>();
+                            Map<String, Object> data = JSONObject.parseObject(dataJson.getString("list"), Map.class);
+                            List<Consult> consults = new ArrayList<>();
                             if ((data != null) && (!data.isEmpty())) {
                                 for (Object s : data.values()) {
                                     // Each value is turned back into text and parsed again before
                                     // mapping to Consult.
-                                    JSONObject job = JSONObject.parseObject(s.toString());
-                                    Consult c = JSON.toJavaObject(job, Consult.class);
-                                    pmCounsuls.add(c);
+                                    JSONObject consultJson = JSONObject.parseObject(s.toString());
+                                    Consult c = JSON.toJavaObject(consultJson, Consult.class);
+                                    consults.add(c);
                                     Log.i(TAG, c.toString());
                                 }
-                                mConsultAdapter.setNewData(pmCounsuls);
+                                mConsultAdapter.setNewData(consults);
                                 currentPage = 2;
                             } else {
                                 // A null or empty list clears the adapter and shows the no_data
@@ -197,24 +197,24 @@ public class ConsultFragment extends BaseFragment implements SwipeRefreshLayout.
                         Log.i(TAG, response.body());
                         JSONObject jsonObject = JSON.parseObject(response.body());
                         if (jsonObject.getIntValue("code") == 1) {
-                            JSONObject jsonDo = JSON.parseObject(jsonObject.getString("data"));
-                            String stringcon = jsonDo.getString("list");
+                            JSONObject dataJson = JSON.parseObject(jsonObject.getString("data"));
+                            String listJson = dataJson.getString("list");
                             // A missing list means there are no more pages. A list that is present
                             // but empty still advances the page and keeps load-more open.
-                            if (stringcon != null) {
-                                Map<String, Object> data = JSONObject.parseObject(stringcon, Map.class);
-                                List<Consult> pmCounsuls = new ArrayList<>();
+                            if (listJson != null) {
+                                Map<String, Object> data = JSONObject.parseObject(listJson, Map.class);
+                                List<Consult> consults = new ArrayList<>();
                                 for (Object s : data.values()) {
-                                    JSONObject job = JSONObject.parseObject(s.toString());
-                                    Consult c = JSON.toJavaObject(job, Consult.class);
-                                    pmCounsuls.add(c);
+                                    JSONObject consultJson = JSONObject.parseObject(s.toString());
+                                    Consult c = JSON.toJavaObject(consultJson, Consult.class);
+                                    consults.add(c);
                                     Log.i(TAG, c.toString());
                                 }
                                 // Completes the pending load-more before the page counter is
                                 // advanced and the rows are appended.
                                 mConsultAdapter.loadMoreComplete();
                                 currentPage++;
-                                mConsultAdapter.addData(pmCounsuls);
+                                mConsultAdapter.addData(consults);
                             } else {
                                 mConsultAdapter.loadMoreEnd();
                             }
