@@ -84,18 +84,18 @@ public class CompanyJobsFragment extends BaseFragment implements
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("CompanyJobsFragment", "initView");
-        View searchView = inflater.inflate(R.layout.fragment_company_jobs, container, false);
-        mRefreshLayout = searchView.findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) searchView.findViewById(R.id.recyclerView);
+        View view = inflater.inflate(R.layout.fragment_company_jobs, container, false);
+        mRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
 
         // The search box and button belong to the host activity, not this fragment.
         // setOnClickListener replaces any earlier listener, so searches go to whichever fragment
         // ran initView last.
-        iv_search = (ImageView) getActivity().findViewById(R.id.iv_search);
-        edit_search_key = (EditText) getActivity().findViewById(R.id.edit_search_key);
+        iv_search = getActivity().findViewById(R.id.iv_search);
+        edit_search_key = getActivity().findViewById(R.id.edit_search_key);
         iv_search.setOnClickListener(this);
         mapdao = new HashMap<String, String>();
-        return searchView;
+        return view;
     }
 
     @Override
@@ -242,8 +242,8 @@ public class CompanyJobsFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onError(Response<CommonResponse<List<JobModel>>> responsethird) {
-                        Throwable exception = responsethird.getException();
+                    public void onError(Response<CommonResponse<List<JobModel>>> response) {
+                        Throwable exception = response.getException();
                         // Exceptions the base class does not handle are only reported when they
                         // are IllegalStateException. That case clears the list. Other errors keep
                         // the rows already shown.
@@ -298,10 +298,10 @@ public class CompanyJobsFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onError(Response<CommonResponse<List<JobModel>>> responsethird) {
+                    public void onError(Response<CommonResponse<List<JobModel>>> response) {
                         // The page is not advanced, so a retry asks for the same page again.
                         mCompanyJobsAdapter.loadMoreFail();
-                        showToast(responsethird.getException().getMessage());
+                        showToast(response.getException().getMessage());
                     }
                 });
 
@@ -332,8 +332,8 @@ public class CompanyJobsFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onError(Response<CommonResponse<String>> responsethird) {
-                        Throwable exception = responsethird.getException();
+                    public void onError(Response<CommonResponse<String>> response) {
+                        Throwable exception = response.getException();
                         if (!handleException(mContext, exception)) {
 
                             if (exception instanceof IllegalStateException) {
@@ -362,8 +362,8 @@ public class CompanyJobsFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onError(Response<CommonResponse<String>> responsethird) {
-                        Throwable exception = responsethird.getException();
+                    public void onError(Response<CommonResponse<String>> response) {
+                        Throwable exception = response.getException();
                         if (!handleException(mContext, exception)) {
 
                             if (exception instanceof IllegalStateException) {
@@ -413,8 +413,8 @@ public class CompanyJobsFragment extends BaseFragment implements
                                     }
 
                                     @Override
-                                    public void onError(Response<CommonResponse<String>> responsethird) {
-                                        Throwable exception = responsethird.getException();
+                                    public void onError(Response<CommonResponse<String>> response) {
+                                        Throwable exception = response.getException();
                                         if (!handleException(mContext, exception)) {
 
                                             if (exception instanceof IllegalStateException) {
@@ -456,8 +456,8 @@ public class CompanyJobsFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onError(Response<CommonResponse<Void>> responsethird) {
-                        Throwable exception = responsethird.getException();
+                    public void onError(Response<CommonResponse<Void>> response) {
+                        Throwable exception = response.getException();
                         if (!handleException(mContext, exception)) {
 
                             if (exception instanceof IllegalStateException) {
