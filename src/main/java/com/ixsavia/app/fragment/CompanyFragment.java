@@ -63,8 +63,8 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
     private TextView mTvNewVersion;
     private RelativeLayout rl_personal_pubno;
     private VersionModel mVersion;
-    private boolean is_version = false;
-    private String is_email;
+    private boolean hasNewVersion = false;
+    private String email;
 
     public CompanyFragment() {
 
@@ -151,22 +151,22 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
                 .execute(new JsonCallback<CommonResponse<VersionModel>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<VersionModel>> response) {
-                        // mVersion is assigned before is_version can become true. So the download
+                        // mVersion is assigned before hasNewVersion can become true. So the download
                         // URL read in showUpdateDialog comes from this response whenever the
                         // dialog is reached through the pubno row.
                         mVersion = response.body().data;
                         Log.i(String.valueOf(mVersion));
                         // Only a strictly greater server version counts as new. An equal or lower
-                        // version, or none, leaves the labels and is_version untouched.
+                        // version, or none, leaves the labels and hasNewVersion untouched.
                         if (mVersion != null && mVersion.getVersion() > Constants.CURRENT_VERSION) {
                             mTvNewVersion.setVisibility(View.VISIBLE);
                             // INVISIBLE rather than GONE keeps the current-version label's space
                             // in the layout while the new-version label is shown.
                             tv_now_pulish.setVisibility(View.INVISIBLE);
-                            // is_version must be set before performClick below, because the click
+                            // hasNewVersion must be set before performClick below, because the click
                             // handler reads it to choose between the update dialog and the
                             // up-to-date toast.
-                            is_version = true;
+                            hasNewVersion = true;
                             // This sends the tap through onClick, the same path a user tap takes,
                             // so the update dialog opens on its own when a newer version is found.
                             rl_personal_pubno.performClick();
@@ -227,7 +227,7 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
                         if (data != null) {
                             //保存数据
                             companyProfileModel = data.company_profile;
-                            is_email = data.email;
+                            email = data.email;
                             //设置界面
                             if (companyProfileModel != null) {
                                 mLogo.setImageURI(data.company_profile.logo_url);
@@ -407,9 +407,9 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.company_phone:
                 intent.setClass(mContext, SecurityCenterActivity.class);
-                // is_email stays null until a refresh has returned data. utype "1" is sent as a
+                // email stays null until a refresh has returned data. utype "1" is sent as a
                 // string.
-                intent.putExtra("email", is_email);
+                intent.putExtra("email", email);
                 intent.putExtra("utype", "1");
                 startActivity(intent);
                 break;
@@ -430,7 +430,7 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.rl_personal_pubno:
-                if (is_version) {
+                if (hasNewVersion) {
                     // The size comes from preferences. When it has never been stored, the default
                     // "" yields "更新包大小为：MB".
                     showUpdateDialog("更新包大小为：" + SPUtils.get(mContext, "android_app_size", "") + "MB");

@@ -56,7 +56,7 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
     private RelativeLayout mRlInfo;
     private Context mContext;
     private RelativeLayout phone, rl_personal_pubno;
-    private String is_email;
+    private String email;
     private TextView tv_complete;
     private TextView tv_state;
     private TextView mTvNewVersion;
@@ -66,7 +66,7 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
      * Stays false until a version check succeeds with a newer version. Until then, or after a
      * failed check, tapping the version row only shows the "already latest" toast.
      */
-    private boolean is_version = false;
+    private boolean hasNewVersion = false;
     private VersionModel mVersion;
 
 
@@ -152,7 +152,7 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
                         mVersion = response.body().data;
                         Log.i(mVersion.toString());
                         // Only a strictly greater server version counts as an update. An equal or
-                        // lower version leaves is_version false and the current-version label
+                        // lower version leaves hasNewVersion false and the current-version label
                         // visible.
                         if (mVersion.getVersion() > Constants.CURRENT_VERSION) {
                             //显示新版本提示
@@ -161,10 +161,10 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
                             // while the new-version hint shows.
                             tv_now_pulish.setVisibility(View.INVISIBLE);
                             //有更新
-                            is_version = true;
+                            hasNewVersion = true;
                             // Routes through the same click listener as a user tap. Because
-                            // is_version was set to true just above, the listener takes the update
-                            // branch and opens the dialog on its own. Keep is_version set before
+                            // hasNewVersion was set to true just above, the listener takes the update
+                            // branch and opens the dialog on its own. Keep hasNewVersion set before
                             // this call.
                             rl_personal_pubno.performClick();
                         }
@@ -185,7 +185,7 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * Reads mVersion when the download button is clicked. The click listener calls this only when
-     * is_version is true, which happens only after mVersion has been assigned.
+     * hasNewVersion is true, which happens only after mVersion has been assigned.
      */
     public void showUpdateDialog(String content) {
         new DialogCommon(mContext, new DialogCommon.OnClickListener() {
@@ -210,8 +210,8 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
             switch (v.getId()) {
                 case R.id.phone:
                     intent.setClass(mContext, SecurityCenterActivity.class);
-                    // is_email stays null until a profile load returns non-null data.
-                    intent.putExtra("email", is_email);
+                    // email stays null until a profile load returns non-null data.
+                    intent.putExtra("email", email);
                     intent.putExtra("utype", "2");
                     startActivity(intent);
                     break;
@@ -261,7 +261,7 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
                     break;
                 case R.id.rl_personal_pubno:
                     //点击更新  进行判断是否有新版本
-                    if (is_version) {
+                    if (hasNewVersion) {
                         showUpdateDialog("更新包大小为：" + SPUtils.get(mContext, "android_app_size", "")
                                 + "MB");
                     } else {
@@ -337,7 +337,7 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
                             //信息完整度
                             tv_complete.setText("信息完整度" + data.complete_percent + "%");
 
-                            is_email = data.email;
+                            email = data.email;
                             // The info and resume rows get their click listener only after a
                             // profile load returns non-null data. Taps before that do nothing, so
                             // the name check above always sees text set by onRefresh.
