@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ixsavia.app.R;
@@ -31,8 +30,7 @@ public class IntegrationFragment extends BaseFragment implements View.OnClickLis
 
     public static IntegrationFragment newInstance() {
         Log.d("IntegrationFragment", "newInstance");
-        IntegrationFragment fragment = new IntegrationFragment();
-        return fragment;
+        return new IntegrationFragment();
     }
 
     @Override
@@ -67,8 +65,7 @@ public class IntegrationFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         switch (view.getId()) {
             case R.id.tv_information:
                 setSelected();

@@ -97,8 +97,7 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
         tv_now_pulish = view.findViewById(R.id.tv_now_pulish);
         // For example, a CURRENT_VERSION of 12 shows "V12". The same constant is compared
         // numerically with the server version in request().
-        String now_version = "V" + Constants.CURRENT_VERSION;
-        tv_now_pulish.setText(now_version);
+        tv_now_pulish.setText("V" + Constants.CURRENT_VERSION);
         mTvTel = view.findViewById(R.id.tv_personal_tel);
 
         //信息完整度
