@@ -96,8 +96,8 @@ public class GovernmentFragment extends BaseFragment implements SwipeRefreshLayo
                     governmentAdapter.setNewData(data);
                 } else {
                     governmentAdapter.setNewData(null);
-                    View inflate = GovernmentFragment.this.inflater.inflate(R.layout.no_data, (ViewGroup)mrecyclerView.getParent(), false);
-                    governmentAdapter.setEmptyView(inflate);
+                    View view = GovernmentFragment.this.inflater.inflate(R.layout.no_data, (ViewGroup)mrecyclerView.getParent(), false);
+                    governmentAdapter.setEmptyView(view);
                 }
             }
 

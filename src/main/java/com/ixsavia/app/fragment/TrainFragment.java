@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class TrainFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     public RecyclerView mrecyclerView;
-    public com.ixsavia.app.adapter.TrainAdapter trainAdapter;
+    public TrainAdapter trainAdapter;
     public SwipeRefreshLayout swipeRefreshLayout;
     private int currentPage = 2;
     private boolean isInitCache = false;
@@ -68,7 +68,7 @@ public class TrainFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void getadapter(Response<CommonResponse<List<JournalismModel.DataBean>>> response){
         List<JournalismModel.DataBean> data = response.body() != null ? response.body().data : null;
         // The first response's data may be null. The refresh started below replaces it either way.
-        trainAdapter = new com.ixsavia.app.adapter.TrainAdapter(R.layout.item_notice, data);
+        trainAdapter = new TrainAdapter(R.layout.item_notice, data);
         mrecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         mrecyclerView.setAdapter(trainAdapter);
         trainAdapter.setOnLoadMoreListener(this);
