@@ -23,7 +23,6 @@ import com.ixsavia.app.utils.Log;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
