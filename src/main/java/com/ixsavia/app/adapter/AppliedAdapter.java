@@ -28,7 +28,7 @@ public class AppliedAdapter extends BaseQuickAdapter<PersonalJobsApplyModel, Bas
     @Override
     protected void convert(BaseViewHolder helper, PersonalJobsApplyModel item) {
         helper.setGone(R.id.tv_info, false);
-        TextView tv_state = (TextView) helper.getView(R.id.tv_state);
+        TextView tv_state = helper.getView(R.id.tv_state);
         if (TextUtils.equals(item.personal_look, "1")) {
             tv_state.setTextColor(mContext.getResources().getColor(R.color.colorRed));
             tv_state.setText("企业未查看");

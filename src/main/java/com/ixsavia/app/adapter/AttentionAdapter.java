@@ -29,7 +29,7 @@ public class AttentionAdapter extends BaseQuickAdapter<ViewResumeModel, BaseView
     protected void convert(BaseViewHolder helper, ViewResumeModel item) {
         helper.setGone(R.id.tv_info, false);
         helper.setGone(R.id.tv_recall, false);
-        TextView tv_state = (TextView) helper.getView(R.id.tv_state);
+        TextView tv_state = helper.getView(R.id.tv_state);
         if (item.hasdown == 1) {
             tv_state.setTextColor(mContext.getResources().getColor(R.color.colorGreen));
             tv_state.setText(mContext.getString(R.string.attention_hasdown));

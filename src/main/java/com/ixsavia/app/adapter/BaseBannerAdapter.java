@@ -27,7 +27,7 @@ public class BaseBannerAdapter extends com.taobao.library.BaseBannerAdapter<Bann
 
     @Override
     public void setItem(View view, final BannerModel.DataBean dataBean) {
-       TextView textView = (TextView) view.findViewById(R.id.view_flipper);
+        TextView textView = view.findViewById(R.id.view_flipper);
         textView.setText(dataBean.getTitle());
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ public class CompanyJobsAdapter extends BaseQuickAdapter<JobModel, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, JobModel item) {
-        TextView tv_status = (TextView) helper.getView(R.id.tv_job_status);
+        TextView tv_status = helper.getView(R.id.tv_job_status);
         if (item._audit == 2) {
             tv_status.setTextColor(mContext.getResources().getColor(R.color.colorOrange));
         } else if (item._audit == 3 || item.display == 2) {

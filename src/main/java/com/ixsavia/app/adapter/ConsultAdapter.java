@@ -24,7 +24,7 @@ public class ConsultAdapter extends BaseQuickAdapter<Consult, BaseViewHolder> {
         helper.setText(R.id.tv_title, mUserType == 1 ? "求职者咨询" : item.getTo_name())
               .setText(R.id.tv_message, item.getMessage());
 
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.sdv_resume_photo);
+        SimpleDraweeView simpleDraweeView = helper.getView(R.id.sdv_resume_photo);
         simpleDraweeView.setImageURI(item.getTo_avatars());
 
 

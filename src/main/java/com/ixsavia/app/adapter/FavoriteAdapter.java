@@ -45,8 +45,8 @@ public class FavoriteAdapter extends BaseQuickAdapter<PersonalFavoritesModel, Ba
                 .setText(R.id.tv_store_address, item.district_cn)
                 .setText(R.id.btn_apply, mContext.getString(R.string.action_apply2))
                 .addOnClickListener(R.id.btn_apply);
-        FlowLayout flowLayout = (FlowLayout) helper.getView(R.id.flow_layout);
-        TextView cate_text = (TextView) helper.getView(R.id.tv_store_jobs_cate);
+        FlowLayout flowLayout = helper.getView(R.id.flow_layout);
+        TextView cate_text = helper.getView(R.id.tv_store_jobs_cate);
         // A row with tags shows the tag flow and hides the category line, and a row without tags
         // does the reverse. Both branches set both visibilities because holders are reused.
         if (item.tag_arr != null && item.tag_arr.size() > 0) {

@@ -57,7 +57,7 @@ public class FullTimeJobsAdapter extends BaseQuickAdapter<JobModel, BaseViewHold
             helper.setText(R.id.tv_refresh_time, item.refreshtime_cn); //刷新时间
         }
 
-        FlowLayout flowLayout = (FlowLayout) helper.getView(R.id.flow_layout);
+        FlowLayout flowLayout = helper.getView(R.id.flow_layout);
         if (item.tag_cn != null && item.tag_cn.size() > 0) {
             flowLayout.setVisibility(View.VISIBLE);
             // Cleared first so a reused holder does not keep an earlier row's tags. Padding is in

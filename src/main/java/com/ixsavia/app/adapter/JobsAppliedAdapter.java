@@ -35,7 +35,7 @@ public class JobsAppliedAdapter extends BaseQuickAdapter<PersonalJobsApplyModel,
     protected void convert(BaseViewHolder helper, PersonalJobsApplyModel item) {
         // The recall view is always hidden in this list.
         helper.setGone(R.id.tv_recall, false); //面试撤回
-        TextView tv_state = (TextView) helper.getView(R.id.tv_state);
+        TextView tv_state = helper.getView(R.id.tv_state);
         // The color follows the numeric is_reply, while the text comes from is_reply_cn. 1 is
         // green, 2 and 4 are red, and 3 or any other value is orange.
         if (item.is_reply == 1) {
