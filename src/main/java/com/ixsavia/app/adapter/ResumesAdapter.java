@@ -1,5 +1,6 @@
 package com.ixsavia.app.adapter;
 
+import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -79,7 +80,7 @@ public class ResumesAdapter extends BaseQuickAdapter<ResumeModel, BaseViewHolder
             for (int i = 0; i < model.tag_cn.size(); i ++) {
                 TextView text = new TextView(mContext);
                 text.setText(model.tag_cn.get(i).toString());
-                text.setTextColor(0xffffffff);
+                text.setTextColor(Color.WHITE);
                 text.setPadding(20, 3, 20, 3);
                 text.setGravity(Gravity.CENTER);
                 text.setTextSize(14);
