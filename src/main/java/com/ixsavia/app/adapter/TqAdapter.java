@@ -178,9 +178,9 @@ public abstract class TqAdapter<T> extends BaseAdapter {
         }
 
         public ViewHolder setText(int id, CharSequence text) {
-            View text2 = getView(id);
-            if (text2 instanceof TextView) {
-                ((TextView) text2).setText(text);
+            View view = getView(id);
+            if (view instanceof TextView) {
+                ((TextView) view).setText(text);
             }
             return this;
         }
@@ -231,10 +231,10 @@ public abstract class TqAdapter<T> extends BaseAdapter {
         /**
          * 给TextView设置顶部图标
          */
-        public ViewHolder setDrawable(int id, int drawbaleright) {
+        public ViewHolder setDrawable(int id, int drawableTop) {
             View view = getView(id);
             if (view instanceof TextView) {
-                ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(0, drawbaleright, 0, 0);
+                ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(0, drawableTop, 0, 0);
             }
             return this;
         }
@@ -242,26 +242,26 @@ public abstract class TqAdapter<T> extends BaseAdapter {
         /**
          * 给TextView设置右侧图标
          */
-        public ViewHolder setDrawable2(int id, int drawbaleright) {
+        public ViewHolder setDrawable2(int id, int drawableRight) {
             View view = getView(id);
             if (view instanceof TextView) {
-                ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(0, 0, drawbaleright, 0);
+                ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRight, 0);
             }
             return this;
         }
 
 
-        public ViewHolder setImageResource2(int id, String drawableRes, Context context) {
+        public ViewHolder setImageResource2(int id, String url, Context context) {
             View view = getView(id);
             if (view instanceof ImageView) {
                 // Loads the string with Glide, tied to the given context rather than the holder's
                 // own.
-                Glide.with(context).load(drawableRes).into((ImageView) view);
+                Glide.with(context).load(url).into((ImageView) view);
             }
             return this;
         }
 
-        public ViewHolder setImageResource3(int id, String drawableRes) {
+        public ViewHolder setImageResource3(int id, String url) {
             getView(id);
             return this;
         }
