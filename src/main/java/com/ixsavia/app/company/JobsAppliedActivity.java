@@ -73,7 +73,7 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
     private Map<String, Object> gridMap;
     private DropDownMenu dropDownMenu;
     private LinearLayout layout;
-    private Map<String, String> mapPosion;
+    private Map<String, String> mapPosition;
 
     private Map<String, String> mapdo;
 
@@ -122,7 +122,7 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
         // Half the screen height, truncated, for example 1920 px gives 960.
         halfHeight = (int) (DensityUtils.getScreenHeight(this) * 0.50);
 
-        mapPosion = new HashMap<>();
+        mapPosition = new HashMap<>();
     }
 
     protected void initData() {

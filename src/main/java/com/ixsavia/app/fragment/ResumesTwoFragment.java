@@ -51,11 +51,11 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class ResumesTwoFragment extends BaseFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks, OnBannerListener {
     /**
      * Static, so the value is shared by every instance and outlives this fragment;
-     * shiftLastestOrNearest resets it to empty on each toggle.
+     * shiftLatestOrNearest resets it to empty on each toggle.
      */
     public static String SEARCH_KEY = "";
     /**
-     * Static map-mode flag, flipped only by shiftLastestOrNearest; it stays false when no location
+     * Static map-mode flag, flipped only by shiftLatestOrNearest; it stays false when no location
      * is available.
      */
     public static boolean SEARCH_MAP = false;
@@ -287,7 +287,7 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
             // both permissions are granted.
             EasyPermissions.requestPermissions(this, "为了正常使用，请允许获取位置权限!", 100, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         } else {
-            shiftLastestOrNearest();
+            shiftLatestOrNearest();
         }
     }
 
@@ -296,7 +296,7 @@ public class ResumesTwoFragment extends BaseFragment implements View.OnClickList
      * SEARCH_MAP stays false.
      */
     @AfterPermissionGranted(100)
-    private void shiftLastestOrNearest() {
+    private void shiftLatestOrNearest() {
         SEARCH_KEY = "";
         if (!SEARCH_MAP) {
             if (LocationUtils.getInstance(getContext()).showLocation() != null) {
